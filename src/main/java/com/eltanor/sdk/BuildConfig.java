@@ -1,0 +1,5 @@
+package com.eltanor.sdk;
+
+public final class BuildConfig {
+    public static boolean DEBUG;
+}

@@ -1,0 +1,55 @@
+package com.renrovo.data;
+
+import java.util.Arrays;
+
+public class HomeTeam {
+
+    public String AcronymName;
+    public String Id;
+    public String Name;
+    public int Score;
+    public Scores[] Scores;
+
+    /**
+     * Defaults keep every field non-null: empty strings, zero score, an empty Scores array.
+     */
+    public HomeTeam() {
+        Score = 0;
+        Scores = new Scores[0];
+        AcronymName = "";
+        Name = "";
+        Id = "";
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (!(obj instanceof HomeTeam))
+            return false;
+        HomeTeam other = (HomeTeam) obj;
+        if (AcronymName == null) {
+            if (other.AcronymName != null)
+                return false;
+        } else if (!AcronymName.equals(other.AcronymName))
+            return false;
+        if (Id == null) {
+            if (other.Id != null)
+                return false;
+        } else if (!Id.equals(other.Id))
+            return false;
+        if (Name == null) {
+            if (other.Name != null)
+                return false;
+        } else if (!Name.equals(other.Name))
+            return false;
+        // Score is a primitive, so it is compared directly.
+        if (Score != other.Score)
+            return false;
+        if (!Arrays.equals(Scores, com.renrovo.data.Scores))
+            return false;
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.renrovo.diva.common;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Sends a String body and returns the response body as a String.
+ */
+public class HttpTextRequester extends HttpRequester<String, String> {
+	@Override
+	protected String getContentFromStream(InputStream stream) throws Exception {
+		String content = Streams.readAllText(stream);
+		return content;
+	}
+
+	@Override
+	protected void setContentData(OutputStream stream, String data) throws Exception {
+		Streams.writeAllText(stream, data);
+	}
+}

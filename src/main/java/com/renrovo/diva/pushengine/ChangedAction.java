@@ -1,0 +1,13 @@
+package com.renrovo.diva.pushengine;
+
+/**
+ * Kind of change carried by a CollectionEvent; None and Reset carry no items.
+ */
+public enum ChangedAction
+{
+	None,
+	Add,
+	Update,
+	Remove,
+	Reset
+}

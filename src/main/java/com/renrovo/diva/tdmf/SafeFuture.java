@@ -1,0 +1,3 @@
+package com.renrovo.diva.tdmf;
+
+public class SafeFuture {}

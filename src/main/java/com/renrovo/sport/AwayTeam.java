@@ -1,0 +1,55 @@
+package com.renrovo.sport;
+
+import java.util.Arrays;
+
+/**
+ * Away side of a ScoreEntry. The constructor sets every string to empty and Scores to a
+ * zero-length array, so a fresh instance holds no nulls.
+ */
+public class AwayTeam {
+    public String AcronymName;
+    public String Id;
+    public String Name;
+    public int Score = 0;
+    public Scores[] Scores;
+    
+    public AwayTeam() {
+        AcronymName = "";
+        Name = "";
+        Id = "";
+        Scores = new Scores[0];
+    }
+    
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (!(obj instanceof AwayTeam))
+            return false;
+        AwayTeam other = (AwayTeam) obj;
+        // Field comparison that accepts nulls: two nulls match, and a null against a value does
+        // not.
+        if (AcronymName == null) {
+            if (other.AcronymName != null)
+                return false;
+        } else if (!AcronymName.equals(other.AcronymName))
+            return false;
+        if (Id == null) {
+            if (other.Id != null)
+                return false;
+        } else if (!Id.equals(other.Id))
+            return false;
+        if (Name == null) {
+            if (other.Name != null)
+                return false;
+        } else if (!Name.equals(other.Name))
+            return false;
+        if (Score != other.Score)
+            return false;
+        if (!Arrays.equals(Scores, com.renrovo.sport.Scores))
+            return false;
+        return true;
+    }
+}

@@ -1,0 +1,62 @@
+package com.renrovo.sport;
+
+/**
+ * One scoring event in a team's Scores array. Times are kept as the strings received.
+ */
+public class Scores {
+    public String PlayerId;
+    public String PlayerName;
+    public String ScoreGameTime;
+    public String ScoreTime;
+    public String ScoreType = "";
+    
+    /**
+     * Gson uses this constructor, so fields missing from the JSON stay empty rather than null.
+     */
+    public Scores() {
+        ScoreTime = "";
+        ScoreGameTime = "";
+        PlayerName = "";
+        PlayerId = "";
+    }
+    
+    /**
+     * All five fields must match, and a null matches only a null.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (!(obj instanceof Scores))
+            return false;
+        Scores other = (Scores) obj;
+        if (PlayerId == null) {
+            if (other.PlayerId != null)
+                return false;
+        } else if (!PlayerId.equals(other.PlayerId))
+            return false;
+        if (PlayerName == null) {
+            if (other.PlayerName != null)
+                return false;
+        } else if (!PlayerName.equals(other.PlayerName))
+            return false;
+        if (ScoreGameTime == null) {
+            if (other.ScoreGameTime != null)
+                return false;
+        } else if (!ScoreGameTime.equals(other.ScoreGameTime))
+            return false;
+        if (ScoreTime == null) {
+            if (other.ScoreTime != null)
+                return false;
+        } else if (!ScoreTime.equals(other.ScoreTime))
+            return false;
+        if (ScoreType == null) {
+            if (other.ScoreType != null)
+                return false;
+        } else if (!ScoreType.equals(other.ScoreType))
+            return false;
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package renrovo.sports.services;
+
+/**
+ * For fragments whose current selection can be cleared.
+ */
+public interface IHasSelectionFragment {
+	public void deselectAll();
+}

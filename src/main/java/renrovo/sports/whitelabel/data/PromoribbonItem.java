@@ -1,0 +1,35 @@
+package renrovo.sports.whitelabel.data;
+
+import com.renrovo.tdmf.Item;
+
+//
+// classe per la gestione dell'item
+//
+public class PromoribbonItem extends Item {
+	
+	private static final long serialVersionUID = -4598173178961342144L;
+	
+	/**
+	 * Copies every public field of tmsItem by reference, so object fields stay shared with the
+	 * source; a null tmsItem throws.
+	 */
+	public PromoribbonItem(Item tmsItem) {	
+		
+		ID = tmsItem.ID;
+		Title = tmsItem.Title;
+		Subtitle = tmsItem.Subtitle;
+		Description = tmsItem.Description;
+		Category_2 = tmsItem.Category_2;
+		DateTime = tmsItem.DateTime;
+		Url = tmsItem.Url;
+		ContentType = tmsItem.ContentType;	
+		LinkTitle = tmsItem.LinkTitle;	
+		States = tmsItem.States;
+		Behaviors = tmsItem.Behaviors;
+		StateLabel = tmsItem.StateLabel;
+		Images = tmsItem.Images;
+		Extensions = tmsItem.Extensions;
+
+	}
+			
+}

@@ -1,0 +1,63 @@
+package renrovo.sports.whitelabel.services;
+
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import renrovo.sports.services.RenrovoFragmentManager;
+import renrovo.sports.settings.SettingsManager;
+
+public class OlympicsFragmentManager extends RenrovoFragmentManager {
+
+	public OlympicsFragmentManager(SettingsManager sm, FragmentManager fragmentManager, View v) {
+		super(sm, fragmentManager, v);
+	}
+
+	@Override
+	public void openFragment(Fragment f, boolean removeOldFragmentsFromStack, boolean addToBackcast, String position) {
+		try {
+			// Nothing is opened when the fragment is missing or the position is null or empty.
+			if (f == null || (position == null || position.equalsIgnoreCase(""))) {
+				mSettingsManager.getLogger().warning(
+						"RenrovoFragmentManager openFragment PROBLEM! pos = " + position + ", fragment = " + f.getClass());
+			} else {
+				mSettingsManager.getLogger().info("RenrovoFragmentManager openFragment pos = " + position + ", fragment = " + f.getClass());
+				if (removeOldFragmentsFromStack == true) {
+					// popBackStack is asynchronous, so the count does not shrink during the loop.
+					// One pop is queued for each entry present at the start.
+					for (int i = 0; i < mFragmentManager.getBackStackEntryCount(); i++) {
+						mFragmentManager.popBackStack();
+					}
+				}
+				FragmentTransaction ft = mFragmentManager.beginTransaction();
+				if (addToBackcast) {
+					ft.addToBackStack(null);
+				}
+
+				// An unregistered position gets no commit, and the transaction begun above is
+				// dropped.
+				if (mSettingsManager.getPositionManager().isPositionRegistered(position)) {
+					// Just for full screen
+					if (position.equals("full")) {
+						// Show Interstitial
+						Message msg = Message.obtain();
+						// Code 202 asks the advertising handler for an interstitial. This is sent
+						// only for the "full" position, before the replace.
+						msg.what = 202;
+						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
+					}
+					// The fragment is tagged with its class name. commitAllowingStateLoss lets
+					// this run after the activity state is saved.
+					ft.replace(mSettingsManager.getPositionManager().getPositionIdForPosition(position), f, f.getClass().getName())
+							.commitAllowingStateLoss();
+					mSettingsManager.getPositionManager().setPositionVisibility(position);
+				}
+			}
+		} catch (Exception e) {
+			// Every exception is only logged.
+			mSettingsManager.getLogger().warning("RenrovoFragmentManager openFragment exception! = " + e.getMessage());
+		}
+	}
+}
