@@ -30,7 +30,7 @@ final class EventSender extends AsyncTask {
 
         if (values != null) {
             event = values[0];
-            StringBuilder eventUrl = new StringBuilder("https://events.example/e/");
+            StringBuilder eventUrl = new StringBuilder(EltanorSDK.eventsUrl);
             eventUrl.append("?").append(event.buildUrl());
             HttpURLConnection urlConnection = null;
 

@@ -19,7 +19,7 @@ final class RedirectLauncher {
         if (!running && (activity != null) && (referrerApp != null) && referrerApp.length() > 0) {
             RedirectLauncher.activity = activity;
 
-            StringBuilder redirectUrl = new StringBuilder("https://redirect.example/");
+            StringBuilder redirectUrl = new StringBuilder(EltanorSDK.redirectUrl);
             redirectUrl.append(referrerApp);
             redirectUrl.append("/redirect");
 
