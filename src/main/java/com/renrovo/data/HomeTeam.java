@@ -48,7 +48,7 @@ public class HomeTeam {
         // Score is a primitive, so it is compared directly.
         if (Score != other.Score)
             return false;
-        if (!Arrays.equals(Scores, com.renrovo.data.Scores))
+        if (!Arrays.equals(Scores, other.Scores))
             return false;
         return true;
     }

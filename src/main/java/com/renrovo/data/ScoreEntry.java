@@ -38,14 +38,14 @@ public class ScoreEntry {
             return false;
         ScoreEntry other = (ScoreEntry) obj;
         if (AwayTeam == null) {
-            if (com.renrovo.data.AwayTeam != null)
+            if (other.AwayTeam != null)
                 return false;
-        } else if (!AwayTeam.equals(com.renrovo.data.AwayTeam))
+        } else if (!AwayTeam.equals(other.AwayTeam))
             return false;
         if (HomeTeam == null) {
-            if (com.renrovo.data.HomeTeam != null)
+            if (other.HomeTeam != null)
                 return false;
-        } else if (!HomeTeam.equals(com.renrovo.data.HomeTeam))
+        } else if (!HomeTeam.equals(other.HomeTeam))
             return false;
         if (Id == null) {
             if (other.Id != null)

@@ -48,7 +48,7 @@ public class HomeTeam {
             return false;
         if (Score != other.Score)
             return false;
-        if (!Arrays.equals(Scores, com.renrovo.sport.Scores))
+        if (!Arrays.equals(Scores, other.Scores))
             return false;
         return true;
     }

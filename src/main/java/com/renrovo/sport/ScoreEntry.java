@@ -39,14 +39,14 @@ public class ScoreEntry {
             return false;
         ScoreEntry other = (ScoreEntry) obj;
         if (AwayTeam == null) {
-            if (com.renrovo.sport.AwayTeam != null)
+            if (other.AwayTeam != null)
                 return false;
-        } else if (!AwayTeam.equals(com.renrovo.sport.AwayTeam))
+        } else if (!AwayTeam.equals(other.AwayTeam))
             return false;
         if (HomeTeam == null) {
-            if (com.renrovo.sport.HomeTeam != null)
+            if (other.HomeTeam != null)
                 return false;
-        } else if (!HomeTeam.equals(com.renrovo.sport.HomeTeam))
+        } else if (!HomeTeam.equals(other.HomeTeam))
             return false;
         if (Id == null) {
             if (other.Id != null)

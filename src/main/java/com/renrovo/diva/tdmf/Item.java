@@ -18,10 +18,10 @@ public class Item implements Serializable  {
             if (input == null)
                 return com.renrovo.diva.tdmf.Category.empty;
 
-            if (com.renrovo.diva.tdmf.Category == null)
+            if (input.Category == null)
                 return com.renrovo.diva.tdmf.Category.empty;
 
-            return com.renrovo.diva.tdmf.Category;
+            return input.Category;
         }
     };
     /**

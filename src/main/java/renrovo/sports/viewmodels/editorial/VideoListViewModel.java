@@ -83,7 +83,7 @@ public class VideoListViewModel extends NavContentAdvViewModel implements IHasPu
 		// Takes the video content with no section name and copies it into a new list. Each entry
 		// is then mapped through the sponsor converter. The content must be a List, or the cast
 		// throws.
-		return Iterables.monoFrom(new ArrayList<Object>((List<Object>) this.getContentItems(null, true))).select(Utils.convertExtendedItemsToSponsorItems).toList();
+		return Iterables.monoFrom(new ArrayList<Object>((List<?>) this.getContentItems(null, true))).select(Utils.convertExtendedItemsToSponsorItems).toList();
 	}
 
 }

@@ -157,16 +157,16 @@ public class TitleScoreViewModel extends ViewModel {
             }
         }
 
-        if (com.renrovo.data.HomeTeam != null) {
-            setHomeScore(com.renrovo.data.HomeTeam.Score);
+        if (score.HomeTeam != null) {
+            setHomeScore(score.HomeTeam.Score);
         }
-        if (com.renrovo.data.AwayTeam != null) {
-            setAwayScore(com.renrovo.data.AwayTeam.Score);
+        if (score.AwayTeam != null) {
+            setAwayScore(score.AwayTeam.Score);
         }
 
         for (ScoreEntry entryScore : entriesScoreList) {
-            HomeTeam homeTeamEntry = com.renrovo.data.HomeTeam;
-            AwayTeam awayTeamEntry = com.renrovo.data.AwayTeam;
+            HomeTeam homeTeamEntry = entryScore.HomeTeam;
+            AwayTeam awayTeamEntry = entryScore.AwayTeam;
 
             if (homeTeamEntry.Id.equals("") || homeTeamEntry.Name.equals("") || awayTeamEntry.Id.equals("")
                     || awayTeamEntry.Name.equals("")) {

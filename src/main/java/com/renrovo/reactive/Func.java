@@ -1,0 +1,5 @@
+package com.renrovo.reactive;
+
+public interface Func<T, T1> {
+	T1 invoke(T t);
+}
