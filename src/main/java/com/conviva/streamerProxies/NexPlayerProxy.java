@@ -6,12 +6,12 @@ import com.conviva.StreamerError;
 import com.conviva.StreamerStateManager;
 import com.conviva.utils.PlatformUtils;
 import com.conviva.utils.TLog;
-import com.nextreaming.nexplayerengine.NexClosedCaption;
-import com.nextreaming.nexplayerengine.NexContentInformation;
-import com.nextreaming.nexplayerengine.NexID3TagInformation;
-import com.nextreaming.nexplayerengine.NexPlayer;
-import com.nextreaming.nexplayerengine.NexStreamInformation;
-import com.nextreaming.nexplayerengine.NexTrackInformation;
+import com.lanlaza.nexplayerengine.NexClosedCaption;
+import com.lanlaza.nexplayerengine.NexContentInformation;
+import com.lanlaza.nexplayerengine.NexID3TagInformation;
+import com.lanlaza.nexplayerengine.NexPlayer;
+import com.lanlaza.nexplayerengine.NexStreamInformation;
+import com.lanlaza.nexplayerengine.NexTrackInformation;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

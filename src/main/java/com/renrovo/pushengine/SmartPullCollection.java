@@ -79,7 +79,7 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 		Full<T> full = fullExceptional.value();
 		
 		// Snapshot items are added over the existing map, which is not cleared first.
-		for(Full.Item<T> item: full.getItems()) {
+		for(Full<T>.Item item: full.getItems()) {
 			items.put(item.getKey(), item.getItem());
 		}
 		progressive = full.getProgressive();

@@ -232,7 +232,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
       if (last_position == -1) {
         // non combacia il behaviour con gli item del navdrawer =>
         // forza il reload!
-        String[] behaviorsNotToBeReloaded = mSettingsManager.getFragmentRegistry()
+        ArrayList<String> behaviorsNotToBeReloaded = mSettingsManager.getFragmentRegistry()
             .getBehaviorsNotToBeReloaded();
         ExtendedItem lastItemLoaded = mSettingsManager.getFragmentFactory().getLastItemLoaded();
 

@@ -712,7 +712,7 @@ public class Injector implements IInjector {
 				
 				// The target type is later built through its no-argument constructor, so it must
 				// be concrete.
-				toProvider = new ZeroArgsProvider<Q>(typeKey.getRawType());
+				toProvider = new ZeroArgsProvider<Q>((Class<? extends Q>)typeKey.getRawType());
 				
 				return this;
 			}

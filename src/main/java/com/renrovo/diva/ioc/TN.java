@@ -87,10 +87,10 @@ public abstract class TN<T> {
 	}
 	
 	/**
-	 * Uses the Type constructor, so the Object type argument is never read.
+	 * Uses the Type constructor, so the type argument T is never read.
 	 */
-	public static TN<?> of(final Type lst) {
-		return new TN<Object>(lst) { };
+	public static <T> TN<T> of(final Type lst) {
+		return new TN<T>(lst) { };
 	}
 	
 	public Class<?> getRawType() {

@@ -83,7 +83,7 @@ public class EmbeddedEntitlementRequestManager implements IEmbeddedEntitlementRe
 
 		if (!value.Response.equals(RESPONSE_OK)) {
 			logger.warning("response is not ok");
-			return EmbeddedEntitlementResult.Fail(new EmbeddedEntitlementFailure(value.Message, value.ResponseCode, videoData.videoid, com.renrovo.diva.reactive.Action, value.ActionParameters));
+			return EmbeddedEntitlementResult.Fail(new EmbeddedEntitlementFailure(value.Message, value.ResponseCode, videoData.videoid, value.Action, value.ActionParameters));
 		}
 
 		// A positive HearbeatTime is passed on as milliseconds. The checker ignores values below

@@ -1,4 +1,4 @@
-package com.renrovo.interactive;
+package com.renrovo.diva.interactive;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
@@ -36,6 +36,7 @@ public class VideoData implements Cloneable {
     public String videosource;
     public String thumbnailurl;
     public String preroll;
+    public String postroll;
     public String category1;
     public String category2;
     public String category3;
@@ -46,12 +47,13 @@ public class VideoData implements Cloneable {
     public String section;
     public String eventID;
     public String tournament;
-    public DateTime videoOffset;
+    public DateTime timeCodeIn;
     public String kind;
     public Period trimIn;
     public Period trimOut;
     public int assetState;
     public String videoid;
+    public AudioTracks audioTracks;
 
     public VideoData() {
         assetState = 0;
@@ -63,6 +65,7 @@ public class VideoData implements Cloneable {
         videosource = EmptyString;
         thumbnailurl = EmptyString;
         preroll = EmptyString;
+        postroll = EmptyString;
         category1 = EmptyString;
         category2 = EmptyString;
         category3 = EmptyString;
@@ -73,7 +76,7 @@ public class VideoData implements Cloneable {
         section = EmptyString;
         eventID = EmptyString;
         tournament = EmptyString;
-        videoOffset = new DateTime(0L);
+        timeCodeIn = new DateTime(0L);
         kind = EmptyString;
         trimIn = Period.ZERO;
         trimOut = Period.ZERO;
@@ -177,6 +180,11 @@ public class VideoData implements Cloneable {
                 return false;
         } else if (!preroll.equals(other.preroll))
             return false;
+        if (postroll == null) {
+            if (other.postroll != null)
+                return false;
+        } else if (!postroll.equals(other.postroll))
+            return false;
         if (title == null) {
             if (other.title != null)
                 return false;
@@ -197,10 +205,10 @@ public class VideoData implements Cloneable {
                 return false;
         } else if (!trimOut.equals(other.trimOut))
             return false;
-        if (videoOffset == null) {
-            if (other.videoOffset != null)
+        if (timeCodeIn == null) {
+            if (other.timeCodeIn != null)
                 return false;
-        } else if (!videoOffset.equals(other.videoOffset))
+        } else if (!timeCodeIn.equals(other.timeCodeIn))
             return false;
         if (videoType == null) {
             if (other.videoType != null)
@@ -254,13 +262,14 @@ public class VideoData implements Cloneable {
         result = prime * result
                 + ((thumbnailurl == null) ? 0 : thumbnailurl.hashCode());
         result = prime * result + ((preroll == null) ? 0 : preroll.hashCode());
+        result = prime * result + ((postroll == null) ? 0 : postroll.hashCode());
         result = prime * result + ((title == null) ? 0 : title.hashCode());
         result = prime * result
                 + ((tournament == null) ? 0 : tournament.hashCode());
         result = prime * result + ((trimIn == null) ? 0 : trimIn.hashCode());
         result = prime * result + ((trimOut == null) ? 0 : trimOut.hashCode());
         result = prime * result
-                + ((videoOffset == null) ? 0 : videoOffset.hashCode());
+                + ((timeCodeIn == null) ? 0 : timeCodeIn.hashCode());
         result = prime * result
                 + ((videoType == null) ? 0 : videoType.hashCode());
         result = prime * result + ((videoid == null) ? 0 : videoid.hashCode());
@@ -278,18 +287,30 @@ public class VideoData implements Cloneable {
                 .append(", AssetID=").append(AssetID).append(", videoType=")
                 .append(videoType).append(", videosource=").append(videosource)
                 .append(", thumbnailurl=").append(thumbnailurl)
-                .append(", preroll=").append(preroll).append(", category1=")
+                .append(", preroll=").append(preroll)
+                .append(", postroll=").append(postroll).append(", category1=")
                 .append(category1).append(", category2=").append(category2)
                 .append(", category3=").append(category3).append(", category4=")
                 .append(category4).append(", category5=").append(category5)
                 .append(", category6=").append(category6).append(", area=")
                 .append(area).append(", section=").append(section)
                 .append(", eventID=").append(eventID).append(", tournament=")
-                .append(tournament).append(", videoOffset=").append(videoOffset)
+                .append(tournament).append(", timeCodeIn=").append(timeCodeIn)
                 .append(", kind=").append(kind).append(", trimIn=")
                 .append(trimIn).append(", trimOut=").append(trimOut)
                 .append("]");
         return sb.toString();
+    }
+
+    /**
+     * The audio tracks of the stream; defaultId -1 when none is marked default.
+     */
+    public static class AudioTracks {
+        public int defaultId = -1;
+
+        public int getDefaultId() {
+            return defaultId;
+        }
     }
 
     /**

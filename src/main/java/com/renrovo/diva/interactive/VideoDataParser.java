@@ -1,10 +1,10 @@
-package com.renrovo.interactive;
+package com.renrovo.diva.interactive;
 
-import com.renrovo.common.DateTimeSerializer;
-import com.renrovo.common.ILogger;
-import com.renrovo.common.IParser;
-import com.renrovo.common.NullLogger;
-import com.renrovo.common.PeriodSerializer;
+import com.renrovo.diva.common.DateTimeSerializer;
+import com.renrovo.diva.common.ILogger;
+import com.renrovo.diva.common.IParser;
+import com.renrovo.diva.common.NullLogger;
+import com.renrovo.diva.common.PeriodSerializer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;

@@ -1,0 +1,8 @@
+package com.renrovo.tdmf;
+
+import com.renrovo.common.ILoggable;
+
+public interface ITDMFItemFactory extends ILoggable {
+
+    Item fromJson(String content);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Crittercism crash-report SDK: keeps its settings (crittercism.android.f); sends nothing.
+package com.crittercism.app;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import crittercism.android.f;
+
+public final class Crittercism {
+    private static f sConfig;
+
+    public static synchronized void init(Context context, String appId, JSONObject settings) {
+        sConfig = new f(context, appId, settings);
+    }
+
+    /** The settings given to init, or null before it. */
+    public static synchronized f a() {
+        return sConfig;
+    }
+}

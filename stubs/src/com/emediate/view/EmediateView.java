@@ -1,0 +1,37 @@
+// Stand-in for the Emediate ad SDK: a plain placeholder that fetches no campaign.
+package com.emediate.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.emediate.controller.model.Param;
+
+import java.util.List;
+
+public class EmediateView extends TextView {
+    private List<Param> mAdsParams;
+
+    public EmediateView(Context context) {
+        super(context);
+        setBackgroundColor(Color.LTGRAY);
+        setText("Ad");
+    }
+
+    public void setAdsBaseUrl(String adsBaseUrl) {
+    }
+
+    public void setAdsRefreshRate(int seconds) {
+    }
+
+    public void setAdsParams(List<Param> params) {
+        mAdsParams = params;
+    }
+
+    public List<Param> getAdsParams() {
+        return mAdsParams;
+    }
+
+    public void fetchCampaignNormal() {
+    }
+}
