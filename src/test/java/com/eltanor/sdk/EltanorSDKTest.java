@@ -35,7 +35,8 @@ public class EltanorSDKTest {
         EventCollector collector = new EventCollector(PORT).start();
         try {
             long end = System.currentTimeMillis() + 20000;
-            while (received(collector, "en=second&") == null && System.currentTimeMillis() < end) {
+            while ((received(collector, "en=second&") == null || !new EventStorage(context).loadEvents().isEmpty())
+                    && System.currentTimeMillis() < end) {
                 runMainLooperFor(100);
             }
             assertTrue(received(collector, "en=first&").contains("&ep=k%3Dv%2B1&"));

@@ -1,26 +1,25 @@
 package com.renrovo.diva.binding;
 
-import com.renrovo.diva.binding.interfaces.IBinding;
 import com.renrovo.diva.binding.interfaces.ICommand;
 import com.renrovo.diva.common.ILogger;
-import com.renrovo.diva.reactive.IObservable;
 import com.renrovo.diva.reflection.Reflector;
 
 import java.lang.reflect.Method;
 
 /**
  * The path X names the methods doX and, optionally, canX of the source, each taking no argument
- * or the command's parameter. The value is an ICommand calling them.
+ * or the command's parameter. The value is a fixed ICommand calling them.
  */
-public class CommandBinding implements IBinding {
+public class CommandBinding extends SelfBinding {
 
-	private ICommand command;
+	public CommandBinding(Object source, String name, ILogger logger) {
+		super(commandFor(source, name, logger.getLogger(CommandBinding.class)), logger);
+	}
 
-	public CommandBinding(final Object source, String name, ILogger logger) {
-		final ILogger log = logger.getLogger(this);
+	private static ICommand commandFor(final Object source, String name, final ILogger logger) {
 		final Method execute = find(source, "do" + name);
 		final Method canExecute = find(source, "can" + name);
-		this.command = new ICommand() {
+		return new ICommand() {
 			@Override
 			public boolean canExecute(Object parameter) {
 				return canExecute == null || (Boolean) invoke(canExecute, parameter);
@@ -35,7 +34,7 @@ public class CommandBinding implements IBinding {
 				try {
 					return method.getParameterTypes().length == 0 ? method.invoke(source) : method.invoke(source, parameter);
 				} catch (Exception e) {
-					log.error("command " + method.getName() + " failed: " + e);
+					logger.error("command " + method.getName() + " failed: " + e);
 					return false;
 				}
 			}
@@ -52,37 +51,5 @@ public class CommandBinding implements IBinding {
 		}
 		Method method = Reflector.findMethod(source.getClass(), name, 1);
 		return method != null ? method : Reflector.findMethod(source.getClass(), name, 0);
-	}
-
-	@Override
-	public IObservable<Object> getChanges() {
-		return null;
-	}
-
-	@Override
-	public Class<?> getType() {
-		return ICommand.class;
-	}
-
-	@Override
-	public void setValue(Object value) {
-	}
-
-	@Override
-	public Object getValue() {
-		return command;
-	}
-
-	@Override
-	public boolean hasChanges() {
-		return false;
-	}
-
-	@Override
-	public void dispose() {
-	}
-
-	@Override
-	public void setLogger(ILogger logger) {
 	}
 }

@@ -5,7 +5,7 @@ import com.renrovo.diva.common.ILogger;
 import com.renrovo.diva.reactive.IObservable;
 
 /**
- * The path "this": the source itself, read only and never changing.
+ * The path "this": the source itself, read only and never changing; also a fixed value.
  */
 public class SelfBinding implements IBinding {
 

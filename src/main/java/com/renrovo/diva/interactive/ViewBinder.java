@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Inflates a layout, creating each view itself (registered resolvers first) so that it can bind
  * the view's "binding" attribute (no namespace) to the data context; see
- * BindingSpecificationParser for its syntax. Bindable views get this binder.
+ * BindingSpecificationParser for its syntax. Bindable views get this binder. A view keeps its
+ * bindings until clearBindingForViewAndChildren.
  */
 public class ViewBinder implements IViewBinder, IValueConverterProvider {
 
@@ -41,7 +41,7 @@ public class ViewBinder implements IViewBinder, IValueConverterProvider {
     private final ILogger logger;
     private final Map<String, IValueConverter> converters = new HashMap<String, IValueConverter>();
     private final List<IViewResolver> resolvers = new ArrayList<IViewResolver>();
-    private final Map<View, List<IBindingAssociation>> bindings = new WeakHashMap<View, List<IBindingAssociation>>();
+    private final Map<View, List<IBindingAssociation>> bindings = new HashMap<View, List<IBindingAssociation>>();
 
     public ViewBinder() {
         this(UiThreadScheduler.instance, NullLogger.instance);

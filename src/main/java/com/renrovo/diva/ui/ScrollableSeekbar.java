@@ -9,26 +9,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Timeline seekbar with thumbs registered by key ("Main", "Tap"); the shown one is drawn.
+ * Timeline seekbar whose thumbs are registered by key ("Main", "Tap"); a shown one is drawn.
  */
 public class ScrollableSeekbar extends SeekBar {
 
 	private final Map<String, Drawable> thumbs = new HashMap<String, Drawable>();
-	private String centerZoomThumb;
+	private Drawable centerZoomThumb;
 
 	public ScrollableSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public String getCenterZoom() {
-		return centerZoomThumb;
 	}
 
 	/**
 	 * Marks the thumb that zooming keeps centred, or none when center is false.
 	 */
 	public void setCenterZoom(String key, boolean center) {
-		centerZoomThumb = center ? key : null;
+		centerZoomThumb = center ? thumbs.get(key) : null;
 	}
 
 	public void setThumb(String key, int drawableId, boolean shown) {

@@ -7,6 +7,7 @@ import com.renrovo.diva.common.Exceptional;
 import com.renrovo.diva.common.HttpTextProvider;
 import com.renrovo.diva.common.IContentProvider;
 import com.renrovo.diva.common.ILogger;
+import com.renrovo.diva.common.IParser;
 import com.renrovo.diva.common.Iterables;
 import com.renrovo.diva.common.PollDataProvider;
 import com.renrovo.diva.interactive.VideoData;
@@ -233,8 +234,8 @@ public class PushEngineProxy implements IPushEngineProxy {
 				if (parser == null) 
 					throw new RuntimeException("no parser found for type: " + fromClass);
 				
-				FullParser<T> fullParser = new FullParser<>(parser);
-				FragmentParser<T> fragmentParser = new FragmentParser<>(parser);
+				FullParser<T> fullParser = new FullParser<>((IParser<T>) (IParser<?>) parser);
+				FragmentParser<T> fragmentParser = new FragmentParser<>((IParser<T>) (IParser<?>) parser);
 				SentinelParser sentinelParser = new SentinelParser();
 				FullRetriever<T> fullRetriever = new FullRetriever<>(assetId,fromSubject,pathProvider, textProvider, fullParser, logger);
 				FragmentRetriever<T> fragmentRetriever = new FragmentRetriever<>(assetId,fromSubject,pathProvider, textProvider, fragmentParser, logger);

@@ -389,7 +389,6 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
 	 * The activity comes from mSettingsManager at call time, not from the field cached in the
 	 * constructor.
 	 */
-	@Override
 	public void doShareApp() {		
 		Intent shareIntent = this.mSettingsManager.getDefaultShareIntent();
 		this.mSettingsManager.getParentActivity().startActivity(shareIntent);
@@ -399,31 +398,26 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
 	 * The canSet methods repeat the push-enabled check that the matching doSet methods use as
 	 * their early return.
 	 */
-	@Override
 	public boolean canSetNews()
 	{	
 		return this.mSettingsManager.isPushNotificationsEnabled();
 	}
 	
-	@Override
 	public boolean canSetMedals()
 	{
 		return this.mSettingsManager.isPushNotificationsEnabled();
 	}
 
-	@Override
 	public boolean canSetDailySummary()
 	{
 		return this.mSettingsManager.isPushNotificationsEnabled();
 	}
 	
-	@Override
 	public boolean canSetHockeyFinalScore()
 	{
 		return this.mSettingsManager.isPushNotificationsEnabled();
 	}
 	
-	@Override
 	public boolean canSetCurlingFinalScore()
 	{
 		return this.mSettingsManager.isPushNotificationsEnabled();
@@ -436,18 +430,15 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
       return true; 
    }	
    
-   @Override
    public boolean canSetMyCountrySummary()
    {
       return this.mSettingsManager.isPushNotificationsEnabled();
    }   
 
-	@Override
 	public boolean canContactUs() {
 		return true;
 	}
 	
-	@Override
 	public boolean canShareApp() {
 		return this.mSettingsManager.getSettings().getSocialAndShareSettings().isSocialShareEnabled();
 	}
@@ -484,7 +475,6 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
 					 .replace("$PUSH_ID_BASE64$", SavedSettingsManager.INSTANCE.getIDpush());
 	}
 	
-	@Override
 	public void doContactUs(Object sender ) {
 		// The email intent takes its recipients as an array, here with exactly one address from
 		// the contact settings.

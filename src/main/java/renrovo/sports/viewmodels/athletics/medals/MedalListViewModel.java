@@ -49,7 +49,7 @@ public class MedalListViewModel extends ContentAdvViewModel implements IHasPullT
 	@Override
 	public void afterLoadingContentItems() {
 		// we use the copy constructor that creates a copy of given list and than any operation on the copy will have no effects on original collection
-		updateBaseMenu(new ArrayList<ExtendedItem>(getInlineGroupedContentItems()));
+		updateBaseMenu(new ArrayList<Object>(getInlineGroupedContentItems()));
 		
 		// The attacher may not be set yet when items finish loading, so this step is skipped until
 		// a view provides one.
