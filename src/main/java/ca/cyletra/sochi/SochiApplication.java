@@ -9,7 +9,10 @@ import renrovo.sports.services.FragmentRegistry;
 import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.SplashActivity;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.whitelabel.fragments.athletes.AthletesByEventDetailsFragment;
+import renrovo.sports.whitelabel.fragments.athletes.AthletesSearchFragment;
 import renrovo.sports.whitelabel.fragments.generic.SettingsFragment;
+import renrovo.sports.whitelabel.fragments.medals.MedallistFragment;
 import renrovo.sports.whitelabel.settings.SavedSettingsManager;
 
 /**
@@ -32,5 +35,8 @@ public class SochiApplication extends SportsApplication {
 	public void afterRegisteringDefaultFragments(FragmentRegistry freg) {
 		freg.registerFragment("isHome", getMainActivityClass(), HomeFragment.class);
 		freg.registerFragment("isSettings", getMainActivityClass(), SettingsFragment.class);
+		freg.registerFragment("isMedallist", getMainActivityClass(), MedallistFragment.class);
+		freg.registerFragment("isAthleteList", getMainActivityClass(), AthletesSearchFragment.class);
+		freg.registerFragment("isAthleteByEvent", getMainActivityClass(), AthletesByEventDetailsFragment.class);
 	}
 }

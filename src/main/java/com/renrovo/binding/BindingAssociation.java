@@ -162,6 +162,10 @@ public class BindingAssociation implements IBindingAssociation {
 				return invoke(source.getClass().getMethod(prefix + name), source);
 			} catch (NoSuchMethodException e) {
 				// try the next form
+			} catch (RuntimeException e) {
+				// a getter that fails (e.g. on content not loaded yet) shows as no value
+				logger.warning(source.getClass().getName() + " failed to give " + name + ": " + e.getCause());
+				return null;
 			}
 		}
 		try {

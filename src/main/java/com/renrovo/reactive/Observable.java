@@ -46,25 +46,33 @@ public class Observable<T> implements IObservable<T> {
 	}
 
 	/**
-	 * Delivers every notification through the scheduler, e.g. on the UI thread.
+	 * Delivers every notification through the scheduler, e.g. on the UI thread. Nothing is
+	 * delivered once the subscription is disposed, even if it was scheduled before.
 	 */
 	public Observable<T> observeOn(final IScheduler scheduler) {
-		return new Observable<T>(observer -> source.subscribe(new IObserver<T>() {
-			@Override
-			public void onNext(final T value) {
-				scheduler.schedule(() -> observer.onNext(value));
-			}
+		return new Observable<T>(observer -> {
+			final boolean[] disposed = new boolean[1];
+			final IDisposable subscription = source.subscribe(new IObserver<T>() {
+				@Override
+				public void onNext(final T value) {
+					scheduler.schedule(() -> { if (!disposed[0]) observer.onNext(value); });
+				}
 
-			@Override
-			public void onError(final Exception exception) {
-				scheduler.schedule(() -> observer.onError(exception));
-			}
+				@Override
+				public void onError(final Exception exception) {
+					scheduler.schedule(() -> { if (!disposed[0]) observer.onError(exception); });
+				}
 
-			@Override
-			public void onCompleted() {
-				scheduler.schedule(() -> observer.onCompleted());
-			}
-		}));
+				@Override
+				public void onCompleted() {
+					scheduler.schedule(() -> { if (!disposed[0]) observer.onCompleted(); });
+				}
+			});
+			return () -> {
+				disposed[0] = true;
+				subscription.dispose();
+			};
+		});
 	}
 
 	/**

@@ -3,49 +3,37 @@ package renrovo.sports.analytics;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.Message;
-import android.util.Log;
 
+import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.renrovo.common.AndroidLogger;
-import com.renrovo.tdmf.TrackingExtension;
+import com.google.analytics.tracking.android.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.io.File;
 
-import renrovo.sports.settings.SettingsManager;
+import ca.cyletra.sochi.AppStart;
+import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingHandlerTest {
 
     @Test
-    public void aTrackMessageReachesGoogleAnalyticsOnlyForItsOwnExtensions() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SettingsManager settingsManager = new SettingsManager(activity.getApplication(), new AndroidLogger(), "", Log.INFO);
-        settingsManager.setParentActivity(activity);
-        settingsManager.getSettings().getLoggingSettings().setTrackingServiceTypes("GoogleAnalytics,Flurry");
-        settingsManager.getSettings().getLoggingSettings().setTrackingServiceAPIKeys("UA-1,F-1");
-        TrackingHandler handler = new TrackingHandler(settingsManager);
-        handler.registerPlugin(new GoogleAnalyticsTracker());
-        handler.sendEmptyMessage(TrackingHandler.ITrackingHandlerMessages.INIT_TRACKING_COMMAND);
-
-        ArrayList<TrackingExtension> extensions = new ArrayList<TrackingExtension>();
-        extensions.add(new TrackingExtension("appview", "GoogleAnalytics", "", null));
-        extensions.get(0).Parameters.put("pageView", "Home");
-        extensions.add(new TrackingExtension("appview", "Omniture", "", null));
-        handler.sendMessage(Message.obtain(handler, TrackingHandler.ITrackingHandlerMessages.TRACK_COMMAND, extensions));
-        ShadowLooper.idleMainLooper();
-
-        List<Map<String, String>> hits = GoogleAnalytics.getInstance(activity).getTracker("UA-1").getHits();
-        assertEquals(1, hits.size());
-        assertEquals("appview", hits.get(0).get("&t"));
-        assertEquals("Home", hits.get(0).get("&cd"));
+    public void theHomeFeedsTrackingSectionReachesTheTrackersTheSettingsName() throws Exception {
+        ContentServer content = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Tracker ga = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getTracker("UA-LOCAL-1");
+            int before = ga.getHits().size();
+            Activity main = AppStart.launch();
+            AppStart.waitFor(() -> ga.getHits().size() > before);
+            assertEquals("appview", ga.getHits().get(before).get("&t"));
+            assertEquals("Home", ga.getHits().get(before).get("&cd"));
+            assertEquals("FLURRY-LOCAL-1", FlurryAgent.getSessionApiKey());
+        } finally {
+            content.stop();
+        }
     }
 }

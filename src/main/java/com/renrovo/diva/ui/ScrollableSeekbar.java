@@ -5,19 +5,82 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import com.renrovo.diva.binding.interfaces.ICommand;
+import com.renrovo.diva.common.INotifyPropertyChanged;
+import com.renrovo.diva.reactive.IObservable;
+import com.renrovo.diva.reactive.Subject;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Timeline seekbar whose thumbs are registered by key ("Main", "Tap"); a shown one is drawn.
+ * Timeline seekbar whose thumbs are registered by key ("Main", "Tap"); a shown one is drawn. Its
+ * Value runs from MinimumValue to MaximumValue; a drag runs StartSeek, publishes Value, then runs
+ * EndSeek.
  */
-public class ScrollableSeekbar extends SeekBar {
+public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged, SeekBar.OnSeekBarChangeListener {
 
 	private final Map<String, Drawable> thumbs = new HashMap<String, Drawable>();
 	private Drawable centerZoomThumb;
+	private final Subject<String> propertyChanged = new Subject<String>();
+	private ICommand startSeek = ICommand.empty;
+	private ICommand endSeek = ICommand.empty;
+	private float minimumValue;
+	private float maximumValue = 1;
 
 	public ScrollableSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setMax(1000);
+		setOnSeekBarChangeListener(this);
+	}
+
+	public Float getValue() {
+		return minimumValue + (maximumValue - minimumValue) * getProgress() / getMax();
+	}
+
+	public void setValue(Float value) {
+		setProgress((int) ((value - minimumValue) * getMax() / (maximumValue - minimumValue)));
+	}
+
+	public void setMinimumValue(float value) {
+		minimumValue = value;
+	}
+
+	public void setMaximumValue(Float value) {
+		maximumValue = value;
+	}
+
+	public void setStartSeek(ICommand command) {
+		startSeek = command;
+	}
+
+	public void setEndSeek(ICommand command) {
+		endSeek = command;
+	}
+
+	@Override
+	public IObservable<String> onPropertyChanged() {
+		return propertyChanged;
+	}
+
+	@Override
+	public void dispose() {
+		propertyChanged.onCompleted();
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (fromUser) propertyChanged.onNext("Value");
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		startSeek.execute(null);
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		endSeek.execute(null);
 	}
 
 	/**

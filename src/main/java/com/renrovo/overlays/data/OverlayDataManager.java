@@ -342,7 +342,7 @@ public class OverlayDataManager implements IOverlayDataManager {
         // Throttled to 500 ms so a burst of push events does not rebuild and re-sort the list on
         // every event.
         collectionSubscription = Observables.from(overlayDataCollection)
-                .throttle(500L, TimeUnit.MILLISECONDS)
+                .throttle(true, 500L, TimeUnit.MILLISECONDS)
                 .subscribe(new Observer<CollectionEvent<OverlayData>>() {
                     @Override
                     public void onNext(CollectionEvent<OverlayData> event) {

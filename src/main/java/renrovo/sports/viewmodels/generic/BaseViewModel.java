@@ -62,7 +62,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 	private static final String BEHAVIOR_CANBESAVED = "isCanBeSaved";
 
 	public BaseViewModel(SettingsManager settingsManager,
-			String viewBindingName, String mViewModelBehavior) {
+			String mViewModelBehavior, String viewBindingName) {
 		this.mSettingsManager = settingsManager;
 		this.mViewModelBehavior = mViewModelBehavior;
 		this.mTitleBaseModel = null;

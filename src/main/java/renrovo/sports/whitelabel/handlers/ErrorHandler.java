@@ -97,6 +97,9 @@ public class ErrorHandler extends Handler {
 		case 22:
 			hideNoConnectionDialog();
 			break;
+		case 13:
+			showNoConnectionDialog(msg.obj, R.string.renrovo_no_connection, false, false);
+			break;
 		case 30:
 			showNoFilteredDataAlert();
 			break;

@@ -1,13 +1,17 @@
 package renrovo.sports.whitelabel.services;
 
+import android.content.Intent;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.renrovo.diva.bundle.whitelabel.Diva;
+
 import renrovo.sports.services.RenrovoFragmentManager;
 import renrovo.sports.settings.SettingsManager;
+import renrovo.sports.whitelabel.diva.OlympicDiva;
 
 public class OlympicsFragmentManager extends RenrovoFragmentManager {
 
@@ -59,5 +63,13 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager {
 			// Every exception is only logged.
 			mSettingsManager.getLogger().warning("RenrovoFragmentManager openFragment exception! = " + e.getMessage());
 		}
+	}
+
+	@Override
+	public void openVideoPlayer(String url) {
+		Intent intent = new Intent(mSettingsManager.getParentActivity(), OlympicDiva.class);
+		intent.putExtra(Diva.EXTRA_VIDEODATA_URL, url);
+		intent.putExtra(Diva.EXTRA_MODE_SMARTPHONE, !mSettingsManager.getSettings().isDivaTablet());
+		mSettingsManager.getParentActivity().startActivity(intent);
 	}
 }

@@ -91,6 +91,7 @@ public class Utils {
         if (device_id.equals("none")) {
             Intent intent = new Intent(
                     "com.google.android.c2dm.intent.REGISTER");
+            intent.setPackage("com.google.android.gsf");
             intent.putExtra("app", PendingIntent.getBroadcast(context, 0,
                     new Intent(), 0));
             intent.putExtra("sender", token);

@@ -1,0 +1,117 @@
+package ca.cyletra.sochi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/**
+ * Runs the app from its launcher against the local content server and leaves what the screen
+ * shows in target/start: app.png (home), drawer.png (drawer open) and app.txt (visible texts).
+ * Run: mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    /** Launches the app as a user does: the launcher's activity (the splash), then the one it hands over to. */
+    public static Activity launch() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi");
+        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** Runs the main looper (and lets the HTTP threads work) until the condition holds, for at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the drawer lists the config feed and home shows the home feed. */
+    public static void waitForStart(Activity main) throws InterruptedException {
+        waitFor(() -> count(main, R.id.left_drawer_menu) > 0 && count(main, R.id.listview_home) > 0);
+    }
+
+    static int count(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void start() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Activity main = launch();
+            waitForStart(main);
+            File dir = new File("target/start");
+            dir.mkdirs();
+            View root = main.getWindow().getDecorView();
+            shot(root, new File(dir, "app.png"));
+            try (PrintWriter out = new PrintWriter(new File(dir, "app.txt"), "UTF-8")) {
+                texts(root, out);
+            }
+            ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.iaaf_drawer_layout)).openDrawer(main.findViewById(R.id.left_drawer_menu));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shot(root, new File(dir, "drawer.png"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    static void shot(View root, File file) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    static void texts(View view, PrintWriter out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

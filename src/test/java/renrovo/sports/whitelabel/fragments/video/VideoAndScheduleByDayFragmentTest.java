@@ -1,0 +1,88 @@
+package renrovo.sports.whitelabel.fragments.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import ca.cyletra.sochi.AppStart;
+import ca.cyletra.sochi.R;
+import contentserver.ContentServer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import renrovo.sports.data.ExtendedItem;
+import renrovo.sports.services.IBehaviorFragment;
+import renrovo.sports.whitelabel.SportsApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAndScheduleByDayFragmentTest {
+
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        server = new ContentServer(8089, new File("stubs/content")).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Picks the drawer item of the behaviour, as a user does, and waits until its screen lists two rows or more. */
+    public static AdapterView<?> open(Activity main, String behavior, int listId) throws InterruptedException {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_menu);
+        AppStart.waitFor(() -> position(drawer, behavior) >= 0);
+        drawer.performItemClick(null, position(drawer, behavior), 0);
+        AdapterView<?>[] list = new AdapterView<?>[1];
+        AppStart.waitFor(() -> {
+            Fragment fragment = SportsApplication.getApplication().getSettingsManager().getFragmentFactory().getLastFragmentLoaded();
+            View view = fragment == null || !behavior.equals(((IBehaviorFragment) fragment).getBehavior()) ? null : fragment.getView();
+            list[0] = view == null ? null : (AdapterView<?>) view.findViewById(listId);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() >= 2;
+        });
+        return list[0];
+    }
+
+    private static int position(ListView drawer, String behavior) {
+        for (int i = 0; drawer.getAdapter() != null && i < drawer.getAdapter().getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof ExtendedItem && ((ExtendedItem) item).hasBehavior(behavior)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void scheduleAndVideoScreensFromTheDrawer() throws Exception {
+        Activity main = AppStart.launch();
+        AdapterView<?> schedule = open(main, "isScheduleByDay", R.id.listview_byday);
+        assertEquals(3, schedule.getAdapter().getCount());
+        // a long press on the scheduled event offers it to the calendar
+        schedule.getOnItemLongClickListener().onItemLongClick(schedule, null, 2, 2);
+        Intent calendar = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals("Canada - Norway", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        // the video screen keeps only the items with video
+        assertEquals(2, open(main, "isVideoByDay", R.id.listview_byday).getAdapter().getCount());
+        open(main, "isScheduleByChannel", R.id.listview_bychannel);
+        open(main, "isVideoByChannel", R.id.listview_bychannel);
+        open(main, "isScheduleBySport", R.id.listview_bysport);
+        open(main, "isVideoByTournament", R.id.listview_bysport);
+    }
+}
