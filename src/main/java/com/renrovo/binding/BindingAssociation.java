@@ -122,15 +122,22 @@ public class BindingAssociation implements IBindingAssociation {
 
 		Object source = dataContext;
 		int last = path.length - 1;
-		for (int i = 0; i < last && source != null; i++)
+		for (int i = 0; i < last && source != null && source != NO_VALUE; i++)
 			source = follow(source, path[i]);
 		Object value = null;
-		if (source != null)
+		if (source != null && source != NO_VALUE)
 			value = targetType == ICommand.class ? new MethodCommand(source, path[last]) : follow(source, path[last]);
+		if (source == NO_VALUE || value == NO_VALUE)
+			return;
 		if (converter != null)
 			value = converter.convert(value, targetType, converterParameter, Locale.getDefault());
 		set(view, setters, value);
 	}
+
+	/**
+	 * What follow gives for a property the source doesn't have: the view is then left as it is.
+	 */
+	private static final Object NO_VALUE = new Object();
 
 	private Object follow(final Object source, final String name) {
 		if (name.equals("this"))
@@ -172,7 +179,7 @@ public class BindingAssociation implements IBindingAssociation {
 			return source.getClass().getField(name).get(source);
 		} catch (Exception e) {
 			logger.warning(source.getClass().getName() + " has no property " + name);
-			return null;
+			return NO_VALUE;
 		}
 	}
 

@@ -27,10 +27,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import renrovo.sports.whitelabel.SportsApplication;
 
 /**
  * Runs the app from its launcher against the local content server and leaves what the screen
- * shows in target/start: app.png (home), drawer.png (drawer open) and app.txt (visible texts).
+ * shows in target/start: app.png and app.txt (home: screenshot and visible texts), drawer.png and drawer.txt
+ * (the drawer open).
  * Run: mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,29 +77,29 @@ public class AppStart {
         try {
             Activity main = launch();
             waitForStart(main);
-            File dir = new File("target/start");
-            dir.mkdirs();
             View root = main.getWindow().getDecorView();
-            shot(root, new File(dir, "app.png"));
-            try (PrintWriter out = new PrintWriter(new File(dir, "app.txt"), "UTF-8")) {
-                texts(root, out);
-            }
-            ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.iaaf_drawer_layout)).openDrawer(main.findViewById(R.id.left_drawer_menu));
+            save(root, "app");
+            SportsApplication.getApplication().getSettingsManager().getNavigationDrawerHandler().openDrawer();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            shot(root, new File(dir, "drawer.png"));
+            save(root, "drawer");
         } finally {
             server.stop();
         }
     }
 
-    static void shot(View root, File file) throws Exception {
+    /** Writes what the screen shows to target/start/NAME.png and its visible texts to NAME.txt. */
+    static void save(View root, String name) throws Exception {
+        File dir = new File("target/start");
+        dir.mkdirs();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+             PrintWriter text = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            texts(root, text);
         }
     }
 

@@ -40,9 +40,10 @@ public class AppStartTest {
             AppStart.waitForStart(main);
 
             List<String> drawer = texts(((ListView) main.findViewById(R.id.left_drawer_menu)).getAdapter(), ExtendedItem.class);
-            assertEquals(39, drawer.size());
+            String feed = new String(Files.readAllBytes(new File("stubs/content/sports/config.json").toPath()), "UTF-8");
+            assertEquals(feed.split("\"Behaviors\"").length - 1, drawer.size());
             assertEquals("Home", drawer.get(0));
-            assertEquals("Settings", drawer.get(38));
+            assertEquals("Settings", drawer.get(drawer.size() - 1));
             assertEquals(Arrays.asList("Opening ceremony", "Top videos", "Today", "Medal table", "Latest news"),
                     texts(((ListView) main.findViewById(R.id.listview_home)).getAdapter(), ExtendedCategory.class));
         } finally {

@@ -19,7 +19,7 @@ import java.io.File;
 import ca.cyletra.sochi.AppStart;
 import ca.cyletra.sochi.R;
 import contentserver.ContentServer;
-import renrovo.sports.whitelabel.fragments.generic.SettingsFragmentTest;
+import renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAdvertisingHandlerTest {
@@ -35,7 +35,7 @@ public class NewAdvertisingHandlerTest {
             assertTrue(bottom.getChildAt(0) instanceof DfpAdView);
             assertEquals("1234", ((EmediateView) top.getChildAt(0)).getAdsParams().get(0).value);
 
-            SettingsFragmentTest.openFromDrawer(main, "Settings");
+            EditorialScreensTest.openDrawerItem(main, "isSettings");
             AppStart.waitFor(() -> bottom.getVisibility() == View.GONE && top.getVisibility() == View.GONE);
         } finally {
             content.stop();

@@ -29,6 +29,7 @@ public class TrackingHandlerTest {
             int before = ga.getHits().size();
             Activity main = AppStart.launch();
             AppStart.waitFor(() -> ga.getHits().size() > before);
+            assertEquals(before + 1, ga.getHits().size());
             assertEquals("appview", ga.getHits().get(before).get("&t"));
             assertEquals("Home", ga.getHits().get(before).get("&cd"));
             assertEquals("FLURRY-LOCAL-1", FlurryAgent.getSessionApiKey());

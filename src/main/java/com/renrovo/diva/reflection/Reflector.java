@@ -129,6 +129,7 @@ public class Reflector {
     public static Method findMethod(Class<?> type, String name, int parameterCount) {
         for (Method m : type.getMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length == parameterCount) {
+                m.setAccessible(true);
                 return m;
             }
         }

@@ -98,6 +98,7 @@ public class ErrorHandler extends Handler {
 			hideNoConnectionDialog();
 			break;
 		case 13:
+		case 23:
 			showNoConnectionDialog(msg.obj, R.string.renrovo_no_connection, false, false);
 			break;
 		case 30:

@@ -2,6 +2,8 @@ package renrovo.sports.whitelabel.viewmodels;
 
 import android.content.Context;
 
+import com.renrovo.tdmf.Item;
+
 import java.util.List;
 
 import renrovo.sports.data.ExtendedItem;
@@ -35,9 +37,9 @@ public class PhotoGalleryViewModel extends ContentAdvViewModel {
 		raisePropertyChanged("PhotoNumber");
 	}
 
-	public ExtendedItem getCurrentPhoto() {
+	public Item getCurrentPhoto() {
 		List<ExtendedItem> photos = getContentItems();
-		return photos == null ? null : photos.get(mIndex);
+		return photos == null ? Item.empty : photos.get(mIndex);
 	}
 
 	public String getPhotoNumber() {

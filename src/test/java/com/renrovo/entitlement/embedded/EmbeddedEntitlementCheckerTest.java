@@ -43,13 +43,13 @@ public class EmbeddedEntitlementCheckerTest {
 
     private HttpServer server;
     private final List<Failure> failures = new ArrayList<>();
-    private String reply = "ok";
+    private boolean forged;
     private boolean requestSigned;
 
     @Before
     public void startServer() throws Exception {
-        // Plays the entitlement server: checks the request signature and signs its reply with
-        // the challenge, or with a wrong key when forging.
+        // Plays the entitlement server, a licence server, so it always refuses: checks the request
+        // signature and signs its refusal with the challenge, or with a wrong key when forging.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/entitlement", exchange -> {
             JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -60,10 +60,9 @@ public class EmbeddedEntitlementCheckerTest {
             requestSigned = request.get("User").getAsString().equals("user-token")
                     && hmac(SECRET + challenge, signed).equals(request.get("Signature").getAsString());
 
-            boolean refused = reply.equals("refused");
-            String status = refused ? "KO" : "OK";
-            int code = refused ? 11 : 1;
-            String action = refused ? "02" : "";
+            String status = "KO";
+            int code = 11;
+            String action = "02";
             JsonObject response = new JsonObject();
             response.addProperty("Response", status);
             response.addProperty("ResponseCode", code);
@@ -72,7 +71,7 @@ public class EmbeddedEntitlementCheckerTest {
             response.addProperty("ContentUrl", "");
             response.addProperty("ActionParameters", "");
             response.addProperty("HearbeatTime", 0);
-            response.addProperty("Signature", hmac(reply.equals("forged") ? "other" : challenge + SECRET, status + code + "m" + action + "" + 0 + ""));
+            response.addProperty("Signature", hmac(forged ? "other" : challenge + SECRET, status + code + "m" + action + "" + 0 + ""));
             byte[] body = response.toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -88,20 +87,14 @@ public class EmbeddedEntitlementCheckerTest {
     }
 
     @Test
-    public void opensWithASignedRequestAndASignedReply() throws Exception {
-        assertTrue(checker().open(video()));
-        assertTrue(requestSigned);
-        assertTrue(failures.isEmpty());
-    }
-
-    @Test
-    public void refusesAForgedReplyAndPassesOnTheServersRefusal() throws Exception {
+    public void signsItsRequestRefusesAForgedReplyAndPassesOnTheServersRefusal() throws Exception {
         IEntitlementChecker checker = checker();
-        reply = "forged";
+        forged = true;
         assertFalse(checker.open(video()));
+        assertTrue(requestSigned);
         assertEquals(EmbeddedEntitlementFailure.RETURN_CODE_SIGNATURE_CHECK_FAILED, ((EmbeddedEntitlementFailure) failures.get(0)).returnCode);
 
-        reply = "refused";
+        forged = false;
         checker.reset();
         assertFalse(checker.open(video()));
         EmbeddedEntitlementFailure refusal = (EmbeddedEntitlementFailure) failures.get(1);

@@ -18,7 +18,7 @@ import java.io.File;
 import ca.cyletra.sochi.AppStart;
 import contentserver.ContentServer;
 import renrovo.sports.whitelabel.diva.OlympicDiva;
-import renrovo.sports.whitelabel.fragments.generic.SettingsFragmentTest;
+import renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlympicsFragmentManagerTest {
@@ -28,7 +28,8 @@ public class OlympicsFragmentManagerTest {
         ContentServer content = new ContentServer(8089, new File("stubs/content")).start();
         try {
             Activity main = AppStart.launch();
-            SettingsFragmentTest.openFromDrawer(main, "Featured video");
+            AppStart.waitForStart(main);
+            EditorialScreensTest.openDrawerItem(main, "isVideo");
             AppStart.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent player = shadowOf(main).getNextStartedActivity();
             assertEquals(OlympicDiva.class.getName(), player.getComponent().getClassName());

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.openDrawerItem;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,25 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import ca.cyletra.sochi.AppStart;
-import ca.cyletra.sochi.R;
 import contentserver.ContentServer;
 import contentserver.PushServer;
-import renrovo.sports.data.ExtendedItem;
+import renrovo.sports.whitelabel.settings.SavedSettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-
-    /** Clicks the drawer row with this title, as a user does, once the drawer lists the config feed. */
-    public static void openFromDrawer(Activity main, String title) throws InterruptedException {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_menu);
-        AppStart.waitFor(() -> drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof ExtendedItem && title.equals(((ExtendedItem) item).Title)) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-    }
 
     /** The shown view whose text is this, or null. */
     public static View find(View view, String text) {
@@ -54,19 +41,21 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void aSwitchReachesThePushServerAndContactUsFillsTheMailFromTheSettings() throws Exception {
+    public void aSwitchIsSavedAndReachesThePushServerAndContactUsFillsTheMailFromTheSettings() throws Exception {
         ContentServer content = new ContentServer(8089, new File("stubs/content")).start();
         PushServer push = new PushServer(PushServer.DEFAULT_PORT).start();
         try {
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             View root = main.getWindow().getDecorView();
-            openFromDrawer(main, "Settings");
+            openDrawerItem(main, "isSettings");
             AppStart.waitFor(() -> find(root, "Breaking news") != null);
             // before registering, the app subscribes as target "none", as the saved settings say
             assertTrue(push.subscriptions.get("none").contains("BREAKING_NEWS_EN"));
 
             find(root, "Breaking news").performClick();
             assertFalse(push.subscriptions.get("none").contains("BREAKING_NEWS_EN"));
+            assertFalse(SavedSettingsManager.INSTANCE.readNotifyOnNews());
             assertTrue(push.subscriptions.get("none").contains("PAN_RESULT_IH_EN"));
 
             find(root, "Contact us").performClick();

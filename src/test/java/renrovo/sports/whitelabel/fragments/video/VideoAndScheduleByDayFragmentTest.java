@@ -17,8 +17,6 @@ import contentserver.ContentServer;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +28,9 @@ import renrovo.sports.whitelabel.SportsApplication;
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndScheduleByDayFragmentTest {
 
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
-        server = new ContentServer(8089, new File("stubs/content")).start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     /** Picks the drawer item of the behaviour, as a user does, and waits until its screen lists two rows or more. */
     public static AdapterView<?> open(Activity main, String behavior, int listId) throws InterruptedException {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_menu);
-        AppStart.waitFor(() -> position(drawer, behavior) >= 0);
-        drawer.performItemClick(null, position(drawer, behavior), 0);
+        pick(main, behavior);
         AdapterView<?>[] list = new AdapterView<?>[1];
         AppStart.waitFor(() -> {
             Fragment fragment = SportsApplication.getApplication().getSettingsManager().getFragmentFactory().getLastFragmentLoaded();
@@ -56,6 +39,12 @@ public class VideoAndScheduleByDayFragmentTest {
             return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() >= 2;
         });
         return list[0];
+    }
+
+    public static void pick(Activity main, String behavior) throws InterruptedException {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_menu);
+        AppStart.waitFor(() -> position(drawer, behavior) >= 0);
+        drawer.performItemClick(null, position(drawer, behavior), 0);
     }
 
     private static int position(ListView drawer, String behavior) {
@@ -70,19 +59,24 @@ public class VideoAndScheduleByDayFragmentTest {
 
     @Test
     public void scheduleAndVideoScreensFromTheDrawer() throws Exception {
-        Activity main = AppStart.launch();
-        AdapterView<?> schedule = open(main, "isScheduleByDay", R.id.listview_byday);
-        assertEquals(3, schedule.getAdapter().getCount());
-        // a long press on the scheduled event offers it to the calendar
-        schedule.getOnItemLongClickListener().onItemLongClick(schedule, null, 2, 2);
-        Intent calendar = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
-        assertEquals("Canada - Norway", calendar.getStringExtra(CalendarContract.Events.TITLE));
-        // the video screen keeps only the items with video
-        assertEquals(2, open(main, "isVideoByDay", R.id.listview_byday).getAdapter().getCount());
-        open(main, "isScheduleByChannel", R.id.listview_bychannel);
-        open(main, "isVideoByChannel", R.id.listview_bychannel);
-        open(main, "isScheduleBySport", R.id.listview_bysport);
-        open(main, "isVideoByTournament", R.id.listview_bysport);
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Activity main = AppStart.launch();
+            AdapterView<?> schedule = open(main, "isScheduleByDay", R.id.listview_byday);
+            assertEquals(3, schedule.getAdapter().getCount());
+            // a long press on the scheduled event offers it to the calendar
+            schedule.getOnItemLongClickListener().onItemLongClick(schedule, null, 2, 2);
+            Intent calendar = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+            assertEquals("Canada - Norway", calendar.getStringExtra(CalendarContract.Events.TITLE));
+            // the video screen keeps only the items with video
+            assertEquals(2, open(main, "isVideoByDay", R.id.listview_byday).getAdapter().getCount());
+            open(main, "isScheduleByChannel", R.id.listview_bychannel);
+            open(main, "isVideoByChannel", R.id.listview_bychannel);
+            open(main, "isScheduleBySport", R.id.listview_bysport);
+            open(main, "isVideoByTournament", R.id.listview_bysport);
+        } finally {
+            server.stop();
+        }
     }
 }

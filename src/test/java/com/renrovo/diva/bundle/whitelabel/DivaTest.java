@@ -1,0 +1,109 @@
+package com.renrovo.diva.bundle.whitelabel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renrovo.diva.bundle.whitelabel.sample.SampleLauncherActivity;
+import com.renrovo.diva.ui.BindableHorizontalListView;
+import com.renrovo.diva.ui.ScrollableSeekbar;
+
+import contentserver.ContentServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import renrovo.diva.android.bundle.whitelabel.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class DivaTest {
+
+    /**
+     * Launcher, Staging, Diva playing the served video data: the push engine's timeline gives the
+     * chapters and the goal marker, its score the title; a chapter's click seeks past the goal.
+     */
+    @Test
+    public void launcherStartsThePlayerWithLiveDataAndAChapterTapSeeks() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            View root = startFromLauncher().getWindow().getDecorView();
+            waitFor(root, "Second half");
+            waitFor(root, "Pause");
+            waitFor(root, "HOME");
+            assertEquals("0", homeScore(root));
+            await(() -> drawnMarkers(root).contains("goal"));
+
+            BindableHorizontalListView list = find(root, BindableHorizontalListView.class);
+            View chapter = find(list, "Second half");
+            list.onItemClick(list, chapter, list.indexOfChild(chapter), 0);
+            await(() -> homeScore(root).equals("1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** What a person does: the launcher's Staging button, with the id and kinds it shows. */
+    static Activity startFromLauncher() {
+        Activity launcher = Robolectric.buildActivity(SampleLauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.sample_button_staging).performClick();
+        return Robolectric.buildActivity(Diva.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    private static String drawnMarkers(View root) {
+        Drawable markers = find(root, ScrollableSeekbar.class).getBackground();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888));
+        markers.setBounds(0, 0, 400, 40);
+        markers.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    private static String homeScore(View root) {
+        return ((TextView) ((ViewGroup) find(root, "HOME").getParent()).getChildAt(1)).getText().toString();
+    }
+
+    static void waitFor(View root, String text) throws InterruptedException {
+        await(() -> find(root, text) != null);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Object textOrClass) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (textOrClass instanceof Class ? ((Class<?>) textOrClass).isInstance(view)
+                : view instanceof TextView && ((TextView) view).getText().toString().startsWith((String) textOrClass)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), textOrClass);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

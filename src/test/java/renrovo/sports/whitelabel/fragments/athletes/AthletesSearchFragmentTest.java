@@ -1,0 +1,63 @@
+package renrovo.sports.whitelabel.fragments.athletes;
+
+import static org.junit.Assert.assertEquals;
+import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.open;
+import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.pick;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ca.cyletra.sochi.AppStart;
+import ca.cyletra.sochi.R;
+import contentserver.ContentServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import renrovo.sports.services.IFragmentFactory;
+import renrovo.sports.whitelabel.SportsApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class AthletesSearchFragmentTest {
+
+    @Test
+    public void athleteScreensAndSearch() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            IFragmentFactory fragments = SportsApplication.getApplication().getSettingsManager().getFragmentFactory();
+            Activity main = AppStart.launch();
+            open(main, "isAthleteCountryList", R.id.grid_all_countries);
+            open(main, "isAthleteByCountryGender", R.id.grid_athletes_bycountry_detail);
+            open(main, "isAthleteBySport", R.id.grid_athletes_bysport_detail);
+            // the sport's event in the strip lists its athletes, which the search bar filters
+            ViewGroup sport = (ViewGroup) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
+            AdapterView<?> strip = (AdapterView<?>) sport.getChildAt(0);
+            ((AdapterView.OnItemClickListener) strip).onItemClick(strip, null, 2, 2);
+            AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesByEventDetailsFragment && fragments.getLastFragmentLoaded().getView() != null);
+            ViewGroup event = (ViewGroup) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
+            AdapterView<?> athletes = (AdapterView<?>) event.getChildAt(2);
+            AppStart.waitFor(() -> athletes.getCount() == 2);
+            ((EditText) event.findViewById(R.id.search_field)).setText("guay");
+            event.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> athletes.getCount() == 1);
+            // the filter is shared by every list, so an empty search gives them all back
+            ((EditText) event.findViewById(R.id.search_field)).setText("");
+            event.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> athletes.getCount() == 2);
+            // below the settings' minimum RAM the athlete search is refused
+            SportsApplication.getApplication().getSettingsManager().getSettings().getGeneralSettings().setMinimumDeviceRAMToEnableSearch(Integer.MAX_VALUE);
+            pick(main, "isAthleteList");
+            AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesSearchFragment && fragments.getLastFragmentLoaded().getView() != null);
+            TextView refused = (TextView) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
+            assertEquals(main.getString(R.string.renrovo_feature_not_available), refused.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
