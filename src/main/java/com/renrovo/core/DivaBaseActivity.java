@@ -162,7 +162,6 @@ public abstract class DivaBaseActivity extends Activity {
         lifeCycleManager = injector.getInstance(ILifeCycleManager.class);
 
         analyticsCollector = injector.getInstance(IAnalyticsEventCollector.class);
-        analyticsCollector.startSession();
         analyticsCollector.trackEvent(new AnalyticsCoreEvents.AnalyticsOpenWindow());
         lifeCycleManager.setCurrentState(ILifeCycleManager.State.Created);
         CompositeDisposable disposable = injector.getInstance(CompositeDisposable.class);
@@ -171,6 +170,7 @@ public abstract class DivaBaseActivity extends Activity {
         for (IModule module : injector.<IModule>getAllInstances(IModule.class)) {
             module.init();
         }
+        analyticsCollector.startSession();
 
 
         // take(1) runs initUI at most once per activity, on the UI thread. The emitted Boolean is

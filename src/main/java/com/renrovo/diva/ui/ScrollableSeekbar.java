@@ -91,6 +91,7 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 	}
 
 	public void setThumb(String key, int drawableId, boolean shown) {
+		if (drawableId == 0) return; // phone mode registers no thumbs
 		Drawable drawable = getContext().getResources().getDrawable(drawableId);
 		thumbs.put(key, drawable);
 		if (shown) {

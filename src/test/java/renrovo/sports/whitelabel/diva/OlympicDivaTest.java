@@ -145,6 +145,7 @@ public class OlympicDivaTest {
         assertTrue(adTracked);
         // comScore set up from its settings, Omniture feeding the sports app's tracking handler
         assertEquals("0000000", comScore.getSetting("customerC2"));
+        assertEquals(true, comScore.getSetting("started"));
         assertTrue(omniture.contains("video.start"));
     }
 
