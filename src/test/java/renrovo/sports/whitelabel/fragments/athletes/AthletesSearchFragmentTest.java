@@ -5,6 +5,7 @@ import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFra
 import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.pick;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import renrovo.sports.services.IFragmentFactory;
 import renrovo.sports.whitelabel.SportsApplication;
@@ -56,6 +58,22 @@ public class AthletesSearchFragmentTest {
             AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesSearchFragment && fragments.getLastFragmentLoaded().getView() != null);
             TextView refused = (TextView) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
             assertEquals(main.getString(R.string.renrovo_feature_not_available), refused.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp")
+    public void onATabletTheActionBarSearchFieldShowsForSearchScreensOnly() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Activity main = AppStart.launch();
+            View field = main.findViewById(R.id.search_edit);
+            pick(main, "isAthleteList");
+            AppStart.waitFor(() -> field.getVisibility() == View.VISIBLE);
+            pick(main, "isSettings");
+            AppStart.waitFor(() -> field.getVisibility() == View.GONE);
         } finally {
             server.stop();
         }
