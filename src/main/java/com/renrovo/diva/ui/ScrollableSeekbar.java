@@ -3,6 +3,7 @@ package com.renrovo.diva.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.renrovo.diva.binding.interfaces.ICommand;
@@ -16,7 +17,8 @@ import java.util.Map;
 /**
  * Timeline seekbar whose thumbs are registered by key ("Main", "Tap"); a shown one is drawn. Its
  * Value runs from MinimumValue to MaximumValue; a drag runs StartSeek, publishes Value, then runs
- * EndSeek.
+ * EndSeek. A touch away from the shown thumb is a tap: it runs Tap with the values {left, centre,
+ * right} of the "Tap" zone there, and seeks nothing.
  */
 public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged, SeekBar.OnSeekBarChangeListener {
 
@@ -25,6 +27,8 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 	private final Subject<String> propertyChanged = new Subject<String>();
 	private ICommand startSeek = ICommand.empty;
 	private ICommand endSeek = ICommand.empty;
+	private ICommand tap = ICommand.empty;
+	private boolean tapping;
 	private float minimumValue;
 	private float maximumValue = 1;
 
@@ -46,8 +50,13 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 		minimumValue = value;
 	}
 
+	public Float getMaximumValue() {
+		return maximumValue;
+	}
+
 	public void setMaximumValue(Float value) {
 		maximumValue = value;
+		propertyChanged.onNext("MaximumValue");
 	}
 
 	public void setStartSeek(ICommand command) {
@@ -56,6 +65,27 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 
 	public void setEndSeek(ICommand command) {
 		endSeek = command;
+	}
+
+	public void setTap(ICommand command) {
+		tap = command;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			tapping = getThumb() != null && Math.abs(event.getX() - getPaddingLeft() + getThumbOffset() - getThumb().getBounds().centerX()) > getThumb().getIntrinsicWidth();
+		}
+		if (!tapping) return super.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			float half = thumbs.containsKey("Tap") ? thumbs.get("Tap").getIntrinsicWidth() / 2f : 0;
+			tap.execute(new Float[] {valueAt(event.getX() - half), valueAt(event.getX()), valueAt(event.getX() + half)});
+		}
+		return true;
+	}
+
+	private Float valueAt(float x) {
+		return minimumValue + (maximumValue - minimumValue) * (x - getPaddingLeft()) / (getWidth() - getPaddingLeft() - getPaddingRight());
 	}
 
 	@Override

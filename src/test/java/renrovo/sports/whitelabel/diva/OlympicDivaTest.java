@@ -149,6 +149,20 @@ public class OlympicDivaTest {
         assertTrue(omniture.contains("video.start"));
     }
 
+    /** Paused before the goal: Events reveals it in the play-by-play, a tap on it seeks there, Back goes 10 s back. */
+    @Test
+    public void pauseRevealPlayByPlayTapAndSeekBack() throws Exception {
+        start(OlympicDiva.class);
+        click("Pause");
+        shown(TextView.class, "Play");
+        click("Commentary");
+        click("Events");
+        click("Goal by Home 9");
+        shown(TextView.class, "00:12");
+        click("Back");
+        shown(TextView.class, "00:02");
+    }
+
     @Test
     public void entitlementServiceRefuses() throws Exception {
         start(OlympicDivaWithEntitlement.class);
