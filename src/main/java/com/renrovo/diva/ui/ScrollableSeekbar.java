@@ -1,7 +1,10 @@
 package com.renrovo.diva.ui;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -18,7 +21,9 @@ import java.util.Map;
  * Timeline seekbar whose thumbs are registered by key ("Main", "Tap"); a shown one is drawn. Its
  * Value runs from MinimumValue to MaximumValue; a drag runs StartSeek, publishes Value, then runs
  * EndSeek. A touch away from the shown thumb is a tap: it runs Tap with the values {left, centre,
- * right} of the "Tap" zone there, and seeks nothing.
+ * right} of the "Tap" zone there, and seeks nothing. At ZoomPercent z the bar and its background
+ * (the markers) show 100/z of the range, scrolled so the centre-zoom thumb's value stays in the
+ * middle, clamped at the ends.
  */
 public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged, SeekBar.OnSeekBarChangeListener {
 
@@ -31,6 +36,9 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 	private boolean tapping;
 	private float minimumValue;
 	private float maximumValue = 1;
+	private float zoom = 1;
+	private float centre;
+	private boolean seeking;
 
 	public ScrollableSeekbar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -39,11 +47,41 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 	}
 
 	public Float getValue() {
-		return minimumValue + (maximumValue - minimumValue) * getProgress() / getMax();
+		return start() + window() * getProgress() / getMax();
 	}
 
 	public void setValue(Float value) {
-		setProgress((int) ((value - minimumValue) * getMax() / (maximumValue - minimumValue)));
+		if (!seeking && centerZoomThumb != null) centre = value;
+		setProgress((int) ((value - start()) * getMax() / window()));
+	}
+
+	private float window() {
+		return (maximumValue - minimumValue) / zoom;
+	}
+
+	private float start() {
+		return Math.max(minimumValue, Math.min(maximumValue - window(), centre - window() / 2));
+	}
+
+	public void setZoomPercent(Float percent) {
+		Float value = getValue();
+		zoom = percent / 100;
+		setValue(value);
+		invalidate();
+	}
+
+	@Override
+	public void setBackground(Drawable markers) {
+		super.setBackground(markers == null ? null : new DrawableWrapper(markers) {
+			@Override
+			public void draw(Canvas canvas) {
+				Rect b = getBounds();
+				int width = (int) (b.width() * zoom);
+				int left = b.left - (int) (width * (start() - minimumValue) / (maximumValue - minimumValue));
+				getDrawable().setBounds(left, b.top, left + width, b.bottom);
+				super.draw(canvas);
+			}
+		});
 	}
 
 	public void setMinimumValue(float value) {
@@ -85,7 +123,7 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 	}
 
 	private Float valueAt(float x) {
-		return minimumValue + (maximumValue - minimumValue) * (x - getPaddingLeft()) / (getWidth() - getPaddingLeft() - getPaddingRight());
+		return start() + window() * (x - getPaddingLeft()) / (getWidth() - getPaddingLeft() - getPaddingRight());
 	}
 
 	@Override
@@ -105,12 +143,15 @@ public class ScrollableSeekbar extends SeekBar implements INotifyPropertyChanged
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
+		seeking = true;
 		startSeek.execute(null);
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
+		seeking = false;
 		endSeek.execute(null);
+		setValue(getValue());
 	}
 
 	/**

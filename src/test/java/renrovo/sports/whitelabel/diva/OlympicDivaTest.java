@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.comscore.analytics.comScore;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.renrovo.diva.bundle.whitelabel.Diva;
+import com.renrovo.diva.ui.ScrollableSeekbar;
 import com.renrovo.entitlement.embedded.EmbeddedEntitlementFailureHandler;
 import com.renrovo.tdmf.TrackingExtension;
 
@@ -159,8 +160,15 @@ public class OlympicDivaTest {
         click("Events");
         click("Goal by Home 9");
         shown(TextView.class, "00:12");
+        // at 3x the bar shows a third of the range: 00:12 (40 of 100) in its middle, then 00:02 clamped at its start
+        click("Zoom");
+        for (int i = 0; i < 4; i++) click("+");
+        shown(TextView.class, "3x");
+        ScrollableSeekbar bar = shown(ScrollableSeekbar.class, null);
+        assertEquals(500, bar.getProgress(), 5);
         click("Back");
         shown(TextView.class, "00:02");
+        assertEquals(200, bar.getProgress(), 5);
     }
 
     @Test
