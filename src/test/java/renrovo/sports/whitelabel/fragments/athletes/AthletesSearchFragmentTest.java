@@ -52,10 +52,20 @@ public class AthletesSearchFragmentTest {
             ((EditText) event.findViewById(R.id.search_field)).setText("");
             event.findViewById(R.id.search_btn).performClick();
             AppStart.waitFor(() -> athletes.getCount() == 2);
+            // the search screen lists the feed's athletes and filters them, then is cleared for the other lists
+            AdapterView<?> found = open(main, "isAthleteList", R.id.gridview);
+            View search = fragments.getLastFragmentLoaded().getView();
+            ((EditText) search.findViewById(R.id.search_field)).setText("svindal");
+            search.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> found.getCount() == 1);
+            ((EditText) search.findViewById(R.id.search_field)).setText("");
+            search.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> found.getCount() == 2);
             // below the settings' minimum RAM the athlete search is refused
             SportsApplication.getApplication().getSettingsManager().getSettings().getGeneralSettings().setMinimumDeviceRAMToEnableSearch(Integer.MAX_VALUE);
             pick(main, "isAthleteList");
-            AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesSearchFragment && fragments.getLastFragmentLoaded().getView() != null);
+            AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesSearchFragment && fragments.getLastFragmentLoaded().getView() != null
+                    && fragments.getLastFragmentLoaded().getView() != search);
             TextView refused = (TextView) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
             assertEquals(main.getString(R.string.renrovo_feature_not_available), refused.getText().toString());
         } finally {
