@@ -42,6 +42,9 @@ public class EltanorSDKTest {
             assertTrue(received(collector, "en=first&").contains("&ep=k%3Dv%2B1&"));
             assertTrue(received(collector, "en=second&").endsWith("\n{\"a\":1}"));
             assertTrue(new EventStorage(context).loadEvents().isEmpty());
+            String first = received(collector, "en=first&");
+            String signed = first.substring(0, first.indexOf("&ct="));
+            assertEquals(Utils.hash(Utils.hash(signed) + "secret"), first.substring(first.indexOf("&cs=") + 4));
         } finally {
             collector.stop();
         }
