@@ -116,7 +116,6 @@ public class TDMFItemParser implements IParser<Item> {
             // strings.
             reader.setLenient(true);
 
-            lItem = new Item();
             lItem = gson.fromJson(reader, Item.class);
 
             reader.close();

@@ -42,8 +42,13 @@ public class AppStart {
 
     /** Launches the app as a user does: the launcher's activity (the splash), then the one it hands over to. */
     public static Activity launch() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi");
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        return launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi"));
+    }
+
+    /** Starts the activity that Android resolves the intent to, then the one it hands over to. */
+    public static Activity launch(Intent intent) throws Exception {
+        String first = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Activity splash = Robolectric.buildActivity(Class.forName(first).asSubclass(Activity.class), intent).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

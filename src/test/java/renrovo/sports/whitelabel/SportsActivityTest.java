@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ca.cyletra.sochi.AppStart;
@@ -46,11 +45,13 @@ public class SportsActivityTest {
     @Test
     public void aDeepLinkOpensTheItemItNames() throws Exception {
         String item = "{\"ID\":\"n1\",\"Url\":\"http://127.0.0.1:8089/sports/isEditorial.json\",\"Behaviors\":[\"isEditorial\"]}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sochi://" + Base64.encodeToString(item.getBytes(), Base64.NO_WRAP)));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        AppStart.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Activity main = Robolectric.buildActivity(ca.cyletra.sochi.MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Activity main = AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sochi://" + Base64.encodeToString(item.getBytes(), Base64.NO_WRAP))));
         view(main, NewsFragment.class, R.id.list1);
+    }
+
+    @Test
+    public void aLinkThatIsNoItemOpensHome() throws Exception {
+        AppStart.waitForStart(AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sochi://" + Base64.encodeToString("hello, not json".getBytes(), Base64.NO_WRAP)))));
     }
 
     @Test
