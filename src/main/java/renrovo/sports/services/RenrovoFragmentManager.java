@@ -9,9 +9,6 @@ import com.renrovo.tdmf.Item;
 
 import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.settings.SettingsManager;
-import renrovo.sports.whitelabel.fragments.editorial.PhotoGalleryFragment;
-import renrovo.sports.whitelabel.fragments.generic.WebViewDialogFragment;
-import renrovo.sports.whitelabel.fragments.generic.WebViewFragment;
 
 import java.util.ArrayList;
 
@@ -43,9 +40,7 @@ public class RenrovoFragmentManager implements IFragmentManager {
 
 	@Override
 	public void openFragmentPhotoGallery(ExtendedItem item, boolean clearBackStack, boolean addToBackStack, String position) {
-		PhotoGalleryFragment fragment = new PhotoGalleryFragment(mSettingsManager, "isPhotoGallery", item.ID);
-		fragment.setUrl(item.Url);
-		openFragment(fragment, clearBackStack, addToBackStack, position);
+
 	}
 
 	@Override
@@ -141,16 +136,7 @@ public class RenrovoFragmentManager implements IFragmentManager {
 
 	@Override
 	public void openFragmentWebView(String url, boolean clearBackStack, boolean addToBackStack, String position) {
-		// The tablet "popup" position is a dialog, not a frame.
-		if (position.equals("popup")) {
-			WebViewDialogFragment dialog = new WebViewDialogFragment(mSettingsManager.getParentActivity());
-			dialog.setUrl(url);
-			dialog.show(mFragmentManager, WebViewDialogFragment.class.getName());
-			return;
-		}
-		WebViewFragment fragment = new WebViewFragment();
-		fragment.setUrl(url);
-		openFragment(fragment, clearBackStack, addToBackStack, position);
+
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import org.joda.time.DateTime;
 import org.joda.time.Period;
 
 /**
- * Public field bag. The constructor makes every field non-null: strings are empty, the offset is
+ * Public field bag. The constructor makes every field non-null: strings are empty, timeCodeIn is
  * the epoch and the trims are zero. The fields stay publicly assignable, so equals, hashCode and
  * toString still handle null.
  */

@@ -9,9 +9,13 @@ import android.view.View;
 
 import com.renrovo.diva.bundle.whitelabel.Diva;
 
+import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.services.RenrovoFragmentManager;
 import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.diva.OlympicDiva;
+import renrovo.sports.whitelabel.fragments.editorial.PhotoGalleryFragment;
+import renrovo.sports.whitelabel.fragments.generic.WebViewDialogFragment;
+import renrovo.sports.whitelabel.fragments.generic.WebViewFragment;
 
 public class OlympicsFragmentManager extends RenrovoFragmentManager {
 
@@ -71,5 +75,26 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager {
 		intent.putExtra(Diva.EXTRA_VIDEODATA_URL, url);
 		intent.putExtra(Diva.EXTRA_MODE_SMARTPHONE, !mSettingsManager.getSettings().isDivaTablet());
 		mSettingsManager.getParentActivity().startActivity(intent);
+	}
+
+	@Override
+	public void openFragmentPhotoGallery(ExtendedItem item, boolean clearBackStack, boolean addToBackStack, String position) {
+		PhotoGalleryFragment fragment = new PhotoGalleryFragment(mSettingsManager, "isPhotoGallery", item.ID);
+		fragment.setUrl(item.Url);
+		openFragment(fragment, clearBackStack, addToBackStack, position);
+	}
+
+	@Override
+	public void openFragmentWebView(String url, boolean clearBackStack, boolean addToBackStack, String position) {
+		// The tablet "popup" position is a dialog, not a frame.
+		if (position.equals("popup")) {
+			WebViewDialogFragment dialog = new WebViewDialogFragment(mSettingsManager.getParentActivity());
+			dialog.setUrl(url);
+			dialog.show(mFragmentManager, WebViewDialogFragment.class.getName());
+			return;
+		}
+		WebViewFragment fragment = new WebViewFragment();
+		fragment.setUrl(url);
+		openFragment(fragment, clearBackStack, addToBackStack, position);
 	}
 }
