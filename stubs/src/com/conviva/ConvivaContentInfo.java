@@ -4,8 +4,6 @@ package com.conviva;
 import java.util.Map;
 
 public class ConvivaContentInfo {
-    public final String assetName;
-    public final Map<String, String> tags;
     public String defaultReportingCdnName;
     public String streamUrl;
     public boolean isLive;
@@ -13,7 +11,5 @@ public class ConvivaContentInfo {
     public String viewerId;
 
     public ConvivaContentInfo(String assetName, Map<String, String> tags) {
-        this.assetName = assetName;
-        this.tags = tags;
     }
 }

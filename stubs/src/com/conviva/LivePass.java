@@ -1,5 +1,6 @@
-// Stand-in for the Conviva LivePass SDK: keeps its sessions, each with the proxy of its player
-// (com.conviva.streamerProxies.<player class>Proxy, where there is one); sends nothing.
+// Stand-in for the Conviva LivePass SDK: keeps the proxy of each session's player
+// (com.conviva.streamerProxies.<player class>Proxy, where there is one) until the session is
+// cleaned up; sends nothing.
 package com.conviva;
 
 import android.content.Context;
@@ -8,13 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class LivePass {
-    private static String sCustomerKey;
     private static int sLastSessionId;
-    private static final Map<Integer, ConvivaContentInfo> sContentInfos = new HashMap<Integer, ConvivaContentInfo>();
     private static final Map<Integer, ConvivaStreamerProxy> sProxies = new HashMap<Integer, ConvivaStreamerProxy>();
 
-    public static synchronized void init(String customerKey, Context context) {
-        sCustomerKey = customerKey;
+    public static void init(String customerKey, Context context) {
     }
 
     public static void toggleTraces(boolean traces) {
@@ -33,7 +31,6 @@ public final class LivePass {
             }
         }
         int sessionId = ++sLastSessionId;
-        sContentInfos.put(sessionId, info);
         if (proxy != null) {
             sProxies.put(sessionId, proxy);
         }
@@ -41,15 +38,9 @@ public final class LivePass {
     }
 
     public static synchronized void cleanupSession(int sessionId) {
-        sContentInfos.remove(sessionId);
         ConvivaStreamerProxy proxy = sProxies.remove(sessionId);
         if (proxy != null) {
             proxy.Cleanup();
         }
-    }
-
-    /** The content of an open session, or null. */
-    public static synchronized ConvivaContentInfo getContentInfo(int sessionId) {
-        return sContentInfos.get(sessionId);
     }
 }

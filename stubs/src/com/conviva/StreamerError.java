@@ -2,15 +2,7 @@
 package com.conviva;
 
 public class StreamerError {
-    public final String errorCode;
-    public final int severity;
-
-    private StreamerError(String errorCode, int severity) {
-        this.errorCode = errorCode;
-        this.severity = severity;
-    }
-
     public static StreamerError makeUnscopedError(String errorCode, int severity) {
-        return new StreamerError(errorCode, severity);
+        return new StreamerError();
     }
 }

@@ -3,17 +3,11 @@ package crittercism.android;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 public final class f {
     public final Context e;
-    public final String appId;
-    public final JSONObject settings;
     public boolean j;
 
-    public f(Context context, String appId, JSONObject settings) {
+    public f(Context context) {
         this.e = context;
-        this.appId = appId;
-        this.settings = settings;
     }
 }

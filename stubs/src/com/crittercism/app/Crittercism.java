@@ -1,4 +1,4 @@
-// Stand-in for the Crittercism crash-report SDK: keeps its settings (crittercism.android.f); sends nothing.
+// Stand-in for the Crittercism crash-report SDK: keeps the context its files live in (crittercism.android.f); sends nothing.
 package com.crittercism.app;
 
 import android.content.Context;
@@ -11,10 +11,10 @@ public final class Crittercism {
     private static f sConfig;
 
     public static synchronized void init(Context context, String appId, JSONObject settings) {
-        sConfig = new f(context, appId, settings);
+        sConfig = new f(context);
     }
 
-    /** The settings given to init, or null before it. */
+    /** The settings init made, or null before it. */
     public static synchronized f a() {
         return sConfig;
     }

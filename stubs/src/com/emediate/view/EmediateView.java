@@ -10,8 +10,6 @@ import com.emediate.controller.model.Param;
 import java.util.List;
 
 public class EmediateView extends TextView {
-    private List<Param> mAdsParams;
-
     public EmediateView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
@@ -25,11 +23,6 @@ public class EmediateView extends TextView {
     }
 
     public void setAdsParams(List<Param> params) {
-        mAdsParams = params;
-    }
-
-    public List<Param> getAdsParams() {
-        return mAdsParams;
     }
 
     public void fetchCampaignNormal() {

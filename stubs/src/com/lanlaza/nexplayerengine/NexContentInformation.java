@@ -1,8 +1,7 @@
-// Stand-in for the video engine SDK's content information (duration in ms, -1 for live).
+// Stand-in for the video engine SDK's content information: its streams and whether it seeks and pauses.
 package com.lanlaza.nexplayerengine;
 
 public class NexContentInformation {
-    public int mMediaDuration;
     public int mMediaType;
     public int mIsSeekable;
     public int mIsPausable;

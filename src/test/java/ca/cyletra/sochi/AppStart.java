@@ -93,7 +93,7 @@ public class AppStart {
     }
 
     /** Writes what the screen shows to target/start/NAME.png and its visible texts to NAME.txt. */
-    static void save(View root, String name) throws Exception {
+    public static void save(View root, String name) throws Exception {
         File dir = new File("target/start");
         dir.mkdirs();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),

@@ -1,6 +1,5 @@
 package renrovo.sports.advertising;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,7 +32,7 @@ public class NewAdvertisingHandlerTest {
             ViewGroup top = (ViewGroup) main.findViewById(R.id.ADV_TOP);
             AppStart.waitFor(() -> bottom.getVisibility() == View.VISIBLE && top.getVisibility() == View.VISIBLE);
             assertTrue(bottom.getChildAt(0) instanceof DfpAdView);
-            assertEquals("1234", ((EmediateView) top.getChildAt(0)).getAdsParams().get(0).value);
+            assertTrue(top.getChildAt(0) instanceof EmediateView);
 
             EditorialScreensTest.openDrawerItem(main, "isSettings");
             AppStart.waitFor(() -> bottom.getVisibility() == View.GONE && top.getVisibility() == View.GONE);

@@ -2,37 +2,41 @@ package renrovo.sports.analytics;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
-import com.flurry.android.FlurryAgent;
-import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
+import com.renrovo.tdmf.TrackingExtension;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import ca.cyletra.sochi.AppStart;
 import contentserver.ContentServer;
+import renrovo.sports.settings.SettingsManager;
+import renrovo.sports.whitelabel.SportsApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingHandlerTest {
 
     @Test
-    public void theHomeFeedsTrackingSectionReachesTheTrackersTheSettingsName() throws Exception {
+    public void theHomeFeedsTrackingSectionReachesTheTrackers() throws Exception {
         ContentServer content = new ContentServer(8089, new File("stubs/content")).start();
         try {
-            Tracker ga = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).getTracker("UA-LOCAL-1");
-            int before = ga.getHits().size();
-            Activity main = AppStart.launch();
-            AppStart.waitFor(() -> ga.getHits().size() > before);
-            assertEquals(before + 1, ga.getHits().size());
-            assertEquals("appview", ga.getHits().get(before).get("&t"));
-            assertEquals("Home", ga.getHits().get(before).get("&cd"));
-            assertEquals("FLURRY-LOCAL-1", FlurryAgent.getSessionApiKey());
+            final List<String> tracked = new ArrayList<>();
+            SportsApplication.getApplication().getSettingsManager().getStatLoggingHandler().registerPlugin(new IAnalyticsTracker() {
+                public void track(TrackingExtension e) { tracked.add(e.Action + " " + e.Parameters.get("pageView")); }
+                public void trackEvent(TrackingExtension e) { }
+                public boolean canParse(TrackingExtension e) { return "GoogleAnalytics".equals(e.Type); }
+                public void initTracking(SettingsManager settingsManager) { }
+                public void deInitTracking() { }
+                public void startTracking() { }
+                public void stopTracking() { }
+            });
+            AppStart.launch();
+            AppStart.waitFor(() -> !tracked.isEmpty());
+            assertEquals("appview Home", tracked.get(0));
         } finally {
             content.stop();
         }

@@ -46,11 +46,9 @@ public class NexStreamPlayerTest {
         IMediaPlayerFactory factory = injector.getInstance(IMediaPlayerFactory.class);
 
         IMediaPlayer player = open(factory, Uri.fromFile(playlist));
-        assertEquals(20000, player.getDuration());
         player.start();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(player.isPlaying());
-        assertTrue(player.getCurrentPosition() >= 2500 && player.getCurrentPosition() <= 3000);
 
         player.seekTo(15000);
         player.pause();

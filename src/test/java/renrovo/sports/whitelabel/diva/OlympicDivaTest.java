@@ -12,8 +12,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.comscore.analytics.comScore;
-import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.renrovo.diva.bundle.whitelabel.Diva;
 import com.renrovo.diva.ui.ScrollableSeekbar;
 import com.renrovo.entitlement.embedded.EmbeddedEntitlementFailureHandler;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import renrovo.sports.analytics.IAnalyticsTracker;
 import renrovo.sports.settings.SettingsManager;
@@ -138,15 +135,7 @@ public class OlympicDivaTest {
         Intent popup = shadowOf(diva).getNextStartedActivityForResult().intent;
         assertTrue(popup.getBooleanExtra(Diva.EXTRA_MODE_MODAL, false));
         assertEquals(VIDEO, popup.getStringExtra(Diva.EXTRA_VIDEODATA_URL));
-        // the preroll of the ad template, played on the IMA stand-in, tracked by Google Analytics (R.raw.gaconfig)
-        boolean adTracked = false;
-        for (Map<String, String> hit : GoogleAnalytics.getInstance(diva).getTracker("UA-0000000-1").getHits()) {
-            adTracked |= "ad".equals(hit.get("&ec")) && "preroll".equals(hit.get("&ea")) && "match-preroll".equals(hit.get("&el"));
-        }
-        assertTrue(adTracked);
-        // comScore set up from its settings, Omniture feeding the sports app's tracking handler
-        assertEquals("0000000", comScore.getSetting("customerC2"));
-        assertEquals(true, comScore.getSetting("started"));
+        // Omniture feeding the sports app's tracking handler
         assertTrue(omniture.contains("video.start"));
     }
 

@@ -16,7 +16,7 @@ public class MapBuilder {
                 .set("&el", label).set("&ev", value == null ? null : value.toString());
     }
 
-    public MapBuilder set(String key, String value) {
+    private MapBuilder set(String key, String value) {
         mMap.put(key, value);
         return this;
     }

@@ -1,11 +1,8 @@
 package com.renrovo.diva.bundle.whitelabel;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import ca.cyletra.sochi.AppStart;
 import contentserver.ContentServer;
 
 import org.junit.Test;
@@ -15,8 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.PrintWriter;
 
 /**
  * The player's start command: the sample launcher's Staging button, then Diva playing the served
@@ -33,28 +28,9 @@ public class PlayerStart {
         try {
             View root = DivaTest.startFromLauncher().getWindow().getDecorView();
             DivaTest.waitFor(root, "HOME");
-            File dir = new File("target/start");
-            dir.mkdirs();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "player.png"))) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            try (PrintWriter out = new PrintWriter(new File(dir, "player.txt"), "UTF-8")) {
-                collect(root, out);
-            }
+            AppStart.save(root, "player");
         } finally {
             server.stop();
-        }
-    }
-
-    private static void collect(View view, PrintWriter texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.println(((TextView) view).getText());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }

@@ -2,7 +2,7 @@ package renrovo.sports.whitelabel.fragments.athletes;
 
 import static org.junit.Assert.assertEquals;
 import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.open;
-import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.pick;
+import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.openDrawerItem;
 
 import android.app.Activity;
 import android.view.View;
@@ -34,6 +34,7 @@ public class AthletesSearchFragmentTest {
         try {
             IFragmentFactory fragments = SportsApplication.getApplication().getSettingsManager().getFragmentFactory();
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             open(main, "isAthleteCountryList", R.id.grid_all_countries);
             open(main, "isAthleteByCountryGender", R.id.grid_athletes_bycountry_detail);
             open(main, "isAthleteBySport", R.id.grid_athletes_bysport_detail);
@@ -63,7 +64,7 @@ public class AthletesSearchFragmentTest {
             AppStart.waitFor(() -> found.getCount() == 2);
             // below the settings' minimum RAM the athlete search is refused
             SportsApplication.getApplication().getSettingsManager().getSettings().getGeneralSettings().setMinimumDeviceRAMToEnableSearch(Integer.MAX_VALUE);
-            pick(main, "isAthleteList");
+            openDrawerItem(main, "isAthleteList");
             AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesSearchFragment && fragments.getLastFragmentLoaded().getView() != null
                     && fragments.getLastFragmentLoaded().getView() != search);
             TextView refused = (TextView) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
@@ -79,10 +80,11 @@ public class AthletesSearchFragmentTest {
         ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
         try {
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             View field = main.findViewById(R.id.search_edit);
-            pick(main, "isAthleteList");
+            openDrawerItem(main, "isAthleteList");
             AppStart.waitFor(() -> field.getVisibility() == View.VISIBLE);
-            pick(main, "isSettings");
+            openDrawerItem(main, "isSettings");
             AppStart.waitFor(() -> field.getVisibility() == View.GONE);
         } finally {
             server.stop();

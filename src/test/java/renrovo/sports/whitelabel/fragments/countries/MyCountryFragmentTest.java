@@ -29,6 +29,7 @@ public class MyCountryFragmentTest {
         try {
             SavedSettingsManager.INSTANCE.saveMyCountry("ca");
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             // the drawer comes from the country's config feed, which alone has these three items
             open(main, "isScheduleByCountry", R.id.list_my_country_schedules);
             open(main, "isMedalByCountry", R.id.list_my_country_medals);

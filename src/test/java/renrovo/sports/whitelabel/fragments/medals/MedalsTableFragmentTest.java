@@ -37,6 +37,7 @@ public class MedalsTableFragmentTest {
         ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
         try {
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             AdapterView<?> table = open(main, "isMedalTable", R.id.list_medal_table);
             AdapterView<?> bySport = click(table, 0, R.id.list_medals_bycountry_bysport);
             AdapterView<?> medallists = click(bySport, 0, R.id.list4);

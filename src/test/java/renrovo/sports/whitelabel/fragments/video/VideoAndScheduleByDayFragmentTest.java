@@ -9,7 +9,6 @@ import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import ca.cyletra.sochi.AppStart;
 import ca.cyletra.sochi.R;
@@ -21,16 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.services.IBehaviorFragment;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndScheduleByDayFragmentTest {
 
     /** Picks the drawer item of the behaviour, as a user does, and waits until its screen lists two rows or more. */
     public static AdapterView<?> open(Activity main, String behavior, int listId) throws InterruptedException {
-        pick(main, behavior);
+        EditorialScreensTest.openDrawerItem(main, behavior);
         AdapterView<?>[] list = new AdapterView<?>[1];
         AppStart.waitFor(() -> {
             Fragment fragment = SportsApplication.getApplication().getSettingsManager().getFragmentFactory().getLastFragmentLoaded();
@@ -41,27 +40,12 @@ public class VideoAndScheduleByDayFragmentTest {
         return list[0];
     }
 
-    public static void pick(Activity main, String behavior) throws InterruptedException {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer_menu);
-        AppStart.waitFor(() -> position(drawer, behavior) >= 0);
-        drawer.performItemClick(null, position(drawer, behavior), 0);
-    }
-
-    private static int position(ListView drawer, String behavior) {
-        for (int i = 0; drawer.getAdapter() != null && i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof ExtendedItem && ((ExtendedItem) item).hasBehavior(behavior)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void scheduleAndVideoScreensFromTheDrawer() throws Exception {
         ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
         try {
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             AdapterView<?> schedule = open(main, "isScheduleByDay", R.id.listview_byday);
             assertEquals(3, schedule.getAdapter().getCount());
             // a long press on the scheduled event offers it to the calendar
