@@ -145,6 +145,9 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 	public void dispose() {
 		super.dispose();
 		this.mSettingsManager.getViewBinder().clearBindingForViewAndChildren(this.getView());
+		// The filter is shared by every model, so a search left behind would filter other screens.
+		if (!mBaseContentItemsFilter.equals(""))
+			baseVisibilityModel.setContentFilter("");
 		if (mTdmfSubscription != null) {
 			mTdmfSubscription.dispose();
 			mTdmfSubscription = null;

@@ -289,6 +289,7 @@ public class NavContentAdvViewModel extends BaseViewModel {
 
 	@Override
     public List<ExtendedItem> getContentItems(String tag, boolean include) {
+        controlContentItemsFilter();
         try {
             // Returns null rather than an empty list when the model is disposed, has no content
             // for the tag filter, or throws. Callers must check for null. The no-argument overload

@@ -3,6 +3,7 @@ package renrovo.sports.whitelabel.viewmodels;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import renrovo.sports.data.ExtendedItem;
 import renrovo.sports.services.IHasPullToRefresh;
@@ -118,7 +119,7 @@ public class AllCountriesViewModel extends ContentAdvViewModel implements IHasPu
 	}
 	
 	public boolean canOpenCountry() {
-		return true;
+		return SavedSettingsManager.INSTANCE.readMyCountry() != null;
 	}
 	
 	/**
@@ -147,6 +148,16 @@ public class AllCountriesViewModel extends ContentAdvViewModel implements IHasPu
 		mSettingsManager.getNavigationDrawer().setSearchAvailable();
 		
 		
+	}
+	
+	/**
+	 * Makes the item the user's own country. The drawer reloads from the country's config feed and
+	 * then opens this screen again, headed by the country.
+	 */
+	public void doAddToFavorite(ExtendedItem item) {
+		SavedSettingsManager.INSTANCE.saveMyCountry(item.ID);
+		Toast.makeText(mSettingsManager.getParentActivity(), R.string.renrovo_added_as_favorite, Toast.LENGTH_LONG).show();
+		mSettingsManager.getNavigationDrawer().reloadMenu(mSettingsManager.getFragmentFactory().getLastItemLoaded());
 	}
 	
 	public void setFlagUrl(String flagUrl) {

@@ -1,6 +1,7 @@
 package renrovo.sports.whitelabel.fragments.athletes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.open;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.openDrawerItem;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import renrovo.sports.services.IFragmentFactory;
 import renrovo.sports.whitelabel.SportsApplication;
@@ -69,6 +71,28 @@ public class AthletesSearchFragmentTest {
                     && fragments.getLastFragmentLoaded().getView() != search);
             TextView refused = (TextView) ((ViewGroup) fragments.getLastFragmentLoaded().getView()).getChildAt(0);
             assertEquals(main.getString(R.string.renrovo_feature_not_available), refused.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aSearchMatchingNoAthleteShowsTheAlertAndNoSearchLeftBehindFiltersTheNews() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Activity main = AppStart.launch();
+            AdapterView<?> found = open(main, "isAthleteList", R.id.gridview);
+            View search = SportsApplication.getApplication().getSettingsManager().getFragmentFactory().getLastFragmentLoaded().getView();
+            ((EditText) search.findViewById(R.id.search_field)).setText("zzzq");
+            search.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(main.getString(R.string.renrovo_no_athletes), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(2, found.getCount());
+            // a search left behind filters no other list
+            ((EditText) search.findViewById(R.id.search_field)).setText("svindal");
+            search.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> found.getCount() == 1);
+            open(main, "isNewsList", R.id.list1);
         } finally {
             server.stop();
         }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.open;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import ca.cyletra.sochi.AppStart;
@@ -16,8 +18,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import renrovo.sports.services.IFragmentFactory;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.whitelabel.fragments.athletes.AthletesByCountryDetailFragment;
 import renrovo.sports.whitelabel.settings.SavedSettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +46,34 @@ public class MyCountryFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aLongPressMakesACountryOfTheListTheUsersOwn() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            IFragmentFactory fragments = SportsApplication.getApplication().getSettingsManager().getFragmentFactory();
+            Activity main = AppStart.launch();
+            AdapterView<?> grid = open(main, "isCountryList", R.id.grid_all_countries);
+            Fragment countries = fragments.getLastFragmentLoaded();
+            // with no country of their own, the header asks for one and a tap on it does nothing
+            assertEquals(main.getString(R.string.renrovo_add_to_favorite_header), header(countries).getText().toString());
+            header(countries).performClick();
+            grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+            assertEquals(main.getString(R.string.renrovo_added_as_favorite), ShadowToast.getTextOfLatestToast());
+            // the drawer reloads and the list is shown again, headed by the country, which it opens
+            AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AllCountriesFragment && fragments.getLastFragmentLoaded() != countries
+                    && fragments.getLastFragmentLoaded().getView() != null && header(fragments.getLastFragmentLoaded()).getText().toString().equals("Canada"));
+            header(fragments.getLastFragmentLoaded()).performClick();
+            AppStart.waitFor(() -> fragments.getLastFragmentLoaded() instanceof AthletesByCountryDetailFragment);
+            // the drawer comes from the country's config feed, which alone has this item
+            open(main, "isScheduleByCountry", R.id.list_my_country_schedules);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static TextView header(Fragment countries) {
+        return (TextView) ((ViewGroup) ((ViewGroup) countries.getView()).getChildAt(0)).getChildAt(0);
     }
 }
