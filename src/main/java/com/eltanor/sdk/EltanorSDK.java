@@ -25,7 +25,7 @@ public final class EltanorSDK {
 
     private static Context context;
     private static boolean ready = false;
-    private static final ArrayList<Object[]> pending = new ArrayList<Object[]>();
+    private static final ArrayList<TrackingEvent> pending = new ArrayList<TrackingEvent>();
 
     private EltanorSDK() {
     }
@@ -47,7 +47,7 @@ public final class EltanorSDK {
     public static void trackEvent(String name, Map params, String body) {
         synchronized (pending) {
             if (!ready) {
-                pending.add(new Object[] {name, params, body});
+                pending.add(new TrackingEvent(name, params, body));
                 return;
             }
         }
@@ -79,13 +79,14 @@ public final class EltanorSDK {
     }
 
     /**
-     * Queues the events that were tracked while the library was starting, signed now that the ids are known.
+     * Queues the events that were tracked while the library was starting, built again (and so
+     * signed) now that the ids are known, at the time they were tracked.
      */
     static void finishStartup() {
         synchronized (pending) {
             ready = true;
-            for (Object[] event : pending) {
-                EventManager.enqueue(new TrackingEvent((String) event[0], (Map) event[1], (String) event[2]));
+            for (TrackingEvent event : pending) {
+                EventManager.enqueue(new TrackingEvent(event.eventId, event.name, event.params, event.body, event.timestamp, bundleId, appVersion, event.sdkVersion));
             }
             pending.clear();
         }
