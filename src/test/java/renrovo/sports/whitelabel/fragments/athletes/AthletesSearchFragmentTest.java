@@ -81,6 +81,7 @@ public class AthletesSearchFragmentTest {
         ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
         try {
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             AdapterView<?> found = open(main, "isAthleteList", R.id.gridview);
             View search = SportsApplication.getApplication().getSettingsManager().getFragmentFactory().getLastFragmentLoaded().getView();
             ((EditText) search.findViewById(R.id.search_field)).setText("zzzq");

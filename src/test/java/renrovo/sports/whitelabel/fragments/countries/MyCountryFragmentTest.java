@@ -54,6 +54,7 @@ public class MyCountryFragmentTest {
         try {
             IFragmentFactory fragments = SportsApplication.getApplication().getSettingsManager().getFragmentFactory();
             Activity main = AppStart.launch();
+            AppStart.waitForStart(main);
             AdapterView<?> grid = open(main, "isCountryList", R.id.grid_all_countries);
             Fragment countries = fragments.getLastFragmentLoaded();
             // with no country of their own, the header asks for one and a tap on it does nothing
