@@ -29,7 +29,7 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
+        if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
             String referrer = intent.getStringExtra("referrer");
             if ((referrer == null) || (referrer.length() == 0)) {
                 return;
