@@ -24,7 +24,7 @@ final class RedirectLauncher {
             redirectUrl.append("/redirect");
 
             if (campaignName != null) {
-                redirectUrl.append("?x=").append(campaignName);
+                redirectUrl.append("?x=").append(Uri.encode(campaignName));
             }
 
             running = true;
