@@ -78,7 +78,7 @@ final class TrackingEvent {
 
             for (Object key : params.keySet()) {
                 try {
-                    String value = URLEncoder.encode(((String) params.get(key)), "UTF-8");
+                    String value = URLEncoder.encode((params.get(key) == null ? "" : (String) params.get(key)), "UTF-8");
                     String paramName = URLEncoder.encode((String) key, "UTF-8");
 
                     if (encParams.length() > 0) {
