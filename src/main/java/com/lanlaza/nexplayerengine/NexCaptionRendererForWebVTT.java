@@ -417,11 +417,11 @@ public class NexCaptionRendererForWebVTT extends View {
 			retRect.left = (int) ((textPosition/100.0) * ((float)m_videoWidth - w) + w/2.0 - w/2.0) + m_x;
 			retRect.right = (int) (retRect.left + w);
 		} else if(direction == 1){
-			retRect.left = 0;
+			retRect.left = m_x;
 			retRect.right = (int) (retRect.left + w);
 		} else if(direction == 2){
-			retRect.left = m_videoWidth - (int) w;
-			retRect.right = m_videoWidth;
+			retRect.left = m_videoWidth - (int) w + m_x;
+			retRect.right = m_videoWidth + m_x;
 		}
 		
 		retRect.top = (int) ((line/100.0) * margin) + m_y;
@@ -439,9 +439,13 @@ public class NexCaptionRendererForWebVTT extends View {
 		if(line.equals("auto")){
 			return 100;
 		}
-		// Expects an integer followed by '%', e.g. "30%" gives 30. A value without '%' makes
-		// substring(0, -1) throw, and a fractional value such as "30.5%" makes parseInt throw.
-		ret = Integer.parseInt(line.substring(0, line.indexOf('%')));
+		// Expects a number followed by '%', e.g. "30%" gives 30 and "30.5%" gives 30. A line
+		// number without '%' is placed as "auto".
+		int percentIndex = line.indexOf('%');
+		if(percentIndex < 0){
+			return 100;
+		}
+		ret = (int) Float.parseFloat(line.substring(0, percentIndex));
 		NexLog.d(LOG_TAG, "setLinePosition line : " + ret);
 		return ret;
 	}
@@ -514,9 +518,10 @@ public class NexCaptionRendererForWebVTT extends View {
     	{
     		m_endTimeQueue.clear();
     	}
-        // Rebuilds from the now-empty queue, which leaves a layout with no children. This needs
-        // setData to have run first, because m_caption is dereferenced.
-        renderTextLayout(m_caption);
+        // Rebuilds from the now-empty queue, which leaves a layout with no children. Before
+        // setData has run there is no caption and nothing to rebuild.
+        if(m_caption != null)
+            renderTextLayout(m_caption);
         invalidate();
     }
     
