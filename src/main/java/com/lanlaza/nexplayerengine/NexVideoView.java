@@ -103,6 +103,9 @@ public class NexVideoView extends NexVideoRenderer implements MediaController.Me
         mNexPlayer.setNexALFactory(mNexALFactory);
 		// Initialize the NexPlayer engine with context and the log level
 		if (mNexPlayer.init(this.getContext(), mLogLevel) == false) {
+			Log.e(LOG_TAG, "NexPlayer init failed");
+			release(true);
+			return;
 		}
         init(mNexPlayer);
 		// A freshly built view starts in OPEN, not IDLE. Only release returns it to IDLE.
@@ -640,7 +643,7 @@ public class NexVideoView extends NexVideoRenderer implements MediaController.Me
                 mCurrentState != STATE_OPEN;
     }
     private void openVideo() {
-        if ( mUri == null) {
+        if ( mUri == null || mNexPlayer == null) {
             // nothing to open yet
             return;
         }
@@ -797,6 +800,7 @@ public class NexVideoView extends NexVideoRenderer implements MediaController.Me
     }
 
     public void release(boolean cleartargetstate) {
+        mHandler.removeCallbacksAndMessages(null);
         if(mNexPlayer != null){
             // The content is closed only in a playback state. The engine and AL factory are
             // released and nulled either way.
