@@ -92,6 +92,7 @@ public class AdvertisingIdentifierProvider implements IAdvertisingIdentifierProv
 				return doDownloadAdvertisingAsync();
 			}
 		});
+		executeService.shutdown();
 	}
 	
 	/**
