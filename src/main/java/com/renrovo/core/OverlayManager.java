@@ -320,6 +320,10 @@ public class OverlayManager implements IOverlayManager {
                 }
                 else {
 
+                    if (this.overlayInstances.containsKey(operation.overlay)) {
+                        processDestroy(new Operation("destroy", operation.overlay));
+                    }
+
                     // The view is handed to the view manager before the overlay is recorded and
                     // listeners are notified.
                     this.viewManager.addViewById(operation.overlay, view, operation.config.defaultLocation(), operation.config.defaultAnimation());
