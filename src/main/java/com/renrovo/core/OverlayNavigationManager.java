@@ -92,7 +92,8 @@ public class OverlayNavigationManager implements IOverlayNavigationManager {
         overlayManager.begin();
 
         overlayManager.hide(overlayName);
-        overlayManager.destroy(overlayName);
+        if (!Boolean.FALSE.equals(openedOverlaysCreatedHere.get(overlayName)))
+            overlayManager.destroy(overlayName);
         openedOverlaysCreatedHere.remove(overlayName);
 
         overlayManager.commit();
@@ -164,7 +165,8 @@ public class OverlayNavigationManager implements IOverlayNavigationManager {
 
     /**
      * Shows an overlay that must already exist in the overlay manager, after closing anything this
-     * instance opened at the same location. The target is recorded as not created here.
+     * instance opened at the same location. The target keeps its record if it was created here,
+     * otherwise it is recorded as not created here.
      */
     @Override
     public void navigate(String overlayName) {
@@ -188,6 +190,8 @@ public class OverlayNavigationManager implements IOverlayNavigationManager {
         // close old overlays
         for (OverlayInfo cur : Iterables.monoFrom(overlayManager.list())
                 .where(isOverlayFromThisInstance).where(isOverlayAtLocation(overlayInfo.location)).toList()) {
+            if (cur.name.equals(overlayName))
+                continue;
             overlayManager.hide(cur.name);
             Boolean created = openedOverlaysCreatedHere.get(cur.name);
             if (created != null && created)
@@ -203,7 +207,7 @@ public class OverlayNavigationManager implements IOverlayNavigationManager {
         overlayManager.show(overlayName);
         for (IOverlayNavigationListener listener : currentListeners)
             listener.onOverlayOpened(overlayName);
-        openedOverlaysCreatedHere.put(overlayName, false);
+        openedOverlaysCreatedHere.put(overlayName, Boolean.TRUE.equals(openedOverlaysCreatedHere.get(overlayName)));
 
         overlayManager.commit();
 
