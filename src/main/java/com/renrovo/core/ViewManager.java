@@ -118,6 +118,8 @@ public class ViewManager implements IViewManager, IDisposable {
 		
 		private boolean attached;
 
+		private boolean exiting;
+
 		/**
 		 * enter() hides the view before attaching it, so it becomes visible only when the
 		 * in-animation starts.
@@ -159,7 +161,8 @@ public class ViewManager implements IViewManager, IDisposable {
 			public void onAnimate(View v, float completion) {}
 			@Override
 			public void onEndAnimate(View v) {
-				if (disposed) return;
+				if (disposed || !exiting) return;
+				exiting = false;
 				v.setVisibility(View.INVISIBLE);
 				detach(); 
 			}
@@ -213,6 +216,7 @@ public class ViewManager implements IViewManager, IDisposable {
 		
 		public void enter() {
 			if (disposed) return;
+			exiting = false;
 			
 			// Without a location there is nothing to show yet. Marking the entry attached lets
 			// rebase() display it once the location appears.
@@ -235,6 +239,7 @@ public class ViewManager implements IViewManager, IDisposable {
 			} 
 			
 			view.setVisibility(View.VISIBLE);
+			exiting = true;
 			animator.animate(view, outAnimation, outListener);
 		}
 		
@@ -448,10 +453,12 @@ public class ViewManager implements IViewManager, IDisposable {
 	@Override
 	public IViewManager removeViewByid(String id, View[] out) {
 		logger.info("removing view with id '" + id + "'");
+		ViewEntry pending = entries.get(id);
+		View removed = pending != null ? pending.view : null;
 		ViewEntry ve = removeEntryById(id);
 		// out is an optional single-slot output for the removed view.
 		if (ve != null && out != null && out.length > 0) {
-			out[0] = ve.view;
+			out[0] = removed;
 		}
 		return this;
 	}
