@@ -33,6 +33,9 @@ public class MatchParser implements IParser<Match> {
         // Only JsonSyntaxException is caught; it yields Match.empty.
         try {
              match = gson.fromJson(content, Match.class);
+             if (match == null) {
+                 match = Match.empty;
+             }
         }
         catch (JsonSyntaxException e) {
             logger.warning("Parse failed with error "+e);
