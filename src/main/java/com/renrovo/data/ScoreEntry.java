@@ -34,7 +34,7 @@ public class ScoreEntry {
             return true;
         if (obj == null)
             return false;
-        if (!(obj instanceof ScoreEntry))
+        if (!(obj instanceof ScoreEntry) || obj instanceof EmptyScoreEntry || obj instanceof InvalidScoreEntry)
             return false;
         ScoreEntry other = (ScoreEntry) obj;
         if (AwayTeam == null) {
