@@ -57,7 +57,7 @@ public class ScoreEntryParser implements IPushCollectionParser {
         }
 
         // A missing or blank Id means the payload held no real entry.
-        if (entry.Id==null || entry.Id.equals("")) {
+        if (entry==null || entry.Id==null || entry.Id.equals("")) {
             logger.warning("Parse successful, but empty entry received");
             return ScoreEntry.Empty;
         }
