@@ -50,6 +50,10 @@ public class TimelineEntry implements Comparable<TimelineEntry> {
     @Override
     public boolean equals(Object o) {
 
+        if (o == null) {
+            return false;
+        }
+
         // On a class mismatch the other object decides, so a sentinel's own equals is used.
         if (!o.getClass().equals(this.getClass())) {
             return o.equals(this);
