@@ -3,6 +3,7 @@ package com.renrovo.diva.binding;
 import com.renrovo.diva.reflection.Reflector;
 
 import java.util.Comparator;
+import java.util.Date;
 
 /**
  * Orders items by a property read through Reflector. An empty name makes every pair compare equal.
@@ -31,7 +32,10 @@ public class PropertyItemSorter implements Comparator<Object> {
 			if (second == null) return 1;
 			if (!first.equals(second)) {
 				if (first.getClass() == second.getClass()) {
-					if (first instanceof Integer) return (Integer)first - (Integer)second;
+					if (first instanceof Integer) return Integer.compare((Integer)first, (Integer)second);
+					if (first instanceof Double) return Double.compare((Double)first, (Double)second);
+					if (first instanceof Float) return Float.compare((Float)first, (Float)second);
+					if (first instanceof Date) return ((Date)first).compareTo((Date)second);
 					if (first instanceof Long) return Long.compare((Long)first, (Long)second);
 					if (first instanceof Short) return (Short)first - (Short)second;
 					if (first instanceof Boolean) {
