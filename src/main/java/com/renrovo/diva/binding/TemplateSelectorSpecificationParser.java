@@ -59,6 +59,9 @@ public class TemplateSelectorSpecificationParser implements IParser<TemplateSele
 				
 				// otherwise do a "chain"-wise check
 				Object obj = param.getSecondValue();
+				if (obj == null) {
+					return false;
+				}
 				for (String chainPiece : splits) {
 					// Each piece is looked up on the runtime class of the previous value. An
 					// unreadable property or a null value ends the check with false.
