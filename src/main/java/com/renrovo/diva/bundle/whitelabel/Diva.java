@@ -675,14 +675,15 @@ public class Diva extends DivaBaseActivity {
 		
 		// This is captured before the override below. The video list keeps pointing at the
 		// configured URL even when this activity plays a URL passed in the intent. The override
-		// itself works like this: an empty videoId replaces url with the intent URL, which may
-		// also be ""; a non-empty videoId leaves url as loaded and sets videoId.
+		// itself works like this: an empty videoId replaces url with the intent URL when that URL
+		// is non-empty; a non-empty videoId leaves url as loaded and sets videoId.
 		this.originalVideoDataSettingsUrl = this.videoDataSettings.url;
 
 		// override some keys with run-time values
-		if (this.videoId.equals(""))
-			this.videoDataSettings.url = this.videoDataUrl;
-		else
+		if (this.videoId.equals("")) {
+			if (!this.videoDataUrl.equals(""))
+				this.videoDataSettings.url = this.videoDataUrl;
+		} else
 			this.videoDataSettings.videoId = this.videoId;
 
 		// override core settings with the intent extras
@@ -692,11 +693,12 @@ public class Diva extends DivaBaseActivity {
 			this.divaSettings.vodVideoStartsSpoiled = params.getBoolean(EXTRA_START_SPOILED, this.divaSettings.vodVideoStartsSpoiled);
 			this.divaSettings.videoSupportsDynamicSpoiler = params.getBoolean(EXTRA_BUTTON_SHOW_EVENTS, this.divaSettings.videoSupportsDynamicSpoiler);
 			this.divaSettings.trimmedChapters = params.getBoolean(EXTRA_TRIMMED_CHAPTERS, this.divaSettings.trimmedChapters);
-			// Unlike the booleans above, this always replaces the loaded CSV. A missing extra
-			// leaves it null, and a non-String value makes the cast throw ClassCastException.
-			this.divaSettings.videoKindsWithDataCsv = (String)params.get(EXTRA_KIND_WITH_DATA);
+			// This replaces the loaded CSV only when the extra is present, and a non-String value
+			// makes the cast throw ClassCastException.
+			if (params.containsKey(EXTRA_KIND_WITH_DATA))
+				this.divaSettings.videoKindsWithDataCsv = (String)params.get(EXTRA_KIND_WITH_DATA);
 			// divaSettings is pushed only when it was changed. videoDataSettings is pushed every
-			// time, because the URL or id override always runs.
+			// time, because the URL or id override may have changed it.
 			settings.push(divaSettings);
 		}
 		
