@@ -4,6 +4,7 @@ import com.renrovo.core.interfaces.IDataApprover;
 import com.renrovo.core.interfaces.IModule;
 import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.diva.ioc.IInjector;
+import com.renrovo.diva.reactive.IDisposable;
 import com.renrovo.diva.reactive.Observables;
 import com.renrovo.diva.reactive.Observer;
 import com.renrovo.diva.reactive.Predicate;
@@ -16,6 +17,8 @@ public class ModuleChapters implements IModule {
 	private ModuleChaptersConfig config;
 	@IInjector.Inject
 	private IOverlayManager manager;
+
+	private IDisposable subscription;
 
 	/**
 	 * Used with takeUntil: the stream ends at the first false value.
@@ -55,7 +58,7 @@ public class ModuleChapters implements IModule {
 	public void initUI() {
 		// Each true approval before the first false creates and shows the chapters overlay in one
 		// transaction.
-		Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
+		subscription = Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
 			@Override 
 			public void onNext(Boolean t) {
 				manager.begin().create(overlay_name, new OverlayChaptersConfig(config.overlayLocation, config.overlayAnimation)).show(overlay_name).commit();
@@ -65,5 +68,7 @@ public class ModuleChapters implements IModule {
 	
 	@Override
 	public void dispose() {
+		if (subscription != null)
+			subscription.dispose();
 	}
 }
