@@ -64,7 +64,12 @@ public class ChaptersViewModel extends ViewModel {
 		this.items = tmp;
 		
 		raisePropertyChanged("Items");
-		setSelectedItem(this.selectedItem);
+		ChapterItem previous = this.selectedItem;
+		for(ChapterItem i : this.items){
+			if(previous != null && (i == previous || i.equals(previous) || i.getTitle().equals(previous.getTitle())))
+				selectedItem = i;
+		}
+		raisePropertyChanged("SelectedItem");
 	}
 	
 	/**
