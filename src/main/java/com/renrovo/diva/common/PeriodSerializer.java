@@ -35,10 +35,10 @@ public class PeriodSerializer implements JsonSerializer<Period>, JsonDeserialize
     }
 
     /**
-     * Writes the Period.toString() form, not the injected formatter's.
+     * Writes the injected formatter's form, so deserialize can read it back.
      */
     @Override
     public JsonElement serialize(Period source, Type type, JsonSerializationContext jsonSerializationContext) {
-        return new JsonPrimitive(source.toString());
+        return new JsonPrimitive(source.toString(formatter));
     }
 }
