@@ -137,8 +137,9 @@ public class ConvivaMediaPlayerLifecycleWatcher implements IMediaPlayerLifecycle
             sessionId = LivePass.createSession(player.getPlaybackComponent(), info);
             sessionCreated = true;
         } catch (Exception exc) {
-            // A failed session is only recorded as not created, so destroySession skips cleanup
-            // for it.
+            // A failed session is logged and recorded as not created, so destroySession skips
+            // cleanup for it.
+            logger.fail("failed creating conviva session, exception: " + exc);
             sessionCreated = false;
         }
 
