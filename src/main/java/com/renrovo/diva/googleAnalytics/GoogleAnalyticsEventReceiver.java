@@ -116,6 +116,7 @@ public class GoogleAnalyticsEventReceiver implements IAnalyticsEventReceiver {
 	public void stopSession() {
 		if (tracker == null) return;
 		tracker.set("&sc", "end");
+		tracker.send(MapBuilder.createAppView().build());
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
 		analytics.closeTracker(trackingId);
 	}
