@@ -241,6 +241,8 @@ public class AdvertisingGoogleIMA implements IVideoAdvertising,
 					listener.onAdvertisingComplete();
 					removeAdvertisingPlayer();
 				} else {
+					adsManager.removeAdEventListener(this);
+					adsManager.destroy();
 					resolveListUrlVast();
 					requestAd();
 				}

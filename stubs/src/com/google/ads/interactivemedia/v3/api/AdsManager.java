@@ -4,6 +4,8 @@ package com.google.ads.interactivemedia.v3.api;
 public interface AdsManager {
     void addAdEventListener(AdEvent.AdEventListener listener);
 
+    void removeAdEventListener(AdEvent.AdEventListener listener);
+
     void init();
 
     void start();
