@@ -30,7 +30,8 @@ public class VastParser implements IParser<String> {
 		Elements inlines = doc.select("ad > inline");
 		// With several inline ads the last title wins; with none, the empty string is returned.
 		for (Element inline : inlines) {
-			temp = inline.select("adtitle").first().text();
+			Element title = inline.select("adtitle").first();
+			if (title != null) temp = title.text();
 		}
 
 		return temp;
