@@ -51,7 +51,7 @@ public class VideoPlayer extends RelativeLayout implements VideoAdPlayer {
         // video.
         addView(video, params);
         adUiContainer=new FrameLayout(context);
-        addView(adUiContainer, LayoutParams.MATCH_PARENT);
+        addView(adUiContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     }
 
