@@ -6,6 +6,7 @@ import com.renrovo.diva.reactive.IDisposable;
 import com.renrovo.diva.reactive.IScheduler;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * IScheduler backed by an Android Handler. Every task runs on that handler's thread.
@@ -32,16 +33,26 @@ public class HandlerScheduler implements IScheduler {
     public IDisposable schedule(final Runnable runnable, final long initialDelay, final long delay, final TimeUnit unit) {
         // The first run waits initialDelay, and each later run is posted delay after the previous
         // run ends. Example: initialDelay 0 and delay 1s run at about 0, 1s, 2s.
+        final AtomicBoolean disposed = new AtomicBoolean();
         final Runnable scheduler = new Runnable() {
             @Override
             public void run() {
                 runnable.run();
                 // re-post this wrapper so the task keeps repeating and stays cancellable
-                schedule(this, delay, unit);
+                if (!disposed.get()) {
+                    schedule(this, delay, unit);
+                }
             }
         };
 
-        return schedule(scheduler, initialDelay, unit);
+        final IDisposable posted = schedule(scheduler, initialDelay, unit);
+        return new IDisposable() {
+            @Override
+            public void dispose() {
+                disposed.set(true);
+                posted.dispose();
+            }
+        };
     }
 
     @Override
