@@ -257,7 +257,7 @@ public class Injector implements IInjector {
 	private boolean disposed;
 	private Map<TN<?>, List<InjectorEntry>> entries;
 	
-	private Stack<TN<?>> fillStack;
+	private ThreadLocal<Stack<TN<?>>> fillStack;
 	
 	private ILogger logger = NullLogger.instance;
 	private Injector parent;
@@ -303,7 +303,12 @@ public class Injector implements IInjector {
 		preparedInstances = new ArrayList<Object>();
 		entries = new HashMap<TN<?>, List<InjectorEntry>>();
 		
-		fillStack = new Stack<TN<?>>();
+		fillStack = new ThreadLocal<Stack<TN<?>>>() {
+			@Override
+			protected Stack<TN<?>> initialValue() {
+				return new Stack<TN<?>>();
+			}
+		};
 		
 		// binds self
 		TN<IInjector> selfTypeToken = new TN<IInjector>() {};
@@ -327,11 +332,11 @@ public class Injector implements IInjector {
 		
 		// fillStack holds the type keys currently being filled on this call path. Meeting a key
 		// again means A needs B needs ... needs A.
-		if(fillStack.contains(typeKey)) {
+		if(fillStack.get().contains(typeKey)) {
 			throw new CyclicDependencyException("cyclic dependency found while getting instance of type: " + typeKey);
 		}
 		
-		fillStack.push(typeKey);
+		fillStack.get().push(typeKey);
 		
 		try {
 			try {
@@ -390,7 +395,7 @@ public class Injector implements IInjector {
 		} finally {
 			// The pop must run on every exit, including early returns and throws, or later fills
 			// would see a false cycle.
-			fillStack.pop();
+			fillStack.get().pop();
 		}
 	}
 	
