@@ -46,7 +46,7 @@ public class OverlayPlayByPlay implements IOverlay {
         if (logger == null)
             return;
         else
-            logger.getLogger(this);
+            this.logger = logger.getLogger(this);
     }
 
     @Override
