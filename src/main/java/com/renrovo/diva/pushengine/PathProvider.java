@@ -56,7 +56,7 @@ public class PathProvider implements IPathProvider
 	/**
 	 * Writes the key's bytes as hex digits: "AB" has bytes 0x41 0x42 and becomes "4142".
 	 */
-	private String hexEncode(String value) {return String.format( "%01x", new BigInteger(value.getBytes()));}	
+	private String hexEncode(String value) {return String.format( "%01x", new BigInteger(1, value.getBytes()));}	
 	
 	// Splits the encoded scope into folder segments of the configured lengths
 	protected String buildScope(String scope)
