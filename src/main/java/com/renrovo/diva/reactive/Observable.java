@@ -25,11 +25,12 @@ public class Observable<T> implements IObservable<T> {
      */
     public IDisposable subscribe(final Object target, String methodName) {
         Method found = null;
-        for (Class<?> c = target.getClass(); found == null; c = c.getSuperclass()) {
+        for (Class<?> c = target.getClass(); found == null && c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(methodName) && m.getParameterTypes().length == 1) found = m;
             }
         }
+        if (found == null) throw new IllegalArgumentException("No one-argument method " + methodName);
         final Method method = found;
         method.setAccessible(true);
         return subscribe(new Observer<T>() {
