@@ -30,7 +30,7 @@ public class TimeDelta {
 		long minutesInMilli = secondsInMilli * 60;
 		long hoursInMilli = minutesInMilli * 60;
 		long daysInMilli = hoursInMilli * 24;
-		long monthsInMilli = daysInMilli * 12;
+		long monthsInMilli = daysInMilli * 30;
 
 		// Positive when startDate is later. Only the largest non-zero unit is returned: 3,725,000
 		// ms is 1 h 2 m 5 s and yields "1h". Under one second yields "".
