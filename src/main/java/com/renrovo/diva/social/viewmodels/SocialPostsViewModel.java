@@ -120,6 +120,7 @@ public class SocialPostsViewModel extends ViewModel {
 
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> resInfos = pm.queryIntentActivities(shareIntent, 0);
+		search:
 		for(ResolveInfo ri : resInfos)
 			for(String s : applications){
 				if(ri.activityInfo.name.equals(s)) {
@@ -128,9 +129,8 @@ public class SocialPostsViewModel extends ViewModel {
 					// than to a chooser.
 					shareIntent.setComponent(new ComponentName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name));
 					context.startActivity(shareIntent);
-					// This leaves only the inner loop, so later resolved activities are still
-					// compared.
-					break;
+					// This leaves both loops, so later resolved activities are not compared.
+					break search;
 				}
 			}
 
