@@ -52,26 +52,21 @@ public class ModuleTimeline implements IModule {
         }
 
         if (config.layoutTimeline != 0) {
-            // Creates the timeline overlay and shows overlay_name in the same transaction.
+            // Creates the timeline overlay and shows it in the same transaction.
             overlayManager.begin().
                     create(config.timelineOverlayName, new OverlayTimelineConfig(config.timelineLocation, config.timelineAnimation)).
-                    show(overlay_name).
+                    show(config.timelineOverlayName).
                     commit();                    
         }
         
         // Runs even when layoutTimeline is 0 and no timeline overlay was created here.
-        screenManager.pinOverlay(overlay_name);
+        screenManager.pinOverlay(config.timelineOverlayName);
     }
 
     @Override
     public void dispose() {
 
     }
-
-    /**
-     * The one fixed name used by both show and pinOverlay.
-     */
-    private static final String overlay_name = "timeline.overlay.main";
 
     @IInjector.Inject
     private ModuleTimelineConfig config;
