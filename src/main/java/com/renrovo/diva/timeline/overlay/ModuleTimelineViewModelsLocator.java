@@ -108,6 +108,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
     private IDivaPlayerTimeValueResolver<Instant> timeValueResolver;
     private AggregateViewModel viewModel;
     private TimelineViewModel timelineViewModel;
+    private IDisposable teamSubscription;
 
     private Predicate<TimelineEntry> isTimelineEntryMarker;
     private Predicate<TimelineEntry> isTimelineEntryHome;
@@ -413,7 +414,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 	    
 	    // The team view model is set each time the approver emits true, until it first emits
 	    // false. It is never set when config.match is off.
-	    Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
+	    teamSubscription = Observables.from(dataApprover).takeUntil(untilIsFalse).where(isTrue).subscribe(new Observer<Boolean>() {
 			public void onNext(Boolean item) {
 				if (config.match)
 			        viewModel.setTeam(new TeamViewModel(divaPlayer, proxy.<ScoreEntry>getCollection(config.scoreCollectionName, ScoreEntry.class)));
@@ -495,6 +496,10 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 
     public void dispose() {
     	// Later getViewModel calls build a new view model, since this one is cleared.
+    	if (teamSubscription != null) {
+    		teamSubscription.dispose();
+    		teamSubscription = null;
+    	}
     	if (viewModel != null) {
     		viewModel.dispose();
     		viewModel = null;
