@@ -28,7 +28,7 @@ public class PixelSkipStrategy implements ISkipStrategy<TimelineMarker> {
         while (val >= 10) { m = m * 10; val /= 10; }
 
         if (val < 2) { return m * 1 + 1; }
-        if (val < 3) { return m * 2 + 1; }
+        if (val < 5) { return m * 2 + 1; }
         else return m * 5 + 1;
     }
 
