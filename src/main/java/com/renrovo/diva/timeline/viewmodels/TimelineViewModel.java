@@ -170,7 +170,7 @@ public class TimelineViewModel extends ViewModel {
         this.seekBackMilliseconds = seekBackMilliseconds;
         
         // observe the data stream that may require spoilerEnabled
-        Observables.<Boolean>from(dataApprover)
+        this.videoDataSubscription = Observables.<Boolean>from(dataApprover)
                 .takeUntil(untilIsFalse)
                 .where(isTrue)
                 .combineLatest(videoDataWhenAuthorizedStream)
@@ -576,7 +576,7 @@ public class TimelineViewModel extends ViewModel {
 
         // The fill is the share of the slider value across the container width. With a value of
         // 25, a minimum of 0, a maximum of 100 and a width of 400, the fill is 100 px.
-        this.setFillWidth((int) ((((this.value - this.minimumValue) * this.containerWidth) / this.maximumValue)));
+        this.setFillWidth((int) ((((this.value - this.minimumValue) * this.containerWidth) / (this.maximumValue - this.minimumValue))));
     }
     
     public void setMaximumValue(Float value) {
@@ -735,7 +735,7 @@ public class TimelineViewModel extends ViewModel {
         this.raisePropertyChanged("Value");
         this.raisePropertyChanged("Values");
 
-        this.setFillWidth((int) ((((this.value - this.minimumValue) * this.containerWidth) / this.maximumValue)));
+        this.setFillWidth((int) ((((this.value - this.minimumValue) * this.containerWidth) / (this.maximumValue - this.minimumValue))));
     }
 
     public void setValues(Float[] values) {
@@ -744,7 +744,7 @@ public class TimelineViewModel extends ViewModel {
         this.raisePropertyChanged("Value");
         this.raisePropertyChanged("Values");
 
-        this.setFillWidth((int) ((((this.value - this.minimumValue) * this.containerWidth) / this.maximumValue)));
+        this.setFillWidth((int) ((((this.value - this.minimumValue) * this.containerWidth) / (this.maximumValue - this.minimumValue))));
     }
 
     public void setZoomPercent(Float value) {
