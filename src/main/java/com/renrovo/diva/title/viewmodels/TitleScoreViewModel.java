@@ -210,7 +210,7 @@ public class TitleScoreViewModel extends ViewModel {
     }
 
     private void setAwayName(String awayName) {
-        if (this.awayName.equals(awayName))
+        if (this.awayName.equals(awayName.toUpperCase()))
             return;
 
         // Stored in upper case for display.
@@ -228,7 +228,7 @@ public class TitleScoreViewModel extends ViewModel {
     }
 
     private void setHomeName(String homeName) {
-        if (this.homeName.equals(homeName))
+        if (this.homeName.equals(homeName.toUpperCase()))
             return;
 
         this.homeName = homeName.toUpperCase();
