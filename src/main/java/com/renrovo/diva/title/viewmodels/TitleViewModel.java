@@ -72,13 +72,15 @@ public class TitleViewModel extends ViewModel {
     }
 
     /**
-     * Switches to score mode. hasScore and hasTitle flip together, but only Score is raised as
-     * changed.
+     * Switches to score mode. hasScore and hasTitle flip together, and Score, HasScore and
+     * HasTitle are raised as changed.
      */
     public void setScore(TitleScoreViewModel score) {
         hasScore = true;
         hasTitle = false;
         this.score = score;
         raisePropertyChanged("Score");
+        raisePropertyChanged("HasScore");
+        raisePropertyChanged("HasTitle");
     }
 }
