@@ -54,6 +54,8 @@ public class BindableHorizontalListView extends HorizontalListView implements Ad
 	  super(context, attrs, defStyleAttr);
 	  this.onClick = ICommand.empty;
 	  this.onLongClick = ICommand.empty;
+	  this.setOnItemClickListener(this);
+	  this.setOnItemLongClickListener(this);
 	}
 	
 	public ICommand getClick()
