@@ -55,6 +55,8 @@ public class BindableListView extends ListView implements AdapterView.OnItemClic
 	  super(context, attrs, defStyleAttr);
 	  this.onClick = ICommand.empty;
 	  this.onLongClick = ICommand.empty;
+	  this.setOnItemClickListener(this);
+	  this.setOnItemLongClickListener(this);
 	}
 	
 	public ICommand getClick()
