@@ -232,6 +232,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				if (layoutParams == null) {
 					layoutParams = generateDefaultLayoutParams();
 				}
+				view.setSelected(i == selectedItem);
 				addViewInLayout(view, i, layoutParams, true);
 
 				int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
@@ -284,7 +285,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			int left = 0;
 			int right = 0;
 			for (int i = 0; i <= index; i++) {
-				View view = listAdapter.getView(i, null, this);
+				View view = i < getChildCount() ? getChildAt(i) : listAdapter.getView(i, null, this);
+				if (view.getParent() != this) {
+					measureScrapChildWidth(view, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST));
+				}
 				if (i < index) {
 					left += view.getMeasuredWidth();
 				}
@@ -435,7 +439,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			selectedItem >= 0 &&
 			selectedItem < listAdapter.getCount()) {
 			
-			return listAdapter.getView(selectedItem, null, null);
+			return getChildAt(selectedItem);
 		}
 		else {
 			return null;
@@ -604,8 +608,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			// -1 never scrolls because scrollToChild ignores negative indices.
 			boolean scrollToChildNeeded = selectedItem != index ? true : false;
 			selectedItem = index;
-			for (int i = 0; i < listAdapter.getCount(); i++) {
-				View child = listAdapter.getView(i, null, null);
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
 				if (i == index) {
 					child.setSelected(true);
 				}
