@@ -74,7 +74,9 @@ public class FailureManager implements IFailureManager, IDisposable {
             final String name = failureType.getName();
             // The copy-on-write list lets deliveries iterate while new handlers are being added.
             definitions = new CopyOnWriteArrayList<>();
-            handlers.put(name, definitions);
+            final List<FailureDefinition> existing = handlers.putIfAbsent(name, definitions);
+            if(existing != null)
+                definitions = existing;
         }
 
         definitions.add(definition);
