@@ -174,7 +174,7 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
             linearLayoutView.addView(categoryView,fill_parent_params);
         }
 
-        List<? extends Object> objects = object.second;
+        List<? extends Object> objects = object.second != null ? object.second : new ArrayList<Object>();
 
         int counter = 0;
         int itemsNumberInARow = 0;
@@ -403,7 +403,7 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
 
     @Override
     public Pair<Object, ArrayList<Object>> getItem(int arg0) {
-        if(categoryList==null){
+        if(categoryList==null || categoryList.isEmpty()){
             return null;
         }
         Object category = categoryList.get(arg0);
@@ -548,9 +548,12 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
         UiThreadScheduler.instance.schedule(new Runnable() {
             @Override
             public void run() {
-                // A null list clears the data so getCount returns 0. Cached blocks are left in
-                // place.
+                // A null list clears the data so getCount returns 0. Cached blocks are dropped
+                // and unbound.
                 if(new_list_of_objects==null){
+
+                    while(itemViews.size()>0)
+                        removeView(itemViews.keyAt(0));
 
                     mItemsSource = null;
 
