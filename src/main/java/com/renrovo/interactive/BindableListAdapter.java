@@ -62,7 +62,9 @@ public class BindableListAdapter extends BaseAdapter {
 	}
 
 	public void setItemTemplate(int itemTemplate) {
+		removeAllViews();
 		this.itemTemplate = itemTemplate;
+		notifyDataSetChanged();
 	}
 
 	public void setItemsSource(List<?> itemsSource) {
