@@ -187,7 +187,9 @@ public class HtmlViewModel extends ViewModel {
 	
 	private String extractCommandStringFromUri(String url) {
 		try {
-			url = URI.create(url).getPath();
+			String path = URI.create(url).getPath();
+			if(path != null)
+				url = path;
 		}
 		catch(Exception e) {}
 		
