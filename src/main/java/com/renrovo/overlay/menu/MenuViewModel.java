@@ -219,6 +219,8 @@ public class MenuViewModel extends ViewModel {
             subscription = null;
         }
 
+        stopSelectedAction();
+
         if (actionSubscription != null) // subscription all'azione in corso
         {
             actionSubscription.dispose();
