@@ -19,7 +19,9 @@ import com.renrovo.overlays.data.Har;
 import com.renrovo.overlays.data.OverlayEntry;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Turns HAR entries from each section's overlay track into action items in the shared store, and
@@ -67,7 +69,9 @@ public class ModuleMenu implements IModule {
 		}
 	};
 	
-	private IDisposable collectionSubscription;
+	private List<IDisposable> subscriptions = new ArrayList<IDisposable>();
+	
+	private Map<ModuleMenuConfig.MenuSection, List<ActionItem>> sectionActionItems = new LinkedHashMap<ModuleMenuConfig.MenuSection, List<ActionItem>>();
 	
 	@IInjector.InjectCompleted 
   	protected void created() {
@@ -149,13 +153,18 @@ public class ModuleMenu implements IModule {
 
         // Subscribes to the overlay data only while the approver emits true; the first false ends
         // the chain.
-        Observables.from(dataApprover)
+        final IDisposable[] sectionSubscription = new IDisposable[1];
+        subscriptions.add(Observables.from(dataApprover)
                 .takeUntil(untilIsFalse)
                 .where(isTrue)
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean item) {
-                        collectionSubscription=Observables.from(overlayDataManager.currentOverlayForTrackId(section.trackId))
+                        if (sectionSubscription[0] != null) {
+                            sectionSubscription[0].dispose();
+                            subscriptions.remove(sectionSubscription[0]);
+                        }
+                        sectionSubscription[0]=Observables.from(overlayDataManager.currentOverlayForTrackId(section.trackId))
                                 .select(overlayDataManager.getOverlayEntryFromOverlayDataSelector())
                                 .where(new Predicate<OverlayEntry>() {
                                     @Override
@@ -183,11 +192,16 @@ public class ModuleMenu implements IModule {
                                 .subscribe(new Observer<List<ActionItem>>() {
                                     @Override
                                     public void onNext(List<ActionItem> newActionItems) {
-                                        updateActionItems(newActionItems);
+                                        sectionActionItems.put(section, newActionItems);
+                                        List<ActionItem> allActionItems = new ArrayList<ActionItem>();
+                                        for (List<ActionItem> items : sectionActionItems.values())
+                                            allActionItems.addAll(items);
+                                        updateActionItems(allActionItems);
                                     }
                                 });
+                        subscriptions.add(sectionSubscription[0]);
                     }
-                });
+                }));
 
     }
 
@@ -214,10 +228,10 @@ public class ModuleMenu implements IModule {
 
 	@Override
 	public void dispose() {
-		if (collectionSubscription != null) {
-			collectionSubscription.dispose();
-			collectionSubscription = null;
-		}
+		for (IDisposable subscription : subscriptions)
+			subscription.dispose();
+		subscriptions.clear();
+		sectionActionItems.clear();
 		
 		// Removes by name only the items this module added.
 		for (ActionItem ai : localActionItems)
