@@ -94,7 +94,7 @@ public class OverlayDataManager implements IOverlayDataManager {
                 int res = 0;
                 // Null items, and items with no TimeCode, sort before all others in ascending
                 // order; desc reverses the whole order.
-                if (!(lhs == null && rhs == null)) {
+                if (!((lhs == null || lhs.TimeCode == null) && (rhs == null || rhs.TimeCode == null))) {
                     if (lhs == null || lhs.TimeCode == null) {
                         res = -1;
                     } else if (rhs == null || rhs.TimeCode == null) {
@@ -268,7 +268,7 @@ public class OverlayDataManager implements IOverlayDataManager {
         pngEntrySelector = pngEntryFromOverlayEntrySelector(context, pngEntryTarget);
     }
 
-    private void finalizeCollection() {
+    private synchronized void finalizeCollection() {
         if (subscribedObservers.size() > 0)
             return;
 
@@ -301,9 +301,10 @@ public class OverlayDataManager implements IOverlayDataManager {
         OverlayData roe;
 
         int index = sortedCollectionIndex;
+        List<OverlayData> list = sortedCollection;
         if (index >= 0) {
-            for (int i = index; i >= 0; i--) {
-                OverlayData roeI = sortedCollection.get(i);
+            for (int i = Math.min(index, list.size() - 1); i >= 0; i--) {
+                OverlayData roeI = list.get(i);
                 if (roeI.TrackID != null && roeI.TrackID.equals(trackId)) {
                     return roeI;
                 }
@@ -321,7 +322,7 @@ public class OverlayDataManager implements IOverlayDataManager {
      * Lazy: the push collection is fetched only while at least one track is subscribed, and it is
      * fetched once until finalizeCollection releases it.
      */
-    private void initializeCollection() {
+    private synchronized void initializeCollection() {
         if (overlayDataCollection != null)
             return;
 
@@ -374,6 +375,8 @@ public class OverlayDataManager implements IOverlayDataManager {
         long millis = currentInstant.getMillis();
 
         int index = sortedCollectionIndex;
+        if (index >= sortedCollection.size())
+            index = sortedCollection.size() - 1;
         OverlayData roe;
         if (index >= 0) {
             roe = sortedCollection.get(index);
@@ -383,7 +386,7 @@ public class OverlayDataManager implements IOverlayDataManager {
 
         // Walks back to the last entry not later than the clock; index can reach -1, where the
         // entry becomes OverlayData.Empty and the loop ends.
-        while (index >= 0 && millis < roe.TimeCode.getMillis()) {
+        while (index >= 0 && roe.TimeCode != null && millis < roe.TimeCode.getMillis()) {
             index--;
             if (index >= 0 && index < sortedCollection.size())
                 roe = sortedCollection.get(index);
@@ -395,7 +398,7 @@ public class OverlayDataManager implements IOverlayDataManager {
         // the decrement below steps back one. For timecodes 1000, 2000 and 3000 at 2500 ms
         // starting from index 0, the walk stops at 3000 (index 2) and the result is index 1, the
         // 2000 entry. An entry exactly at the clock is not selected.
-        while (index < sortedCollection.size() && millis > roe.TimeCode.getMillis()) {
+        while (index < sortedCollection.size() && (roe.TimeCode == null || millis > roe.TimeCode.getMillis())) {
             index++;
             if (index >= 0 && index < sortedCollection.size())
                 roe = sortedCollection.get(index);
@@ -413,9 +416,12 @@ public class OverlayDataManager implements IOverlayDataManager {
     }
 
     private void updateSubscribedTracks() {
-        for (String key : subscribedObservers.keySet()) {
-            OverlayDataObserver observer = subscribedObservers.get(key);
-            observer.notify(findBestOverlayForTrackId(key));
+        Map<String, OverlayDataObserver> snapshot;
+        synchronized (subscribedObservers) {
+            snapshot = new HashMap<>(subscribedObservers);
+        }
+        for (Map.Entry<String, OverlayDataObserver> entry : snapshot.entrySet()) {
+            entry.getValue().notify(findBestOverlayForTrackId(entry.getKey()));
         }
     }
 
@@ -451,6 +457,7 @@ public class OverlayDataManager implements IOverlayDataManager {
         return new IObservable<OverlayData>() {
             public IDisposable subscribe(IObserver<OverlayData> observer) {
                 OverlayDataObserver overlayDataObserver;
+                final IDisposable disposable;
 
                 // Registers the track before initializeCollection, whose empty-map check would
                 // otherwise skip building the collection for the first subscriber.
@@ -460,10 +467,10 @@ public class OverlayDataManager implements IOverlayDataManager {
                     }
 
                     overlayDataObserver = subscribedObservers.get(trackId);
+                    disposable = overlayDataObserver.subscribe(observer);
                 }
 
                 initializeCollection();
-                final IDisposable disposable = overlayDataObserver.subscribe(observer);
                 // Pushes the current overlay to all tracks, including the new one, even when the
                 // clock index has not changed.
                 ThreadPoolScheduler.instance.schedule(new Runnable() {
@@ -476,9 +483,9 @@ public class OverlayDataManager implements IOverlayDataManager {
                 return new IDisposable() {
                     @Override
                     public void dispose() {
-                        disposable.dispose();
                         OverlayDataObserver oRemove = null;
                         synchronized (subscribedObservers) {
+                            disposable.dispose();
                             OverlayDataObserver sub = subscribedObservers.get(trackId);
                             // The shared observer is removed only after its last subscription is
                             // gone. Once no track remains, finalizeCollection tears down the
