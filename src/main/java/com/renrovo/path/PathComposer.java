@@ -104,6 +104,8 @@ public class PathComposer implements IPathComposer {
                 val = UNDEFINED;
                 logger.error("composing path '" + path + "' key '" + keylc + "' not found");
             }
+            if (val == null)
+                val = UNDEFINED;
             logger.info("composing path '" + path + "' key '" + keylc + "' value '" + Uri.encode(val));
             // Replaces every occurrence of the placeholder; values are URI-encoded, e.g. "a b"
             // becomes "a%20b".
@@ -141,7 +143,11 @@ public class PathComposer implements IPathComposer {
     public void setEntriesForData(Object data) {
         Map<String, String> entries = searchEntriesFromProvider(data);
         if (entries != null)
-            this.entries.putAll(entries);
+            for (Map.Entry<String, String> e : entries.entrySet())
+                if (e.getValue() != null)
+                    this.entries.put(e.getKey(), e.getValue());
+                else
+                    this.entries.remove(e.getKey());
     }
 
     /**
