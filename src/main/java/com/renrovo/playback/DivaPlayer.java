@@ -147,6 +147,9 @@ public class DivaPlayer implements IDivaPlayerControl<Instant> {
         mediator.addListener(new ILifeCycleManager.ILifeCycleListener() {
             @Override
             public void onStatuChanged(ILifeCycleManager.State state) {
+                if (disposed) {
+                    return;
+                }
                 switch (state){
                     case Created: onCreated(); break;
                     case Background : onBackground(); break;
