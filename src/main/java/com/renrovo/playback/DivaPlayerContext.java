@@ -1,5 +1,7 @@
 package com.renrovo.playback;
 
+import java.util.Objects;
+
 /**
  * Holds start, current and end positions plus the underlying video bounds, which may differ from
  * start and end after a behavior adjusts them.
@@ -51,6 +53,10 @@ public class DivaPlayerContext<P> {
 	@Override
 	public boolean equals(Object other) {
 
+		if (other == null) {
+			return false;
+		}
+
 		// An object of another class decides equality itself.
 		if (! other.getClass().equals(this.getClass())) {
 			return other.equals(this);
@@ -67,5 +73,10 @@ public class DivaPlayerContext<P> {
 		}
 
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(startPosition, position, endPosition);
 	}
 }
