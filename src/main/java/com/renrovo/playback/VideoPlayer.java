@@ -235,7 +235,7 @@ public class VideoPlayer implements IVideoPlayer {
             resetMediaPlayer();
             this.uri = null;
             raisePropertyChanged("Uri");
-        } else if (this.uri == null || !this.uri.equals(value)) {
+        } else if (value != null && (this.uri == null || !this.uri.equals(value))) {
             resetMediaPlayer();
             this.uri = value;
             initializeMediaPlayer();
@@ -341,7 +341,7 @@ public class VideoPlayer implements IVideoPlayer {
      * onlyPlayer=true, used on completion, releases only the player and sampling timer. Status,
      * queued commands, metrics, buffering and seekable are kept, so the final position stays
      * visible. false also returns status to Reset, clears the queue, zeroes position and duration
-     * and makes seeking allowed again.
+     * and makes seeking allowed again, ending any seek still pending.
      */
     private void resetMediaPlayer(boolean onlyPlayer) {
         this.logger.debug("releasing media player...");
@@ -352,6 +352,7 @@ public class VideoPlayer implements IVideoPlayer {
             this.setBuffering(false);
 
             this.isSeekable = true;
+            this.seeking = false;
         }
 
         if (this.samplingSubscription != null) {
@@ -773,7 +774,7 @@ public class VideoPlayer implements IVideoPlayer {
      * sampling decides.
      */
     private void onEndSeek() {
-        if (!this.seeking)
+        if (!this.seeking || this.basePlayer == null)
             return;
         if (!isSeekSatisfied())
             return;
