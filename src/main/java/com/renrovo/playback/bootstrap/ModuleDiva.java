@@ -437,7 +437,9 @@ public class ModuleDiva implements IModule {
     private void initializePlayerClose() {
         final IDivaPlayerControl<Instant> player = injector.getInstance(new TN<IDivaPlayerControl<Instant>>() {});
 
-        Observables.from(player).
+        final CompositeDisposable compositeDisposable = injector.getInstance(CompositeDisposable.class);
+
+        compositeDisposable.add(Observables.from(player).
                 where(new Predicate<String>() { @Override public Boolean invoke(String s) { return s.equalsIgnoreCase("playerstatus"); }}).
                 observeOn(ThreadPoolScheduler.instance).
                 subscribe(new Observer<String>() {
@@ -448,7 +450,7 @@ public class ModuleDiva implements IModule {
                             ModuleDiva.this.injector.getInstance(ILifeCycleManager.class).close();
                         }
                     }
-                });
+                }));
     }
 
     /**
