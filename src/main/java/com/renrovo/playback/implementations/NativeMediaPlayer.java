@@ -35,10 +35,13 @@ public class NativeMediaPlayer implements IMediaPlayer {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				// Set before notifying, so watchers and the external listener already see a
-				// prepared player.
+				// prepared player. Watchers already told by the blocking prepare are skipped.
+				boolean alreadyPrepared = prepared;
 				prepared = true;
-				for (IMediaPlayerLifecycleWatcher watcher: watchers)
-					watcher.onMediaPlayerPrepared(NativeMediaPlayer.this);
+				finished = false;
+				if (!alreadyPrepared)
+					for (IMediaPlayerLifecycleWatcher watcher: watchers)
+						watcher.onMediaPlayerPrepared(NativeMediaPlayer.this);
 				if (externalOnPrepared != null)
 					externalOnPrepared.onPrepared(NativeMediaPlayer.this);
 			}
@@ -46,9 +49,9 @@ public class NativeMediaPlayer implements IMediaPlayer {
 		implementation.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// Neither finished nor prepared is ever cleared. After completion, stop, reset or
-				// release, every guarded call stays a no-op.
-				finished = true;
+				// The player stays prepared after completion, so start or seekTo replays it. After
+				// stop or reset it must be prepared again; after release every guarded call is a
+				// no-op.
 				if (externalOnCompletion != null)
 					externalOnCompletion.onCompletion(NativeMediaPlayer.this);
 			}
@@ -143,10 +146,12 @@ public class NativeMediaPlayer implements IMediaPlayer {
 
 	@Override
 	public void prepare() throws IOException {
-		// prepared is set only by the onPrepared callback, not here. Watchers are notified
-		// directly after the blocking prepare.
+		// prepared is set here after the blocking prepare, and watchers are notified directly;
+		// the onPrepared callback then does not notify them again.
 		if (!prepared) {
 			implementation.prepare();
+			prepared = true;
+			finished = false;
             for (IMediaPlayerLifecycleWatcher watcher: watchers)
                 watcher.onMediaPlayerPrepared(this);
         }
@@ -169,6 +174,8 @@ public class NativeMediaPlayer implements IMediaPlayer {
 	@Override
 	public void reset() {
 		finished = true;
+		prepared = false;
+		seeking = false;
 		// Watchers hear of the destroy before the player is reset.
 		for (IMediaPlayerLifecycleWatcher watcher: watchers)
 			watcher.onMediaPlayerDestroy(this);
@@ -337,6 +344,7 @@ public class NativeMediaPlayer implements IMediaPlayer {
 	public void stop() {
 		if (prepared && !finished) {
 			finished = true;
+			prepared = false;
 			implementation.stop();
 		}
 	}
