@@ -166,11 +166,12 @@ public class NexStreamPlayer implements IMediaPlayer {
         listener = new NexPlayer.IListener() {
             @Override
             public void onAsyncCmdComplete(NexPlayer mp, int command, int result, int param1, int param2) {
-                // A non-zero result is reported as an error and nothing else. In particular, the
-                // prepared and seek-complete callbacks are not raised for a failed command.
+                // A non-zero result is reported as an error; only a failed stop still goes on to
+                // finish the release. In particular, the prepared and seek-complete callbacks are
+                // not raised for a failed command.
                 if (result != 0) {
                     onError(mp, NexPlayer.NexErrorCode.fromIntegerValue(result));
-                    return;
+                    if (command != 8) return;
                 }
 
                 switch (command) {
@@ -837,7 +838,7 @@ public class NexStreamPlayer implements IMediaPlayer {
                         }
 
                         // A non-zero return means the open was refused outright. The exception is
-                        // only logged below, so no error callback fires and watchers are not told
+                        // reported below through the error listener, and watchers are not told
                         // the player was prepared.
                         if (player.open(dataSource, null, null, 1, 0, 0) != 0)
                             throw new UnsupportedOperationException("failed immediately iopening data source: " + dataSource);
@@ -848,9 +849,10 @@ public class NexStreamPlayer implements IMediaPlayer {
                             watcher.onMediaPlayerPrepared(NexStreamPlayer.this);
                         Log.e("DBG", "nex player finished init..");
                     } catch (Exception ex) {
-                        // Any failure during setup ends here with a log entry only, and the caller
-                        // gets no error callback.
+                        // Any failure during setup ends here with a log entry and an error
+                        // callback to the caller.
                         Log.e("NexStreamPlayer", "Failed initializing player, exception: " + ex);
+                        callError(1, 0);
                     }
                 }
             }
@@ -887,8 +889,21 @@ public class NexStreamPlayer implements IMediaPlayer {
         }
 
         // A second release, or a release on an instance that never got a player, stops here. In
-        // that case watchers are not notified and the shared releasing flag is not touched.
-        if (released || player == null) return;
+        // that case watchers are not notified and the shared releasing flag is not touched. A
+        // renderer attached by setDisplay is still removed from its parent.
+        if (released || player == null) {
+            if (!released && view != null) {
+                final NexVideoRenderer orphanView = view;
+                UiThreadScheduler.instance.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (orphanView.getParent() instanceof ViewGroup)
+                            ((ViewGroup) orphanView.getParent()).removeView(orphanView);
+                    }
+                });
+            }
+            return;
+        }
 
         for (IMediaPlayerLifecycleWatcher watcher : watchers)
             watcher.onMediaPlayerDestroy(this);
@@ -1423,6 +1438,11 @@ public class NexStreamPlayer implements IMediaPlayer {
 
             if (playerToBeReleased != null) {
                 playerToBeReleased.close();
+                playerToBeReleased.release();
+            }
+
+            if (factoryToBeReleased != null) {
+                factoryToBeReleased.release();
             }
         }
         catch(Exception ex) {
