@@ -536,7 +536,7 @@ public class PushEngineProxy implements IPushEngineProxy {
 			this.toClass = toClass;
 			this.isTransformer = isTransformer;
 			
-			String hashSource = isTransformer ? "T|" : ("P|" + (fromSubject != null ? fromSubject : "") + "|" + (toSubject != null  ? toSubject : "") + "|" + (transformerOrProducer != null ? transformerOrProducer.getClass().getName() : "") + "|" + (fromClass != null ? fromClass.getName() : "") + "|" + (toClass != null ? toClass.getName() : ""));
+			String hashSource = (isTransformer ? "T|" : "P|") + (fromSubject != null ? fromSubject : "") + "|" + (toSubject != null  ? toSubject : "") + "|" + (transformerOrProducer != null ? transformerOrProducer.getClass().getName() : "") + "|" + (fromClass != null ? fromClass.getName() : "") + "|" + (toClass != null ? toClass.getName() : "");
 			hashcode = hashSource.hashCode();
 		}
 		
