@@ -135,9 +135,16 @@ public class TransformableCollection<T> implements IPushCollection<T> {
 				}
 			}
 		};
-		sourceChanges.subscribe(listener);
+		final IDisposable subscription = sourceChanges.subscribe(listener);
 
-		return new TransformableCollection<>(items, sourceChanges);
+		return new TransformableCollection<T>(items, sourceChanges) {
+
+			@Override
+			public void dispose() {
+				super.dispose();
+				subscription.dispose();
+			}
+		};
 	}
 
 	@Override
