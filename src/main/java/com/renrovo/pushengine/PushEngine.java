@@ -76,7 +76,7 @@ public class PushEngine implements IPushEngine {
 	 * Parsers are keyed by Type. A later registration for the same type replaces the earlier one.
 	 */
 	public <T> void registerParser(Type type, IParser<T> parser) {
-		logger.debug("Registering parser for type " + type.getClass().getSimpleName());
+		logger.debug("Registering parser for type " + (type instanceof Class ? ((Class<?>) type).getSimpleName() : type.toString()));
 		parsers.put(type, parser);
 	}	
 }
