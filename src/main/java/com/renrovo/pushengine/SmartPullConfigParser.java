@@ -31,8 +31,10 @@ public class SmartPullConfigParser implements IParser<SmartPullConfig> {
 				JsonObject pluginObject = plugin.getAsJsonObject();
 				// An entry without "name" throws, which makes the whole parse fall back to
 				// defaults.
-				if (pluginObject.get("name").getAsString().equals("SmartPull"))
-					return new Gson().fromJson(pluginObject.get("configuration"), SmartPullConfig.class);
+				if (pluginObject.get("name").getAsString().equals("SmartPull")) {
+					SmartPullConfig config = new Gson().fromJson(pluginObject.get("configuration"), SmartPullConfig.class);
+					return config != null ? config : new SmartPullConfig();
+				}
 			}
 		} catch(Exception e) {
 			logger.warning("Parse failed with error " + e);
