@@ -86,13 +86,29 @@ public class TestScheduler implements IScheduler {
 
 	@Override
 	public IDisposable schedule(final Runnable runnable, final long initialDelay, final long delay, final TimeUnit unit) {
-		return schedule(new Runnable() {
+		final ScheduledItem first = new ScheduledItem(now() + unit.toMillis(initialDelay));
+		final Runnable periodic = new Runnable() {
 			@Override
 			public void run() {
+				if (first.isCancelled) {
+					return;
+				}
 				runnable.run();
-				schedule(runnable, delay, unit);
+				if (!first.isCancelled) {
+					schedule(this, delay, unit);
+				}
 			}
-		}, initialDelay, unit);
+		};
+		first.setRunnable(new Runnable() {
+			@Override
+			public void run() {
+				queue.remove(first);
+				periodic.run();
+			}
+		});
+		this.queue.offer(first);
+
+		return first.disposable;
 	}
 
 	@Override
