@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -205,17 +206,22 @@ public class SettingsProvider implements ISettingsProvider {
     public static SettingsProvider loadFromUrl(final Context context, final String url, final ILogger logger) throws Exception {
         // The fetch runs on a worker thread, but get() blocks the caller until it finishes.
         // Failures arrive wrapped in ExecutionException.
-        return Executors.newSingleThreadExecutor().submit(new Callable<SettingsProvider>() {
-            @Override
-            public SettingsProvider call() throws Exception {
-                Exceptional<String> content = new HttpTextProvider().getContent(url);
-                if (!content.hasValue())
-                    throw content.exception();
-                Properties properties = new Properties();
-                properties.load(new StringReader(content.value()));
-                return loadFromProperties(context, properties, logger);
-            }
-        }).get();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(new Callable<SettingsProvider>() {
+                @Override
+                public SettingsProvider call() throws Exception {
+                    Exceptional<String> content = new HttpTextProvider().getContent(url);
+                    if (!content.hasValue())
+                        throw content.exception();
+                    Properties properties = new Properties();
+                    properties.load(new StringReader(content.value()));
+                    return loadFromProperties(context, properties, logger);
+                }
+            }).get();
+        } finally {
+            executor.shutdown();
+        }
     }
     private static Properties loadPropertiesFromRawResource(Context context, int resourceId) throws Exception {
         return fillPropertiesFromRawResource(new Properties(), context, resourceId);
