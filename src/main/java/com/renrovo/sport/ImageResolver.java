@@ -41,6 +41,8 @@ public class ImageResolver {
     public void setImages(Map<String, Integer> images) {
         // Copies into the existing map rather than replacing it, so a map passed to a constructor
         // is changed in place. Null or empty input leaves the map empty.
+        if (images == this.images)
+            return;
         this.images.clear();
         if (images == null || images.size() < 1)
             return;
