@@ -35,7 +35,7 @@ public class ScoreEntry {
             return true;
         if (obj == null)
             return false;
-        if (!(obj instanceof ScoreEntry))
+        if (!(obj instanceof ScoreEntry) || obj instanceof InvalidScoreEntry || obj instanceof EmptyScoreEntry)
             return false;
         ScoreEntry other = (ScoreEntry) obj;
         if (AwayTeam == null) {
