@@ -59,7 +59,7 @@ public class ScoreEntryParser implements IParser<ScoreEntry> {
         }
         
         // An entry without an Id is treated as no data, not as an error.
-        if (entry.Id == null || entry.Id.equals("")) {
+        if (entry == null || entry.Id == null || entry.Id.equals("")) {
             logger.warning("Parse successful, but empty entry received");
             return ScoreEntry.Empty;
         }
