@@ -58,6 +58,7 @@ public class TimelineEntry implements Comparable<TimelineEntry> {
     {
         // When the classes differ, this defers to the other object's equals. Comparing a plain
         // entry with a sentinel therefore uses the sentinel's class test and gives false.
+        if(object == null) { return false; }
         if(!object.getClass().equals(this.getClass()))
         {
             return object.equals(this);
