@@ -56,7 +56,7 @@ public class TimelineEntryParser implements IParser<TimelineEntry> {
             return TimelineEntry.Invalid;
         }
         
-        if (entry.Id == null || entry.Id.equals("")) {
+        if (entry == null || entry.Id == null || entry.Id.equals("")) {
             logger.warning("Parse successful, but empty entry received");
             return TimelineEntry.Empty;
         }
