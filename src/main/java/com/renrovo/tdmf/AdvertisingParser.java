@@ -20,7 +20,8 @@ public class AdvertisingParser implements IParser<ArrayList<AdvertisingExtension
     public ArrayList<AdvertisingExtension> parse(String json) {
         try {
             Type collectionType = new TypeToken<ArrayList<AdvertisingExtension>>(){}.getType();
-            return mGson.fromJson(json, collectionType);
+            ArrayList<AdvertisingExtension> result = mGson.fromJson(json, collectionType);
+            return result != null ? result : new ArrayList<AdvertisingExtension>();
         } catch(JsonSyntaxException ignored) {
             return new ArrayList<AdvertisingExtension>();
         }
