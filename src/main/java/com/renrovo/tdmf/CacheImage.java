@@ -41,11 +41,17 @@ public class CacheImage {
      * Gives the cached bitmap for url, or null when it is not on disk.
      */
     public Object retrieve(String url) {
+        if (mDiskLruCache == null) {
+            return null;
+        }
         File file = mDiskLruCache.get(url);
         return file == null ? null : BitmapFactory.decodeFile(file.getPath());
     }
 
     public void store(String url, Object image) {
+        if (mDiskLruCache == null) {
+            return;
+        }
         try {
             mDiskLruCache.save(url, (Bitmap) image);
         } catch (IOException e) {
