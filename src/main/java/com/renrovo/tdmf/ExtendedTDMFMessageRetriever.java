@@ -33,7 +33,7 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
         mContentProvider = new HttpTextProvider();
         mContentProvider.setLogger(mLogger);
         mContentProvider.setConnectionTimeout(mConnectionTimeout);
-        // Only a positive cacheSize creates cache, and setCacheTimeout relies on it. Zero or
+        // Only a positive cacheSize creates cache; setCacheTimeout has no effect without it. Zero or
         // negative leaves the factory uncached and cache null.
         if( cacheSize > 0 ) {
             cache = new Cache(cacheSize);
@@ -88,7 +88,9 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
                     }
 
                     sub.onNext(msg);
-                    mSubjectsWithStates.put(sub, RETRIEVER_STATE.DONE);
+                    synchronized (mSubjectsWithStates) {
+                        mSubjectsWithStates.put(sub, RETRIEVER_STATE.DONE);
+                    }
                 }
             });
         }
@@ -149,7 +151,9 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
 
     @Override
     public void setCacheTimeout(int millisecondsTimeout) {
-        cache.setCacheTimeout(millisecondsTimeout);
+        if( cache != null ) {
+            cache.setCacheTimeout(millisecondsTimeout);
+        }
     }
 
     @Override
@@ -171,7 +175,9 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
                     mUrlsForBehaviours.get(behaviour).equals(url) == false )
             {
                 subject.dispose();
-                mSubjectsWithStates.remove(subject);
+                synchronized (mSubjectsWithStates) {
+                    mSubjectsWithStates.remove(subject);
+                }
 
                 subject = new Subject<ExtendedTDMFMessage>();
                 mSubjectsForBehaviours.put(behaviour, subject);
@@ -187,6 +193,7 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
 
         // A subject with no state, or one that is RETRIEVING, is returned as it is. Only a DONE
         // subject is set back to RETRIEVING and prefixed with the loading marker.
+        synchronized (mSubjectsWithStates) {
         if( false == mSubjectsWithStates.containsKey(subject) ||
             (mSubjectsWithStates.containsKey(subject) && mSubjectsWithStates.get(subject) == RETRIEVER_STATE.RETRIEVING) ) {
             mLogger.debug("ExtendedTDMFMessageRetriever subscribeForBehaviour behaviour = " + behaviour + ", already retrieving!");
@@ -196,6 +203,7 @@ public class ExtendedTDMFMessageRetriever implements IExtendedTDMFMessageRetriev
             mLogger.debug("ExtendedTDMFMessageRetriever subscribeForBehaviour behaviour = " + behaviour + ", retrieving for the first time");
             mSubjectsWithStates.put(subject, RETRIEVER_STATE.RETRIEVING);
             return Observables.from(subject).startWith(ExtendedTDMFMessage.loading);
+        }
         }
     }
 
