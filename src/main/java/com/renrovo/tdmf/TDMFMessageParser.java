@@ -137,15 +137,12 @@ public class TDMFMessageParser implements IParser<TDMFMessage> {
                 String name = reader.nextName();
                 if (name.equalsIgnoreCase(ID)) {
                     lMessage2.ID = reader.nextString();
-                }
-                if (name.equalsIgnoreCase(VERSION)) {
+                } else if (name.equalsIgnoreCase(VERSION)) {
                     lMessage2.Version = reader.nextString();
-                }
-                if (name.equalsIgnoreCase(BUILDDATE)) {
+                } else if (name.equalsIgnoreCase(BUILDDATE)) {
                     // Parsed as ISO and held in UTC by the shared serializer.
                     lMessage2.BuildDate = gson.fromJson(reader, DateTime.class);
-                }
-                if (name.equalsIgnoreCase(SECTIONS)) {
+                } else if (name.equalsIgnoreCase(SECTIONS)) {
                     // read array
                     int iSection = 0;
                     reader.beginArray();
@@ -159,6 +156,8 @@ public class TDMFMessageParser implements IParser<TDMFMessage> {
                         sections.add(section);
                     }
                     reader.endArray();
+                } else {
+                    reader.skipValue();
                 }
             }
             reader.endObject();
