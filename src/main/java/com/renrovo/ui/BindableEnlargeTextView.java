@@ -84,8 +84,8 @@ public class BindableEnlargeTextView extends TextView implements
 	
 	public void setText(CharSequence text, BufferType type) {
 		// Every text gets a trailing no-break space (U+00A0), so getText() returns one more
-		// character than was set. A null text becomes the string "null" plus that space.
-		text = String.valueOf(text) + (char)0xA0;
+		// character than was set. A null text becomes an empty text plus that space.
+		text = (text == null ? "" : text.toString()) + (char)0xA0;
 		super.setText(text, type);
 	}
 }
