@@ -42,6 +42,9 @@ public class BindableHorizontalListView extends HorizontalListView
     , int defStyle
     ){
         super(context, attrs, defStyle);
+        itemTemplate = getItemTemplate(context, attrs);
+        this.setOnItemClickListener(this);
+        this.setOnItemLongClickListener(this);
     }
 
     /**
