@@ -3,6 +3,7 @@ package com.renrovo.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -56,7 +57,7 @@ public class BindableImageView
 		return mSource;
 	}
 
-    private String      mSource;
+    private volatile String mSource;
 
     /**
      * Setting the source starts a load at once, even when the value is unchanged.
@@ -82,11 +83,14 @@ public class BindableImageView
         ThreadPoolScheduler.instance.schedule(new Runnable() {
             @Override
             public void run() {
-                final Exceptional<Bitmap> result = sProvider.getContent(mSource);
+                final String source = mSource;
+                final Exceptional<Bitmap> result = sProvider.getContent(source);
                 if (result.hasValue()) {
                     UiThreadScheduler.instance.schedule(new Runnable() {
                         @Override
                         public void run() {
+                            if (!TextUtils.equals(source, mSource))
+                                return;
                             setImage(mImageView, result.value());
                         }
                     });
@@ -160,7 +164,7 @@ public class BindableImageView
             mPropertyChanged.dispose();
         mPropertyChanged = null;
 
-        onClick = null;
+        setClick(null);
     }
 
     private ISubject<String> mPropertyChanged;
@@ -197,8 +201,8 @@ public class BindableImageView
      */
     public void setClick(ICommand value) {
         if (value == null) {
-            this.setClickable(false);
             this.setOnClickListener(null);
+            this.setClickable(false);
             onClick = ICommand.empty;
 
             return;
