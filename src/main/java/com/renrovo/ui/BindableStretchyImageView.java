@@ -107,16 +107,18 @@ public class BindableStretchyImageView extends ImageView implements INotifyPrope
 			return;
 		}
 
+		final String source = mSource;
 		ThreadPoolScheduler.instance.schedule(new Runnable() {
 			@Override
 			public void run() {
 				final Exceptional<Bitmap> result = sProvider
-						.getContent(mSource);
+						.getContent(source);
 				if (result.hasValue()) {
 					UiThreadScheduler.instance.schedule(new Runnable() {
 						@Override
 						public void run() {							
-							setImage(mImageView, result.value());
+							if (source == mSource)
+								setImage(mImageView, result.value());
 						}
 					});
 				}
@@ -157,7 +159,7 @@ public class BindableStretchyImageView extends ImageView implements INotifyPrope
 
 	@Override
 	public void onClick(View arg0) {
-		if (onClick.canExecute(null))
+		if (onClick != null && onClick.canExecute(null))
 			onClick.execute(null);
 
 	}
@@ -241,8 +243,8 @@ public class BindableStretchyImageView extends ImageView implements INotifyPrope
 	 */
 	public void setClick(ICommand onClick) {
 		if (onClick == null) {
-			setClickable(false);
 			setOnClickListener(null);
+			setClickable(false);
 			this.onClick = ICommand.empty;
 		} else {
 			setClickable(true);
