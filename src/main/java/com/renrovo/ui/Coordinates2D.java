@@ -70,9 +70,9 @@ public class Coordinates2D {
 	{
 		// An area equal to empty is never inside anything.
 		if (this.equals(Coordinates2D.empty)) return false;
-		// Compares mBegin against the minimum and mEnd against the maximum, so this expects mBegin
-		// to be the lower corner.
-		if(mBegin.x>=area.getMinimumX() && mEnd.x<=area.getMaximumX() && mBegin.y>=area.getMinimumY() && mEnd.y<=area.getMaximumY())
+		// Compares this area's minimum against the minimum and its maximum against the maximum, so
+		// the corners may be in either order.
+		if(getMinimumX()>=area.getMinimumX() && getMaximumX()<=area.getMaximumX() && getMinimumY()>=area.getMinimumY() && getMaximumY()<=area.getMaximumY())
 			return true;
 		else
 			return false;
@@ -80,8 +80,8 @@ public class Coordinates2D {
 	
 	public boolean contains(Point p) {
 		if (this.equals(Coordinates2D.empty)) return false;
-		// Edges are inclusive, and mBegin must be the lower corner for any point to match.
-		if (p.x>=mBegin.x && p.x<=mEnd.x && p.y>=mBegin.y && p.y<=mEnd.y)
+		// Edges are inclusive, and the corners may be in either order.
+		if (p.x>=getMinimumX() && p.x<=getMaximumX() && p.y>=getMinimumY() && p.y<=getMaximumY())
 			return true;
 		else return false;
 	}
