@@ -89,7 +89,7 @@ public class HorizontalListView extends AdapterView<ListAdapter>{
 		if (listAdapter==null || selectedItem<0 || selectedItem>=listAdapter.getCount())
 			return null;
 		else
-			return listAdapter.getView(selectedItem, null, null);
+			return getChildAt(selectedItem);
 	}
 	@Override
 	public void setAdapter(ListAdapter adapter) {
@@ -124,9 +124,9 @@ public class HorizontalListView extends AdapterView<ListAdapter>{
 			if (position<0 || position>=otherSize) position = -1;
 			boolean changed = (selectedItem != position);
 			selectedItem = position;
-			// The selected flag is set on the views getView returns for each position.
-			for (int i=0; i<listAdapter.getCount(); i++){
-				View child = listAdapter.getView(i, null, null);
+			// The selected flag is set on the displayed child for each position.
+			for (int i=0; i<getChildCount(); i++){
+				View child = getChildAt(i);
 				child.setSelected(i==position);
 			}
 			// Only a changed selection scrolls it into view.
@@ -142,13 +142,13 @@ public class HorizontalListView extends AdapterView<ListAdapter>{
 	 */
 	private int [] getItemBounds(int position)
 	{
-		if (listAdapter==null || position<0 || position>=listAdapter.getCount()) return new int[]{0,0};
+		if (listAdapter==null || position<0 || position>=listAdapter.getCount() || position>=getChildCount()) return new int[]{0,0};
 		
 		int beginVoice = 0;
 		int endVoce = 0;
 		for(int counter=0; counter <= position; counter++)
 		{
-			View item = listAdapter.getView(counter, null, this);
+			View item = getChildAt(counter);
 			if (counter<position)
 				beginVoice += item.getMeasuredWidth();
 			else
