@@ -147,8 +147,11 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		 */
 		@Override
 		public void onLongPress(MotionEvent e) {
-			for (int i = 0; i < ScheduleView.this.getChildCount(); i++) {
-				View child = ScheduleView.this.getChildAt(i);
+			if (mScheduleItemsFrameLayout == null) {
+				return;
+			}
+			for (int i = 0; i < mScheduleItemsFrameLayout.getChildCount(); i++) {
+				View child = mScheduleItemsFrameLayout.getChildAt(i);
 				if (isEventWithinView(e, child)) {
 					if (ScheduleView.this.isViewAHeader(child)) {
 						// headers are skipped
@@ -209,11 +212,12 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
                 
                 Coordinates2D coordinates = new Coordinates2D(logicalBegin, logicalEnd);
                 
-                // The click goes to the adapter's onClick only when a click listener is set; the
-                // listener itself is not called here.
+                // The click goes to the adapter's onClick and to the listener only when a click
+                // listener is set.
                 if (mOnItemClicked != null) {
                     mLogger.debug("ScheduleView onSingleTapConfirmed mOnItemClicked");
                     mAdapter.onClick(child);
+                    mOnItemClicked.onItemClick(ScheduleView.this, child, i, mAdapter.getItemId(i));
                 }
 
                 if (mOnItemSelected != null) {
@@ -268,12 +272,12 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		// constants above; the label step defaults to 1 and the templates to 0.
 		mColumnHeaderValueWidth = getColumnHeaderValueWidth(context, attrs);
 		String valueType = getColumnHeaderValueType(context, attrs);
-		// The columnHeaderValueType attribute must be present, since getAttributeValue returns
-		// null when it is missing. A value other than integer or datetime leaves the type null.
-		if(valueType.equalsIgnoreCase("integer")){
+		// getAttributeValue returns null when the columnHeaderValueType attribute is missing. A
+		// missing value or one other than integer or datetime leaves the type null.
+		if("integer".equalsIgnoreCase(valueType)){
 			mColumnHeaderValueType = COLUMN_HEADER_VALUE_TYPES.INTEGER;
 		}
-		else if(valueType.equalsIgnoreCase("datetime")){
+		else if("datetime".equalsIgnoreCase(valueType)){
 			mColumnHeaderValueType = COLUMN_HEADER_VALUE_TYPES.DATETIME;
 		}
 		initView();
@@ -338,7 +342,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		
 		// Stops at whichever comes first: the pane width is filled, the column count the viewport
 		// reaches, or the adapter runs out of headers.
-		while (edge + dx < mColumnHeadersFrameLayout.getWidth() && 
+		while (edge + dx < mColumnHeadersFrameLayout.getMeasuredWidth() && 
 			   mColumnHeaderRightViewIndex < maxColumns && 
 			   mColumnHeaderRightViewIndex < mAdapter.getColumnHeaders().size()) {
             View child = mAdapter.getColumnHeaderView(mColumnHeaderRightViewIndex, mColumnHeadersFrameLayout);    
@@ -370,7 +374,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		int maxRows = logicalDimensions.y;
 		
 		
-		while (bottomEdge + dy < mRowHeadersFrameLayout.getHeight() &&				
+		while (bottomEdge + dy < mRowHeadersFrameLayout.getMeasuredHeight() &&				
 			   mRowHeaderBottomViewIndex < maxRows && mRowHeaderBottomViewIndex < mAdapter.getRowHeaders().size()) {
             View child = mAdapter.getRowHeaderView(mRowHeaderBottomViewIndex, mRowHeadersFrameLayout);            
             
@@ -550,7 +554,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
             int top = child.getTop();
             int bottom = child.getBottom();            
             rect.set(left, top, right, bottom);            
-            boolean heightContained = rect.contains(x, y);
+            boolean heightContained = rect.contains(x - mScheduleItemsFrameLayout.getLeft(), y - mScheduleItemsFrameLayout.getTop());
 
             if (heightContained) {
                 result = i;
@@ -640,6 +644,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 		if (mRowHeadersFrameLayout == null) {
 			mLogger.debug("ScheduleView layoutRowHeaders creating new frame layout!");
 			mRowHeadersFrameLayout = new LinearLayout(mContext);
+			mRowHeadersFrameLayout.setOrientation(LinearLayout.VERTICAL);
 			
 			LayoutParams rowHeadersparams = mRowHeadersFrameLayout.getLayoutParams();
 			if (rowHeadersparams == null){
@@ -775,7 +780,7 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 	}
 	
 	private void positionScheduleItems(int dx, int dy) {
-		if(mScheduleItemsFrameLayout.getChildCount() > 0 && (dx != 0 || dy != 0)){
+		if(mScheduleItemsFrameLayout.getChildCount() > 0){
 			mLogger.debug("ScheduleView positionScheduleItems dx = " + dx + ", dy = " + dy + ", mScheduleItemDisplayHorizontalOffset = " + mScheduleItemDisplayHorizontalOffset + ", mScheduleItemDisplayVerticalOffset = " + mScheduleItemDisplayVerticalOffset);
 			// Children are laid out at their base position by fillScheduleItems on every pass, so
 			// the running total of all shifts is added, not just this dx and dy.
@@ -898,8 +903,8 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// toggles the pressed state of the schedule item under the touch point
 		if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_HOVER_ENTER) {			
-			// Event coordinates are compared with the children's getLeft/getTop, which are
-			// relative to mScheduleItemsFrameLayout.
+			// Event coordinates are shifted into mScheduleItemsFrameLayout before they are compared
+			// with the children's getLeft/getTop, which are relative to it.
 			int pos = indexForView((int) ev.getX(), (int) ev.getY());
 			if (pos > -1) {
 				mScheduleItemsFrameLayout.getChildAt(pos).setPressed(true);
@@ -983,9 +988,9 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
     
 	protected boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		synchronized(ScheduleView.this){
-			// Only horizontal flings: start, minimum and maximum Y are all 0. Velocity is negated
-			// because a finger moving right must lower the offset.
-			mScroller.fling(mNextX, 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
+			// Only horizontal flings: start, minimum and maximum Y all stay at the current vertical
+			// offset. Velocity is negated because a finger moving right must lower the offset.
+			mScroller.fling(mNextX, mNextY, (int) -velocityX, 0, 0, mMaxX, mNextY, mNextY);
 		}
 		requestLayout();
 		
