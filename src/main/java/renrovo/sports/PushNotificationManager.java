@@ -58,6 +58,12 @@ public class PushNotificationManager {
 						ret = false;
 						mLogger.error("PushNotificationManager PushNotificationServerPing Push notification server is unreachable");
 				}
+				finally {
+					try {
+						socket.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			catch(Exception e){
 				
