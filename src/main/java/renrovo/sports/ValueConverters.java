@@ -435,8 +435,8 @@ public class ValueConverters {
                 	 //found exactly the one I need, but not yet the most appropriate for this density
                 	 resultUrl = images[i].Url;
                  }
-                 else resultUrl = findHighestDensityImageUrl(images, strNameToCheck);
             }
+            if (resultUrl == null) resultUrl = findHighestDensityImageUrl(images, strNameToCheck);
             return resultUrl;
         }
 
@@ -902,6 +902,7 @@ public class ValueConverters {
         	boolean result = false;
         	for (String behavior : behaviorToCheck) {
         		if (behavior != null && !behavior.trim().equals("")) {
+        			behavior = behavior.trim();
 		        	try
 		        	{
 		        		if (value instanceof ExtendedItem) {
