@@ -99,7 +99,7 @@ public class DoubleClickAdv implements IAdvertisingPlugin {
 	 * Hides adv's container
 	 */
 	public void hide() {
-			// Only the container is hidden; show() loads a new ad but leaves visibility unchanged.
+			// Only the container is hidden; show() makes it visible again and loads a new ad.
 			mContainer.setVisibility(View.GONE);
 	}
 
@@ -108,6 +108,8 @@ public class DoubleClickAdv implements IAdvertisingPlugin {
 	 */
 	public void show() {
 		
+		mContainer.setVisibility(View.VISIBLE);
+
 		AdRequest request = new AdRequest(); 
 
 		mAdView.loadAd(request);
