@@ -32,8 +32,8 @@ public class GoogleAnalyticsTracker implements IAnalyticsTracker {
 	@Override
 	public void track(TrackingExtension trackingExtension) {
 		
-		// Only the API-key branch of initTracking sets isInitialized, so a tracker given only
-		// through the constructor or setMTracker never sends.
+		// initTracking sets isInitialized, whether the tracker comes from the API key or was
+		// given through the constructor or setMTracker.
 		if (mTracker != null && isInitialized) {
 			mSettingsManager.getLogger().debug("GoogleAnalyticsTracker track " + trackingExtension.Action + " " + trackingExtension.Parameters.get("pageView"));
 	
@@ -84,6 +84,7 @@ public class GoogleAnalyticsTracker implements IAnalyticsTracker {
 			mSettingsManager.getLogger().warning("GoogleAnalyticsTracker no tracker, no api key - no tracking!");
 		} else {
 			mSettingsManager.getLogger().debug("GoogleAnalyticsTracker initTracking");
+			isInitialized = true;
 		}
 	}
 
