@@ -61,10 +61,11 @@ public class Omniture3Tracker implements IAnalyticsTracker {
 	{
 		
 		// load file config omniture events
+		InputStream inputStream = null;
 		try {
 			
 			Gson gson = new GsonBuilder().create();
-			InputStream inputStream = mSettingsManager.getParentApplication().getAssets().open(mEventConfigFileName);
+			inputStream = mSettingsManager.getParentApplication().getAssets().open(mEventConfigFileName);
 		    JsonReader reader = new JsonReader( new InputStreamReader(inputStream, "UTF-8") );
 
 		    reader.setLenient(true);
@@ -101,6 +102,12 @@ public class Omniture3Tracker implements IAnalyticsTracker {
 		catch (Exception exception)
 		{
 			mSettingsManager.getLogger().warning("Omniture3Tracker loadEventConfigParameters parsing exception = " + exception.getMessage());
+		}
+		finally
+		{
+			if (inputStream != null) {
+				try { inputStream.close(); } catch (Exception closeException) { }
+			}
 		}
 	}
 	
