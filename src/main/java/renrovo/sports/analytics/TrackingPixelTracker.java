@@ -110,9 +110,13 @@ public class TrackingPixelTracker implements IAnalyticsTracker {
                 finalUrl = templateurl.replace(TIMESTAMP,String.valueOf(System.currentTimeMillis()));
                 finalUrl = finalUrl.replace(TYPE,typeTag);
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet request = new HttpGet(finalUrl);
-                HttpResponse response = httpClient.execute(request);
-                mSettingsManager.getLogger().debug("TrackingPixelTracker getTrackingPixel response = " + response.getStatusLine().toString() + " for url = " + finalUrl);
+                try {
+                    HttpGet request = new HttpGet(finalUrl);
+                    HttpResponse response = httpClient.execute(request);
+                    mSettingsManager.getLogger().debug("TrackingPixelTracker getTrackingPixel response = " + response.getStatusLine().toString() + " for url = " + finalUrl);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             catch(Exception e)
             {
