@@ -34,7 +34,7 @@ public class ProgressBar implements Serializable {
 	
 	@Override
 	public String toString() {
-		return "ProgressBar(Assigned=" + this.getAssigned() + ", Total=" + this.getTotal() + ")";
+		return "ProgressBar(Assigned=" + this.Assigned + ", Total=" + this.Total + ")";
 	}
 
 }
