@@ -38,6 +38,10 @@ public class SwitchParser implements IParser<Switch> {
 		    return Switch.empty;
 		}
 
+		if (switchState == null) {
+			switchState = Switch.empty;
+		}
+
 		logger.debug("SwitchParser Parse Switch successful, result = " + switchState.toString());
 		
 		return switchState;
