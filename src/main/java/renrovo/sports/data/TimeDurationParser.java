@@ -51,6 +51,10 @@ public class TimeDurationParser implements IParser<TimeDuration> {
 		    return TimeDuration.empty;
 		}
 
+		if (timeDuration == null) {
+			return TimeDuration.empty;
+		}
+
 		logger.debug("TimeDurationParser Parse TimeDuration successful, result = " + timeDuration.toString());
 		
 		return timeDuration;
