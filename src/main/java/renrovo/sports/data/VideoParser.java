@@ -46,6 +46,9 @@ public class VideoParser implements IParser<Video> {
 		// Malformed JSON returns Video.empty, never null; only JsonSyntaxException is caught.
 		try {
 			video = gson.fromJson(content, Video.class);
+			if (video == null) {
+				return Video.empty;
+			}
 		} catch (JsonSyntaxException e) {
 			logger.warning("VideoParser Parse Video failed with error " + e);
 		    return Video.empty;
