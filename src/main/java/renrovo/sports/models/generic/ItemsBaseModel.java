@@ -120,9 +120,8 @@ public class ItemsBaseModel extends BaseModel {
     @Deprecated
     public List<ExtendedItem> findByState(String state) {
         List<ExtendedItem> retVal = new ArrayList();
-        // This check goes through getContent. With a title filter set and no title matching, the
-        // result is empty even when items exist.
-        if (isContentAvailable()) {
+        // This check reads the stored items directly, so a title filter does not hide them.
+        if (this.mContentItems != null) {
             Iterator it = this.mContentItems.iterator();
             while (it.hasNext()) {
                 ExtendedItem currentItem = (ExtendedItem) it.next();
@@ -248,7 +247,7 @@ public class ItemsBaseModel extends BaseModel {
     }
 
     public void setTitleFromContent(Section section) {
-        this.mTitle = section.Title;
+        this.mTitle = section != null ? section.Title : "";
         this.mLogger.verbose("ItemsBaseModel setTitleFromContent mTitle = " + this.mTitle);
     }
 
