@@ -9,6 +9,7 @@ import renrovo.sports.settings.SettingsManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -30,11 +31,12 @@ public class ContactPushServer extends AsyncTask<String, Integer, HttpResponse> 
 
 	@Override
 	protected HttpResponse doInBackground(String... params) {
+		DefaultHttpClient httpClient = null;
 		try {
 			
 			String json = params[0];
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpParams httpParams = httpClient.getParams();
 			// The same configured timeout, in milliseconds, bounds both connecting and waiting for
 			// data.
@@ -47,10 +49,18 @@ public class ContactPushServer extends AsyncTask<String, Integer, HttpResponse> 
 			PedanticLogger.d("ContactPushServer", json);
 			request.setEntity(se);
 			// Any exception, including a call with no argument, is logged and gives a null result.
-			return httpClient.execute(request);
+			HttpResponse response = httpClient.execute(request);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
+			return response;
 		} catch (Exception ex) {
 			mLogger.error("ContactPushServer -> Exception " + ex.toString());
 			return null;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
