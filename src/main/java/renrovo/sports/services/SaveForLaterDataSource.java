@@ -108,7 +108,7 @@ public class SaveForLaterDataSource implements ISQLiteDataSource {
 				}
 			}
 		} catch (Exception e) {
-			mLogger.warning("SaveForLaterDataSource add exception  = " +  e.getMessage() + " for item = " + obj.toString() + ", parameter = " + parameter.toString()); 
+			mLogger.warning("SaveForLaterDataSource add exception  = " +  e.getMessage() + " for item = " + obj + ", parameter = " + parameter); 
 		}
 	}
 	
