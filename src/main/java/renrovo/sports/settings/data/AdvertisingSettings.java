@@ -58,6 +58,8 @@ public class AdvertisingSettings {
 				// IDs are assigned by position in type order. For example, types "A,B" and IDs "1,
 				// 2" give A=1 and B=2, each trimmed.
 				for (Map.Entry<String, String> entry : AdvertisingServiceTypesAndIDs.entrySet()) {
+					if (i >= split.length)
+						break;
 					entry.setValue(split[i].trim());
 					i++;
 				}
@@ -91,7 +93,7 @@ public class AdvertisingSettings {
 			else
 			{
 				if(advertisingServiceTypesString != null){
-					AdvertisingServiceTypesAndIDs.put(advertisingServiceTypesString, "");
+					AdvertisingServiceTypesAndIDs.put(advertisingServiceTypesString.trim(), "");
 				}
 			}
 	}
