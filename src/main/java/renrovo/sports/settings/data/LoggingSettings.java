@@ -99,6 +99,9 @@ public class LoggingSettings {
 			// Keys are assigned by position in type order. For example, types "A,B" and keys "k1,
 			// k2" give A=k1 and B=k2, each trimmed.
 			for (Map.Entry<String, String> entry : TrackingServiceTypesAndKeys.entrySet()) {
+				if (i >= split.length) {
+					break;
+				}
 				entry.setValue(split[i].trim());
 				i++;
 			}
@@ -138,7 +141,7 @@ public class LoggingSettings {
 		else
 		{
 			if(trackingServiceTypesString != null){
-				TrackingServiceTypesAndKeys.put(trackingServiceTypesString, "");
+				TrackingServiceTypesAndKeys.put(trackingServiceTypesString.trim(), "");
 			}
 		}
 	}
