@@ -105,7 +105,7 @@ public class ItemsForTesting {
                 new Image("SportPictogramBig", "xhdpi", "http://en.static.dev.sports.example:21051/imagePicto/xhdpi/fr.png")
         };
         Item item2 = new Item("FRW020700", "Freestyle Skiing", "Women's Moguls", "Prequalification", category2, dateTime2,
-                "http://en.static.dev.sports.example:21051/mobileapp/device=tablet/events/rsc=FRW020900/eventDetails.json",
+                "http://en.static.dev.sports.example:21051/mobileapp/device=tablet/events/rsc=FRW020700/eventDetails.json",
                 "application/json", "", states2, features2, "status_label_finished", images2, extraInfo2);
 
         Category category3 = new Category("fr", "Freestyle Skiing");
@@ -122,7 +122,7 @@ public class ItemsForTesting {
                 new Image("SportPictogramBig", "xhdpi", "http://en.static.dev.sports.example:21051/imagePicto/xhdpi/fr.png")
         };
         Item item3 = new Item("FRW020600", "Freestyle Skiing", "Men's Moguls", "Prequalification", category3, dateTime3,
-                "http://en.static.dev.sports.example:21051/mobileapp/device=tablet/events/rsc=FRW020900/eventDetails.json",
+                "http://en.static.dev.sports.example:21051/mobileapp/device=tablet/events/rsc=FRW020600/eventDetails.json",
                 "application/json", "", states3, features3, "status_label_finished", images3, extraInfo3);
 
         Category category4 = new Category("cc", "Cross-Country");
