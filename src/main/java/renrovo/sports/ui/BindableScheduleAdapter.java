@@ -159,9 +159,9 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
             {
                 divisor = new DateTime(getColumnHeaderValueWidth());
 
-                // Integer division drops a trailing partial column. Example: 10:00 to 12:30 with a
-                // 1 h width gives 9,000,000 / 3,600,000 = 2 columns, headed 10:00 and 11:00.
-                long numberOfColumns = (endTime.getMillis() - startTime.getMillis()) / (divisor.getMillis());
+                // Rounding up keeps a trailing partial column. Example: 10:00 to 12:30 with a
+                // 1 h width gives 3 columns, headed 10:00, 11:00 and 12:00.
+                long numberOfColumns = (endTime.getMillis() - startTime.getMillis() + divisor.getMillis() - 1) / (divisor.getMillis());
                 getLogger().debug("BindableScheduleAdapter fillOutColumns numberOfColumns = " + numberOfColumns);
 
                 for (int i = 0; i < numberOfColumns; i++)
@@ -293,12 +293,16 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
             @Override
             public void run() {
 
-                // null clears items, rows and column headers. The cached item views are left in
-                // mItemViews.
+                // null clears items, rows, column headers and the cached item views.
                 if (new_list_of_objects == null) // clear the collection
                 {
                     mItemsSource = null;
                     rowAndItemsHashmap = null;
+                    for (BindableListItemView oCachedView : mItemViews.values())
+                    {
+                        oCachedView.unbind();
+                    }
+                    mItemViews.clear();
 
                     setItems(null);
                     setRowHeaders(null);
@@ -417,12 +421,12 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
     public void updateItemViews() {
         if (mItemViews != null && mItemViews.size() != 0)
         {
-            for (int iIndex = 0; iIndex < mItemViews.size(); iIndex++)
+            for (Map.Entry<Coordinates2D, BindableListItemView> entry : mItemViews.entrySet())
             {
-                BindableListItemView oThisItemView = mItemViews.get(iIndex);
+                BindableListItemView oThisItemView = entry.getValue();
                 if (oThisItemView != null)
                 {
-                    oThisItemView.bindTo(getItem(iIndex));
+                    oThisItemView.bindTo(getItem(entry.getKey()));
                 }
             }
         }
@@ -436,10 +440,10 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
         {
             for (int iIndex = 0; iIndex < mRowHeaderViews.size(); iIndex++)
             {
-                BindableListItemView oThisItemView = mRowHeaderViews.get(iIndex);
-                if (oThisItemView != null)
+                BindableListItemView oThisItemView = mRowHeaderViews.valueAt(iIndex);
+                if (oThisItemView != null && mRowHeaderViews.keyAt(iIndex) < getRowHeaders().size())
                 {
-                    oThisItemView.bindTo(getItem(iIndex));
+                    oThisItemView.bindTo(getRowHeader(mRowHeaderViews.keyAt(iIndex)));
                 }
             }
         }
@@ -452,10 +456,10 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
         {
             for (int iIndex = 0; iIndex < mColumnHeaderViews.size(); iIndex++)
             {
-                BindableListItemView oThisItemView = mColumnHeaderViews.get(iIndex);
-                if (oThisItemView != null)
+                BindableListItemView oThisItemView = mColumnHeaderViews.valueAt(iIndex);
+                if (oThisItemView != null && mColumnHeaderViews.keyAt(iIndex) < getColumnHeaders().size())
                 {
-                    oThisItemView.bindTo(getItem(iIndex));
+                    oThisItemView.bindTo(getColumnHeader(mColumnHeaderViews.keyAt(iIndex)));
                 }
             }
         }
