@@ -621,7 +621,7 @@ public class BindableScheduleAdapter extends ScheduleAdapter implements View.OnC
         return mItemViews.get(oCoordinates);
     }
 
-    private Object findItemForClickedView(View oView) {
+    Object findItemForClickedView(View oView) {
         try
         {
             // A view that is not a BindableListItemView throws ClassCastException here, which is

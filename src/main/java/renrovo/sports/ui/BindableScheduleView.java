@@ -27,7 +27,7 @@ public class BindableScheduleView extends ScheduleView implements AdapterView.On
     private Func<Item, Pair<DateTime, DateTime>> mDurationProvider = null;
 
     /**
-     * Only this constructor registers the view as its own item click and long-click listener.
+     * Both constructors register the view as its own item click and long-click listener.
      */
     public BindableScheduleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +37,8 @@ public class BindableScheduleView extends ScheduleView implements AdapterView.On
 
     public BindableScheduleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOnItemClickListener(this);
+        setOnItemLongClickListener(this);
     }
 
 
@@ -86,9 +88,9 @@ public class BindableScheduleView extends ScheduleView implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        List<Object> itemsSource = getItemsSource();
-        // The position is used as an index into the flat source list.
-        Object obj = itemsSource.get(i);
+        // The position is that of the view among the schedule's item views, not of the item in
+        // the source list, so the item is found from the view.
+        Object obj = adapter.findItemForClickedView(view);
         // Commands default to ICommand.empty and run only when canExecute accepts the object.
         if (mClick.canExecute(obj))
             mClick.execute(obj);
@@ -104,8 +106,7 @@ public class BindableScheduleView extends ScheduleView implements AdapterView.On
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-        List<Object> itemsSource = getItemsSource();
-        Object obj = itemsSource.get(i);
+        Object obj = adapter.findItemForClickedView(view);
         if (mLongClick.canExecute(obj)){
             mLongClick.execute(obj);
             return true;
