@@ -46,6 +46,7 @@ public class DetailsViewModel extends ContentAdvViewModel implements IHasPullToR
 		}
 		catch(Exception exception)
 		{
+			mSettingsManager.getLogger().info("DetailsViewModel afterLoadingContentItems failed: " + exception);
 			mWebViewFragment.setProgressBarVisibility(false);
 		}
 		
