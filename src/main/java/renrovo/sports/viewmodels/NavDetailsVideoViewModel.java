@@ -443,10 +443,10 @@ implements IHasPullToRefresh
 	public ExtendedItem getCurrentNavigationItem() {
 		// Returns the first item whose first state is "isCurrent", or null when none matches or
 		// the model is disposed.
-		if(getNavigationModel() != null) {
+		if(getNavigationModel() != null && getNavigationModel().isContentAvailable()) {
 			
 			for(ExtendedItem item : mNavigationVideoModel.getContent()) {
-				if("isCurrent".equals(item.States[0])) {
+				if(item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0])) {
 					return item;
 				}
 			}
