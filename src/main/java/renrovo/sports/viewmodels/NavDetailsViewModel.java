@@ -334,11 +334,11 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 
 	public ExtendedItem getCurrentNavigationItem() {
 		ExtendedItem res = null;
-		if (this.getNavigationModel() != null) {
+		if (this.getNavigationModel() != null && this.getNavigationModel().isContentAvailable()) {
 			for (final ExtendedItem item : this.mNavigationModel.getContent()) {
 				// The first item whose first state is "isCurrent" wins; null is returned when
 				// there is none or the model is disposed.
-				if ("isCurrent".equals(item.States[0])) {
+				if (item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0])) {
 					res = item;
 					break;
 				}
