@@ -240,7 +240,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
             behaviorsNotToBeReloaded)) {
           getLogger().debug("NavigationDrawerViewModel Trying to reload "
               + lastItemLoaded.Title + " " + lastItemLoaded.Url);
-          mSettingsManager.getItemExecutor().executeClick(mItemToReloadFrom, false, false);
+          mSettingsManager.getItemExecutor().executeClick(lastItemLoaded, false, false);
         } else {
           last_position = position;
         }
@@ -386,7 +386,8 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
             selectItemInMenu((ExtendedItem)item);
           } else if(item instanceof String && item!="") {
             int position = getPositionForBehaviour((String)item);
-            selectItemInMenu(position);
+            if (position != -1)
+              selectItemInMenu(position);
           } else if(item instanceof Integer && (Integer)item>=0) {
             if (mItemsVisibleInMenu!=null && mItemsVisibleInMenu.size()>0) {
               Object current = mItemsVisibleInMenu.get((Integer)item);
