@@ -131,8 +131,9 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 						BaseViewModel.getLogger().warning(
 								"BaseViewModel mTdmfSubscription onError exc = "
 										+ exc.getMessage());
-						// A stream error leaves mLastState unchanged. If that state was LOADING,
-						// getErrorVisible keeps returning false.
+						// A stream error sets mLastState to ERROR, so getErrorVisible no longer
+						// hides the error as loading.
+						setLastState(ExtendedTDMFMessage.STATE.ERROR);
 						BaseViewModel.this.getTDMFResponseHandler()
 								.onTDMFError();
 					}
