@@ -411,7 +411,7 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 		
 		if(getNavigationModel() != null){
 			for(ExtendedItem item : mNavigationModel.getContent()){
-				if("isCurrent".equals(item.States[0])){
+				if(item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0])){
 					ret = item;
 					break;
 				}
@@ -426,7 +426,7 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 		
 		if(getPageModel() != null){
 			for(ExtendedItem item : mPageModel.getContent()){
-				if("isCurrent".equals(item.States[0])){
+				if(item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0])){
 					ret = item;
 					break;
 				}
