@@ -312,7 +312,7 @@ public class NavContentAdvViewModel extends BaseViewModel {
 			return null;
 		for (ExtendedItem item : mNavigationModel.getContent()) {
 			// Returns the first item whose first state is "isCurrent", or null if no item has it.
-			if ("isCurrent".equals(item.States[0])) {
+			if (item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0])) {
 				return item;
 			}
 		}
