@@ -339,7 +339,7 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 			for (ExtendedItem extItem : mNavigationModel.getContent()) {
 				// Only the first state of each item is checked. The first match is returned, or
 				// null if no item is current.
-				if ("isCurrent".equals(extItem.States[0]))
+				if (extItem.States != null && extItem.States.length > 0 && "isCurrent".equals(extItem.States[0]))
 					return extItem;
 			}
 		}
