@@ -290,9 +290,9 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
 	public ExtendedItem getCurrentNavigationItem() {
 		if (getNavigationModel() != null) {
 			for (ExtendedItem item : mNavigationModel.getContent()) {
-				// Expects every navigation item to have at least one state. The first item whose
+				// Items with a missing or empty States array are skipped. The first item whose
 				// first state is "isCurrent" wins.
-				if (("isCurrent").equals(item.States[0])) {
+				if (item.States != null && item.States.length > 0 && ("isCurrent").equals(item.States[0])) {
 					return item;
 				}
 			}
