@@ -44,10 +44,10 @@ public class AthletesByEventDetailsFragment extends BaseFragment implements ISea
 	}
 
 	/**
-	 * The field is static, so all instances share it. The most recent onCreateView decides which
+	 * Each instance keeps its own field. This instance's onCreateView decides which
 	 * field is searched and which keyboard closeKeyboard hides.
 	 */
-	private static EditText searchField;
+	private EditText searchField;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
