@@ -30,10 +30,9 @@ public class AthletesSearchFragment extends BaseFragment implements IHasSelectio
 {
 
 	/**
-	 * Static, so every instance shares one field. It holds whichever search layout was inflated
-	 * most recently.
+	 * Each instance holds the field from the search layout it inflated most recently.
 	 */
-	private static EditText searchField;
+	private EditText searchField;
 
 	public AthletesSearchFragment()
 	{
@@ -43,7 +42,7 @@ public class AthletesSearchFragment extends BaseFragment implements IHasSelectio
 	
 	public void closeKeyboard()
 	{
-		// The field stays null until some instance inflates the search layout. Until then there is
+		// The field stays null until this instance inflates the search layout. Until then there is
 		// no window token to hide the keyboard from.
 		if(null == searchField)
 			return;
