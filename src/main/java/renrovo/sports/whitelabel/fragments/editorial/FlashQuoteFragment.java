@@ -83,6 +83,8 @@ public class FlashQuoteFragment	extends	SherlockFragment implements IHasSelectio
 		
 		// The view model reads mBehavior and mUrl here, so setBehavior and setUrl must be called
 		// before the view is created. A new view model is built every time the view is created.
+		if (mViewModel != null)
+			mViewModel.dispose();
 		mViewModel = new FlashQuotesViewModel(SportsApplication.getApplication().getSettingsManager(), mBehavior, mUrl, getActivity(), R.id.list1);
 		mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_flashquotes, null);
 		
