@@ -89,7 +89,6 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 		SportsApplication.getApplication().getSettingsManager().getLogger().info(this.getClass().getSimpleName() + " onPause");
 		// Pausing undoes the full-screen setup from onCreateView, giving back the left menu,
 		// action bar, ads and right frame.
-		mViewBinder.clearBindingForViewAndChildren(mView);
 		mSettingsManager.getVisibilityManager().showLeftMenu();
 		mSettingsManager.getVisibilityManager().showActionBar();
 		mSettingsManager.getVisibilityManager().showAds();
@@ -97,6 +96,26 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 		if(mSettingsManager.getSettings().isTablet())
 			mSettingsManager.getVisibilityManager().setLayoutContentBackground(R.color.renrovo_adv_backgroud);
 		super.onPause();
+	}
+	//--------------------------------------------------------------------------------------------
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		mSettingsManager.getVisibilityManager().hideLeftMenu();
+		mSettingsManager.getVisibilityManager().hideActionBar();
+		mSettingsManager.getVisibilityManager().hideAds();
+		mSettingsManager.getVisibilityManager().hideRightFrame();
+		if(mSettingsManager.getSettings().isTablet())
+			mSettingsManager.getVisibilityManager().setLayoutContentBackground(R.color.Black);
+	}
+	//--------------------------------------------------------------------------------------------
+	@Override
+	public void onDestroyView()
+	{
+		mViewBinder.clearBindingForViewAndChildren(mView);
+		super.onDestroyView();
 	}
 	//--------------------------------------------------------------------------------------------	
 	@Override
