@@ -85,6 +85,8 @@ public class SavedForLaterFragment extends SherlockFragment implements
 
 		// A new view model is built on every onCreateView, so setBehavior must be called before
 		// the view is created. Later calls do not reach the existing view model.
+		if (mViewModel != null)
+			mViewModel.dispose();
 		mViewModel = new SavedForLaterViewModel(SportsApplication.getApplication().getSettingsManager(), mBehavior, getActivity(), R.id.list1);	
 		mView = mViewBinder.inflate(this.getActivity(), mViewModel, R.layout.renrovo_fragment_savedforlater,null);
 		// The view and the attacher can only be handed over after inflate has returned the view.
