@@ -81,7 +81,7 @@ public class DetailsFragment extends BaseFragment implements
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back steps through the page history first. Returning false lets the activity
                 // handle back once there is no history left.
-                if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
                     mWebView.goBack();
                     return true;
                 }
@@ -109,7 +109,9 @@ public class DetailsFragment extends BaseFragment implements
 
         // Replacing the page with a blank one stops the old page's scripts after the fragment is
         // gone.
-        mWebView.loadUrl("about:blank");
+        if (mWebView != null) {
+            mWebView.loadUrl("about:blank");
+        }
     }
 
 
