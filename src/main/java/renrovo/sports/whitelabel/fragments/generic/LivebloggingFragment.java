@@ -141,7 +141,7 @@ public class LivebloggingFragment extends BaseFragment implements IWebViewFragme
 	        {
 	            // Back steps through the page history first. Once there is none, returning false
 	            // lets the key reach the activity.
-	            if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack())
+	            if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack())
 	            {
 	            	mWebView.goBack();
 	                return true;
