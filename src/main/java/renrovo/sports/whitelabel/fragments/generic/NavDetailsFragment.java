@@ -99,7 +99,7 @@ public class NavDetailsFragment extends BaseFragment implements IWebViewFragment
 	        {
 	            // Back steps through the page history first. Once there is none, returning false
 	            // lets the key reach the activity.
-	            if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack())
+	            if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack())
 	            {
 	            	mWebView.goBack();
 	                return true;
@@ -124,8 +124,9 @@ public class NavDetailsFragment extends BaseFragment implements IWebViewFragment
 			frg.deselectAll();
 
 		// Replacing the page with an empty one stops its scripts and media after the fragment is
-		// destroyed. This requires onCreateView to have run.
-		mWebView.loadUrl("about:blank");
+		// destroyed. Without a view there is no page to replace.
+		if (mWebView != null)
+			mWebView.loadUrl("about:blank");
 	}
 
 	//===========================================================================================
