@@ -101,7 +101,8 @@ public class NavDetailsVideoFragment extends BaseFragment implements IWebViewFra
 	            // lets the key reach the activity.
 	            if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack())
 	            {
-	            	mWebView.goBack();
+	            	if (event.getAction() == KeyEvent.ACTION_UP)
+	            		mWebView.goBack();
 	                return true;
 	            }
 	            return false;
