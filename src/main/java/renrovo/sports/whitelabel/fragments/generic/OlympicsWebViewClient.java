@@ -39,6 +39,7 @@ public class OlympicsWebViewClient extends WebViewClient {
 	//  Private Members
 	//===========================================================================================
 	private IWebViewFragment mWebViewFragment;
+	private boolean mErrorReceived;
 	
 	//===========================================================================================
 	//  Constructors
@@ -55,9 +56,10 @@ public class OlympicsWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		
-		// The error layout is hidden before the spinner, so a finished page ends with neither of
-		// them showing.
-		mWebViewFragment.setErrorVisibility(false);
+		// Unless the load failed, the error layout is hidden before the spinner, so a finished
+		// page ends with neither of them showing.
+		if (!mErrorReceived)
+			mWebViewFragment.setErrorVisibility(false);
 		SportsApplication.getApplication().getSettingsManager().getLogger().debug("OlympicsWebViewClient onPageFinished");
 		mWebViewFragment.setProgressBarVisibility(false);
 	}
@@ -70,6 +72,7 @@ public class OlympicsWebViewClient extends WebViewClient {
 		mWebViewFragment.setProgressBarVisibility(true);
 		mWebViewFragment.setWebViewVisibility(true);
 		mWebViewFragment.setErrorVisibility(false);
+		mErrorReceived = false;
 	}
 
 	@Override
@@ -82,6 +85,7 @@ public class OlympicsWebViewClient extends WebViewClient {
 		mWebViewFragment.setProgressBarVisibility(false);
 		mWebViewFragment.setWebViewVisibility(false);
 		mWebViewFragment.setErrorVisibility(true);
+		mErrorReceived = true;
 	}
 
 	@Override
