@@ -65,7 +65,7 @@ public class ErrorHandler extends Handler {
 		} catch (Exception e) {
 			mSettingsManager.getLogger()
 					.error("ErrorHandler showNoConnectionDialog Exception making NEW No Connection Dialog = " + e.toString());
-			System.exit(-1);
+			noConnectionDialog = null;
 		}
 	}
 
