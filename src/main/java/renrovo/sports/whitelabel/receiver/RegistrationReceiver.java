@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
@@ -60,18 +61,19 @@ public class RegistrationReceiver extends BroadcastReceiver {
 						SportsApplication.getApplication().getSettingsManager().getSettings().getGeneralSettings()
 								.getSharedPreferencesTag(), Context.MODE_PRIVATE);
 				preferences.edit().putString("registration_id", regID).commit();
-				// The unsubscribe must come before the first-run defaults below, because those
-				// defaults subscribe again to medals and news.
-				SportsApplication.getApplication().getPushNotificationsHelper().unsubscribeFromAllNotifications();
 				// firstRun defaults to true and is set to false before the defaults are applied.
 				// This way the defaults run once, on the first registration that carries an id.
 				if (preferences.getBoolean("firstRun", true)) {
 					preferences.edit().putBoolean("firstRun", false).commit();
+					// The unsubscribe must come before the first-run defaults below, because those
+					// defaults subscribe again to medals and news.
+					SportsApplication.getApplication().getPushNotificationsHelper().unsubscribeFromAllNotifications();
 					SportsApplication.getApplication().getSettingsManager().getSavedSettingsManager().setDefaultSettings();
 				}
 			}
 		} catch (Exception e) {
-			// registration failures are ignored
+			// registration failures are logged
+			Log.e("RegistrationReceiver", "Failed to handle registration", e);
 		}
 	}
 
