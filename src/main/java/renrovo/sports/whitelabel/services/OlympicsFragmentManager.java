@@ -29,7 +29,7 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager {
 			// Nothing is opened when the fragment is missing or the position is null or empty.
 			if (f == null || (position == null || position.equalsIgnoreCase(""))) {
 				mSettingsManager.getLogger().warning(
-						"RenrovoFragmentManager openFragment PROBLEM! pos = " + position + ", fragment = " + f.getClass());
+						"RenrovoFragmentManager openFragment PROBLEM! pos = " + position + ", fragment = " + (f == null ? null : f.getClass()));
 			} else {
 				mSettingsManager.getLogger().info("RenrovoFragmentManager openFragment pos = " + position + ", fragment = " + f.getClass());
 				if (removeOldFragmentsFromStack == true) {
