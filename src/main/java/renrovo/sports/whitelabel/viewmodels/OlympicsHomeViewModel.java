@@ -236,6 +236,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
     }
 
     private void afterLoadingAdvertisingContentItems() {
+        mSponsorItem = null;
         try {
             if (mAdvertisingModel.isContentAvailable()) {
                 getLogger().debug("OlympicsHomeViewModel afterLoadingAdvertisingContentItems");
