@@ -170,6 +170,7 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
        
       
       public void setMyCountryMedalsEnabled(boolean val){
+         mMyCountryMedalsEnabled = val;
          raisePropertyChanged("MyCountryMedalsEnabled");
       } 
 
