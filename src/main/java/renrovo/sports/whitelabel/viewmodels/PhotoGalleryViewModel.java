@@ -39,7 +39,7 @@ public class PhotoGalleryViewModel extends ContentAdvViewModel {
 
 	public Item getCurrentPhoto() {
 		List<ExtendedItem> photos = getContentItems();
-		return photos == null ? Item.empty : photos.get(mIndex);
+		return photos == null || photos.isEmpty() ? Item.empty : photos.get(mIndex);
 	}
 
 	public String getPhotoNumber() {
@@ -48,7 +48,8 @@ public class PhotoGalleryViewModel extends ContentAdvViewModel {
 	}
 
 	public boolean canNextPhoto() {
-		return getContentItems() != null;
+		List<ExtendedItem> photos = getContentItems();
+		return photos != null && !photos.isEmpty();
 	}
 
 	public void doNextPhoto() {
