@@ -1,5 +1,6 @@
 package com.renrovo.diva.bundle.whitelabel;
 
+import android.os.Looper;
 import android.view.View;
 
 import ca.cyletra.sochi.AppStart;
@@ -12,6 +13,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The player's start command: the sample launcher's Staging button, then Diva playing the served
@@ -28,6 +32,8 @@ public class PlayerStart {
         try {
             View root = DivaTest.startFromLauncher().getWindow().getDecorView();
             DivaTest.waitFor(root, "HOME");
+            // the overlays slide in from their locations: let them settle before the screenshot
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             AppStart.save(root, "player");
         } finally {
             server.stop();
