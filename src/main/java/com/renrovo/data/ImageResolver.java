@@ -43,6 +43,11 @@ public class ImageResolver {
      */
     public void setImages(Map<String, Integer> images) {
 
+        if (images == this.images) {
+
+            return;
+        }
+
         // Cleared first, so a null or empty argument leaves no images.
         this.images.clear();
 
