@@ -71,4 +71,28 @@ public class ExtendedTDMFMessageRetrieverTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void keepsTheMessageWhenTheFeedHasOtherTopLevelKeys() throws Exception {
+        final String feed = "{\"ID\":\"home\",\"Title\":\"Home\",\"Version\":\"3\",\"Sections\":["
+                + "{\"ID\":\"news\",\"Title\":\"News\",\"Items\":[{\"ID\":\"n1\",\"Title\":\"Opening\"}]}]}";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/home.json", exchange -> {
+            byte[] body = feed.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            IExtendedTDMFMessageRetriever retriever = new ExtendedTDMFMessageRetriever(NullLogger.instance, 0);
+
+            ExtendedTDMFMessage message = first(retriever, "http://127.0.0.1:" + server.getAddress().getPort() + "/home.json");
+            assertEquals(ExtendedTDMFMessage.STATE.LOADED, message.getMessageState());
+            assertEquals("3", message.Version);
+            assertEquals("Opening", message.getSection("news").getItem("n1").Title);
+        } finally {
+            server.stop(0);
+        }
+    }
 }
