@@ -21,8 +21,8 @@ public class MatchParser implements IParser<Match> {
     }
     
     /**
-     * Returns Match.empty instead of throwing when the JSON is malformed. Empty or null input
-     * makes Gson return null, which is passed through.
+     * Returns Match.empty instead of throwing when the JSON is malformed, and for empty or null
+     * input, for which Gson returns null.
      */
     @Override
     public Match parse(String source) {
@@ -30,6 +30,9 @@ public class MatchParser implements IParser<Match> {
         Match match;
         try {
             match = gson.fromJson(source, Match.class);
+            if (match == null) {
+                match = Match.empty;
+            }
         } catch (JsonSyntaxException ex) {
             logger.warning(String.format("Parse match failed with error %s", ex));
             return Match.empty;
