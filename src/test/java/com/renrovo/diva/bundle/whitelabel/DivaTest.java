@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +61,37 @@ public class DivaTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Two quick taps on the video hide the title and show it again; it stays once both are done. */
+    @Test
+    public void aSecondTapBeforeTheTitleHasGoneBringsItBack() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Activity player = startFromLauncher();
+            View root = player.getWindow().getDecorView();
+            waitFor(root, "HOME");
+            ViewGroup screen = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+            tap(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tap(screen);
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            assertTrue(find(root, "HOME") != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** What a person does: the launcher's Staging button, with the id and kinds it shows. */
