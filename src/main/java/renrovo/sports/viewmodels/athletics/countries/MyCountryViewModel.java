@@ -438,13 +438,13 @@ public class MyCountryViewModel extends BaseViewModel implements ILoggable, IHas
 	}
 	
 	/**
-	 * This expects getContent to return a list and every item to have at least one entry in
-	 * States. No guard is applied here.
+	 * Returns the first item whose first state is "isCurrent", or null when there is none or no
+	 * content.
 	 */
 	public ExtendedItem getCurrentNavigationItem() {
-		if (getNavigationModel() != null)
+		if (getNavigationModel() != null && getNavigationModel().isContentAvailable())
 			for (ExtendedItem item : mNavigationModel.getContent())
-				if ("isCurrent".equals(item.States[0]))
+				if (item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0]))
 					return item;
 		return null; 
 	}
@@ -578,13 +578,12 @@ public class MyCountryViewModel extends BaseViewModel implements ILoggable, IHas
 	}  
 	
 	/**
-	 * This has the same expectations as getCurrentNavigationItem: a content list, and a non-empty
-	 * States array on every item.
+	 * This uses the same rule as getCurrentNavigationItem, applied to the page strip.
 	 */
 	public ExtendedItem getCurrentPageItem() {
-		if (getPageModel() != null)
+		if (getPageModel() != null && getPageModel().isContentAvailable())
 			for (ExtendedItem item : mPageModel.getContent())
-				if ("isCurrent".equals(item.States[0]))
+				if (item.States != null && item.States.length > 0 && "isCurrent".equals(item.States[0]))
 					return item;
 		return null; 
 	}
