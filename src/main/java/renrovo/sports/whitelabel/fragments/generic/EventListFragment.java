@@ -65,6 +65,8 @@ public class EventListFragment extends SherlockFragment implements
 
         // A new view model is built on every onCreateView, so setBehavior and setUrl must be
         // called before the view is created.
+        if (mViewModel != null)
+            mViewModel.dispose();
         mViewModel = new EventListViewModel(mSettingsManager,
                 mBehavior, mUrl, this.getActivity(), R.id.list1);
 
