@@ -82,6 +82,8 @@ public class ScheduleLiveFragment extends SherlockFragment implements
 				.getSettingsManager().getPullToRefreshAttacher();
 		// Created here rather than in onCreate, so it sees whatever setBehavior and setUrl stored
 		// before the view was built. Every view recreation gets a new model.
+		if (mViewModel != null)
+			mViewModel.dispose();
 		mViewModel = new ScheduleByDayViewModel(SportsApplication
 				.getApplication().getSettingsManager(), mBehavior, mUrl,
 				getActivity(), R.id.listview_byday);
