@@ -85,7 +85,7 @@ public class DetailsFullFragment extends BaseFragment implements
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back goes through the page history first; false hands it to the activity.
-                if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
                     mWebView.goBack();
                     return true;
                 }
@@ -124,7 +124,9 @@ public class DetailsFullFragment extends BaseFragment implements
 
         // Replacing the page with a blank one stops the old page's scripts after the fragment is
         // gone.
-        mWebView.loadUrl("about:blank");
+        if (mWebView != null) {
+            mWebView.loadUrl("about:blank");
+        }
     }
 
 
