@@ -82,7 +82,7 @@ public class WebViewFragment extends SherlockFragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Consumes back only while the WebView has history. Otherwise back is passed on to
                 // the activity.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 	
                     if (mWebView.canGoBack()) {
                     	mWebView.goBack();
