@@ -107,7 +107,7 @@ public class WebViewDialogFragment extends SherlockDialogFragment
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning true consumes the back key while there is history to go back to.
                 // Returning false lets the cancelable dialog handle back and close.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 	
                     if (mWebView.canGoBack()) {
                     	mWebView.goBack();
