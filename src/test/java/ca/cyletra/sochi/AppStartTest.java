@@ -1,9 +1,13 @@
 package ca.cyletra.sochi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ListView;
 
@@ -11,12 +15,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +32,7 @@ import java.util.List;
 import contentserver.ContentServer;
 import renrovo.sports.data.ExtendedCategory;
 import renrovo.sports.data.ExtendedItem;
+import renrovo.sports.whitelabel.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -64,6 +73,15 @@ public class AppStartTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsTimeStartsNoMainScreen() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(splash.get().mSplashScreenDuration + 1000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static List<String> texts(Adapter adapter, Class<?> type) {
