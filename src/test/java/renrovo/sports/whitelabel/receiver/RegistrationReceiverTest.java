@@ -51,4 +51,22 @@ public class RegistrationReceiverTest {
             content.stop();
         }
     }
+
+    @Test
+    public void theNextStartsRegistrationKeepsTheSubscriptions() throws Exception {
+        ContentServer content = new ContentServer(8089, new File("stubs/content")).start();
+        PushServer push = new PushServer(PushServer.DEFAULT_PORT).start();
+        try {
+            Activity main = AppStart.launch();
+            main.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
+            shadowOf(Looper.getMainLooper()).idle();
+            // the app registers again on its next start and gets the same id back
+            main.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new HashSet<String>(Arrays.asList("PAN_MEDALS_EN", "BREAKING_NEWS_EN")), push.subscriptions.get("reg-1"));
+        } finally {
+            push.stop();
+            content.stop();
+        }
+    }
 }
