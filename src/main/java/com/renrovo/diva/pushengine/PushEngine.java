@@ -97,7 +97,7 @@ public class PushEngine implements IPushEngine {
      */
     @Override
     public <T> void registerParser(Type type, IParser<T> parser) {
-        logger.debug("Registering parser for type " + type.getClass().getSimpleName());
+        logger.debug("Registering parser for type " + (type instanceof Class ? ((Class<?>) type).getSimpleName() : type.toString()));
         parsers.put(type, parser);
     }
 }
