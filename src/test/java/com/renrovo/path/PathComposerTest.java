@@ -2,6 +2,8 @@ package com.renrovo.path;
 
 import static org.junit.Assert.assertEquals;
 
+import com.renrovo.diva.interactive.VideoData;
+import com.renrovo.diva.interactive.VideoDataParser;
 import com.renrovo.settings.CustomSettings;
 
 import org.junit.Test;
@@ -28,5 +30,18 @@ public class PathComposerTest {
                 paths.compose("http://127.0.0.1/{V.Id}/{settings.CS1}/{LANG}/{missing}",
                         PathEntry.of("lang", "en"), PathEntry.of("Lang", "fr")));
         assertEquals("v7", paths.compose("{v.id}", PathEntry.of("V.ID", "v7")));
+    }
+
+    @Test
+    public void aVideoWithANullFieldComposesUndefinedForIt() {
+        PathComposer composer = new PathComposer();
+        composer.created();
+        composer.registerProvider(VideoData.class, new VideoDataPathProvider());
+        VideoData video = new VideoDataParser().parse("{\"AssetID\":\"a1\",\"videoid\":\"v42\",\"category1\":null}");
+
+        composer.setEntriesForData(video);
+
+        assertEquals("v42/undefined", composer.compose("{V.ID}/{V.Category1}"));
+        assertEquals("v42/undefined", composer.compose("{V.ID}/{V.Category1}", video));
     }
 }
