@@ -63,6 +63,24 @@ public class NexStreamPlayerTest {
         assertEquals(0, player.getDuration());
     }
 
+    @Test
+    public void releaseBeforePreparingTakesTheRendererOffTheView() throws Exception {
+        Injector injector = new Injector();
+        injector.bind(ModuleLanlazaConfig.class).to(ModuleLanlazaConfig.class).asSingleton();
+        injector.bind(IModule.class).to(ModuleLanlaza.class).asSingleton();
+        IMediaPlayerFactory factory = injector.getInstance(IMediaPlayerFactory.class);
+        Context context = RuntimeEnvironment.getApplication();
+        IMediaPlayer player = factory.create(context, Uri.parse("http://127.0.0.1/clip.m3u8"));
+        FrameLayout parent = new FrameLayout(context);
+        player.setDisplay(parent);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, parent.getChildCount());
+
+        player.release();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, parent.getChildCount());
+    }
+
     private IMediaPlayer open(IMediaPlayerFactory factory, Uri uri) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         IMediaPlayer player = factory.create(context, uri);
