@@ -36,8 +36,7 @@ public class PeriodSerializer implements JsonSerializer<Period>, JsonDeserialize
 
     @Override
     public JsonElement serialize(Period period, Type type, JsonSerializationContext context) {
-        // Writes the Period's own toString form, not the configured formatter's, so reading it
-        // back needs a formatter that accepts that form.
-        return new JsonPrimitive(period.toString());
+        // Writes the configured formatter's form, so deserialize can read it back.
+        return new JsonPrimitive(period.toString(formatter));
     }
 }
