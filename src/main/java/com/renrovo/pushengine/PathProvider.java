@@ -67,9 +67,9 @@ public class PathProvider implements IPathProvider {
 	}
 	
 	private String hexEncode(String value) {
-		// Reads the bytes as a signed big-endian number. "ab" (0x61 0x62) gives "6162", but
+		// Reads the bytes as an unsigned big-endian number. "ab" (0x61 0x62) gives "6162", but
 		// leading zero bytes are lost.
-		BigInteger bi = new BigInteger(value.getBytes());		
+		BigInteger bi = new BigInteger(1, value.getBytes());		
 		return String.format("%01x", bi);
 	}
 
