@@ -11,6 +11,7 @@ import com.renrovo.core.interfaces.IOverlayManager;
 import com.renrovo.core.interfaces.IOverlayNavigationManager;
 import com.renrovo.diva.common.ILogger;
 import com.renrovo.diva.ioc.IInjector;
+import com.renrovo.diva.reactive.IDisposable;
 import com.renrovo.diva.reactive.Observables;
 import com.renrovo.diva.reactive.Observer;
 import com.renrovo.diva.reactive.Predicate;
@@ -44,6 +45,8 @@ public class ModulePlayByPlay implements IModule {
 
     @IInjector.Inject
     private ModulePlayByPlayConfig config;
+
+    private IDisposable subscription;
 
     /**
      * Singleton binding gives every overlay the same factory, and so the same view model.
@@ -105,7 +108,7 @@ public class ModulePlayByPlay implements IModule {
 
         // Only true values reach onNext, and the subscription ends at the first false. Each true
         // value before then adds a menu item and creates the overlay.
-        Observables.from(dataApprover)
+        subscription = Observables.from(dataApprover)
                 .takeUntil(untilIsFalse)
                 .where(isTrue)
                 .subscribe(new Observer<Boolean>() {
@@ -134,6 +137,8 @@ public class ModulePlayByPlay implements IModule {
 
     @Override
     public void dispose() {
+        if (subscription != null)
+            subscription.dispose();
     }
 
 }
