@@ -94,6 +94,22 @@ public class DivaTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** With the launcher's id field emptied, Staging plays the video data the settings name. */
+    @Test
+    public void launcherWithoutAnIdPlaysTheConfiguredVideo() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            Activity launcher = Robolectric.buildActivity(SampleLauncherActivity.class).setup().get();
+            ((TextView) launcher.findViewById(R.id.sample_video_id)).setText("");
+            launcher.findViewById(R.id.sample_button_staging).performClick();
+            View root = Robolectric.buildActivity(Diva.class, shadowOf(launcher).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+            waitFor(root, "Second half");
+            waitFor(root, "Pause");
+        } finally {
+            server.stop();
+        }
+    }
+
     /** What a person does: the launcher's Staging button, with the id and kinds it shows. */
     static Activity startFromLauncher() {
         Activity launcher = Robolectric.buildActivity(SampleLauncherActivity.class).setup().get();
