@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ca.cyletra.sochi.AppStart;
@@ -25,6 +26,7 @@ import ca.cyletra.sochi.R;
 import contentserver.ContentServer;
 import renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest;
 import renrovo.sports.whitelabel.fragments.editorial.NewsFragment;
+import renrovo.sports.whitelabel.fragments.editorial.NewsListFragment;
 import renrovo.sports.whitelabel.fragments.generic.SettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,14 @@ public class SportsActivityTest {
     @Test
     public void aLinkThatIsNoItemOpensHome() throws Exception {
         AppStart.waitForStart(AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("sochi://" + Base64.encodeToString("hello, not json".getBytes(), Base64.NO_WRAP)))));
+    }
+
+    @Test
+    public void startedAgainWithoutTheSplashItReopensTheLastScreen() throws Exception {
+        Activity first = openFromDrawer("isNewsList");
+        view(first, NewsListFragment.class, R.id.list1);
+        Activity again = Robolectric.buildActivity(first.getClass(), first.getIntent()).setup().get();
+        view(again, NewsListFragment.class, R.id.list1);
     }
 
     @Test
