@@ -52,15 +52,15 @@ public class BaseFragment extends SherlockFragment implements
     }
 
     @Override
-    public void onPause() {
-        SportsApplication.getApplication().getSettingsManager().getLogger().debug(this.getClass().getSimpleName() + " onPause");
-        // Exceptions from clearing bindings are ignored so that super.onPause still runs.
+    public void onDestroyView() {
+        SportsApplication.getApplication().getSettingsManager().getLogger().debug(this.getClass().getSimpleName() + " onDestroyView");
+        // Exceptions from clearing bindings are ignored so that super.onDestroyView still runs.
         try {
             mViewBinder.clearBindingForViewAndChildren(mView);
         } catch (Exception e) {
 
         }
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override
