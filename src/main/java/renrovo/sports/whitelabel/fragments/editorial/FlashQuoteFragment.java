@@ -116,12 +116,12 @@ public class FlashQuoteFragment	extends	SherlockFragment implements IHasSelectio
 	}
 	//--------------------------------------------------------------------------------------------
     @Override
-    public void onPause()
+    public void onDestroyView()
     {
-    	// Bindings are cleared before the superclass pause. mView must already be inflated by this
+    	// Bindings are cleared before the superclass onDestroyView. mView must already be inflated by this
     	// point.
     	mViewBinder.clearBindingForViewAndChildren(mView);
-    	super.onPause();
+    	super.onDestroyView();
     }
 	//--------------------------------------------------------------------------------------------	
 	@Override
