@@ -38,7 +38,7 @@ public class SavedForLaterFragment extends SherlockFragment implements
 
 	public SavedForLaterFragment() {
 		super();
-		// The binder is set here rather than in onCreateView because onPause uses it.
+		// The binder is set here rather than in onCreateView because onDestroyView uses it.
 		mViewBinder = SportsApplication.getApplication().getSettingsManager().getViewBinder();
 	}
 
@@ -145,14 +145,14 @@ public class SavedForLaterFragment extends SherlockFragment implements
 	}
 	
 	@Override
-	public void onPause() {
-		// Any exception while clearing bindings is ignored so that super.onPause always runs.
+	public void onDestroyView() {
+		// Any exception while clearing bindings is ignored so that super.onDestroyView always runs.
 		try {
 			mViewBinder.clearBindingForViewAndChildren(mView);
 		} catch (Exception e) {
 			
 		}
-		super.onPause();
+		super.onDestroyView();
 	}
 
 }
