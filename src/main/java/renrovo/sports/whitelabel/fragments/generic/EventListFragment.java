@@ -99,10 +99,10 @@ public class EventListFragment extends SherlockFragment implements
     }
 
     @Override
-    public void onPause() {
-        // Bindings are cleared before super.onPause, while mView still holds them.
+    public void onDestroyView() {
+        // Bindings are cleared before super.onDestroyView, while mView still holds them.
         mViewBinder.clearBindingForViewAndChildren(mView);
-        super.onPause();
+        super.onDestroyView();
     }
 
 }
