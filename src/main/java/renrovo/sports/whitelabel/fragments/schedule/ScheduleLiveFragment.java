@@ -122,10 +122,10 @@ public class ScheduleLiveFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onPause() {
-		// Bindings are cleared before super.onPause, while mView still holds the bound hierarchy.
+	public void onDestroyView() {
+		// Bindings are cleared before super.onDestroyView, while mView still holds the bound hierarchy.
 		mViewBinder.clearBindingForViewAndChildren(mView);
-		super.onPause();
+		super.onDestroyView();
 	}
 
 	@Override
