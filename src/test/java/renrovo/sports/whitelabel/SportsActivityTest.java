@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.openFromDrawer;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.shown;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.view;
+import static renrovo.sports.whitelabel.fragments.video.VideoAndScheduleByDayFragmentTest.open;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 
@@ -20,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ca.cyletra.sochi.AppStart;
+import ca.cyletra.sochi.MainActivity;
 import ca.cyletra.sochi.R;
 import contentserver.ContentServer;
 import renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest;
@@ -74,5 +80,27 @@ public class SportsActivityTest {
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Follow the Games: http://127.0.0.1:8089/app?id=ca.cyletra.sochi", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void afterAReturnToTheAppTheAthleteSearchStillFiltersItsList() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        AppStart.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        AppStart.waitForStart(main.get());
+        try {
+            AdapterView<?> found = open(main.get(), "isAthleteList", R.id.gridview);
+            // another activity (a share, the player) comes on top, then the user comes back
+            main.pause();
+            main.resume();
+            View search = shown(main.get()).getView();
+            ((EditText) search.findViewById(R.id.search_field)).setText("svindal");
+            search.findViewById(R.id.search_btn).performClick();
+            AppStart.waitFor(() -> found.getCount() == 1);
+        } finally {
+            // the search filter is shared by every list; closing the screen clears it for the other tests
+            main.pause().stop().destroy();
+        }
     }
 }
