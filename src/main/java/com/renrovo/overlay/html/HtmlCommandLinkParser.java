@@ -14,7 +14,7 @@ public class HtmlCommandLinkParser implements IHtmlCommandParser {
 	 * kind may open or close it. link("") gives an empty location.
 	 */
 	private static final com.renrovo.diva.regex.Pattern parserPattern =
-			com.renrovo.diva.regex.Pattern.compile("\\s*link\\s*\\(\\s*['\"](?<LOCATION>[^\"'\\)]*)['\"]\\s*\\)", 2);
+			com.renrovo.diva.regex.Pattern.compile("\\s*link\\s*\\(\\s*['\"](?<LOCATION>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	private static HtmlCommand createCommand(String l) {
 		return HtmlCommand.link(l);

@@ -14,7 +14,7 @@ public class HtmlCommandNav2Parser implements IHtmlCommandParser {
 	 * TRACKID, POSITION and ANIMATION reach the command, and POSITION becomes its location.
 	 */
 	private static final com.renrovo.diva.regex.Pattern parserPattern =
-			com.renrovo.diva.regex.Pattern.compile("\\s*nav2\\s*\\(\\s*['\"](?<TRACKID>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<POSITION>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<POSITIONREF>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<ANIMATION>[^\"'\\)]*)['\"]\\s*\\)", 2);
+			com.renrovo.diva.regex.Pattern.compile("\\s*nav2\\s*\\(\\s*['\"](?<TRACKID>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<POSITION>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<POSITIONREF>[^\"'\\)]*)['\"]\\s*,\\s*['\"](?<ANIMATION>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	private static HtmlCommand createCommand(String tid, String l, String a) {
 		return HtmlCommand.nav2(tid, l, a);

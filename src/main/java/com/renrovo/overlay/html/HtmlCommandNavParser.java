@@ -14,7 +14,7 @@ public class HtmlCommandNavParser implements IHtmlCommandParser {
 	 * The four-argument nav2 form does not match.
 	 */
 	private static final com.renrovo.diva.regex.Pattern parserPattern =
-			com.renrovo.diva.regex.Pattern.compile("\\s*nav[2]?\\s*\\(\\s*['\"](?<TRACKID>[^\"'\\)]*)['\"]\\s*\\)", 2);
+			com.renrovo.diva.regex.Pattern.compile("\\s*nav[2]?\\s*\\(\\s*['\"](?<TRACKID>[^\"'\\)]*)['\"]\\s*\\)", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	private static HtmlCommand createCommand(String tid) {
 		return HtmlCommand.nav(tid);
