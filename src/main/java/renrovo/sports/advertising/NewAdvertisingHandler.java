@@ -8,6 +8,7 @@ import com.renrovo.tdmf.AdvertisingExtension;
 import renrovo.sports.settings.SettingsManager;
 
 import java.util.ArrayList;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Plugin calls run on this Handler's looper thread, driven by message codes 200 (init), 201 (show)
@@ -92,15 +93,15 @@ public class NewAdvertisingHandler extends Handler {
 	{	
 		switch (msg.what) 
 		{	
-		case 200: // init
+		case HandlerMessages.ADV_INIT: // init
 			initPlugins();
 			break;
 			
-		case 201: // show
+		case HandlerMessages.ADV_SHOW: // show
 			show(msg.obj);
 			break;
 			
-		case 202: // hide
+		case HandlerMessages.ADV_HIDE: // hide
 			hide();
 			break;
 

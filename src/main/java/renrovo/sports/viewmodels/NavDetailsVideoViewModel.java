@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class NavDetailsVideoViewModel
 extends BaseViewModel
@@ -118,7 +119,7 @@ implements IHasPullToRefresh
 		        			
 		        			if(item.Extensions.get("Tracking") != null) {
 								Message message = Message.obtain();
-								message.what = 103;
+								message.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								message.obj = item.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(message);
 		        			}
@@ -143,13 +144,13 @@ implements IHasPullToRefresh
 		        			
 		        			if(item.Extensions.get("Advertising") != null) {
 		        				Message message = Message.obtain();
-		        				message.what = 201;
+		        				message.what = HandlerMessages.ADV_SHOW;
 		        				message.obj = item.Extensions.get("Advertising");
 		        				mSettingsManager.getAdvertisingHandler().sendMessage(message);
 		        			}
         				} else {
         					Message message = Message.obtain();
-    	    				message.what = 202;
+    	    				message.what = HandlerMessages.ADV_HIDE;
     	    				mSettingsManager.getAdvertisingHandler().sendMessage(message);
         				}
         			}
@@ -354,7 +355,7 @@ implements IHasPullToRefresh
 
 
 		getLogger().debug(NavContentAdvViewModel.class.getSimpleName() + " doRefresh");
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 		// The pending refresh is cancelled before a new one is requested, so at most one refresh
 		// handle is held at a time.
 		if(mTdmfRefreshDisposable != null) {

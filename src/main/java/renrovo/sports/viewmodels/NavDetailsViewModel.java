@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefresh {
 	private SettingsManager mSettingsManager;
@@ -101,7 +102,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 										// Message.obtain takes a pooled Message; obj holds the raw
 										// "Tracking" extension for the stat handler.
 										final Message msg = Message.obtain();
-										msg.what = 103;
+										msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 										msg.obj = item.Extensions.get("Tracking");
 										mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 									}
@@ -121,13 +122,13 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 									final ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
 									if (item.Extensions.get("Advertising") != null) {
 										final Message msg = Message.obtain();
-										msg.what = 201;
+										msg.what = HandlerMessages.ADV_SHOW;
 										msg.obj = item.Extensions.get("Advertising");
 										mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 									}
 								} else {
 									final Message msg = Message.obtain();
-									msg.what = 202;
+									msg.what = HandlerMessages.ADV_HIDE;
 									mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 								}
 							}
@@ -504,7 +505,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 	public void doRefresh() {
 		this.getLogger().debug(NavContentAdvViewModel.class.getSimpleName() + " doRefresh");
 		// The error dialog handler is notified before the new refresh starts.
-		this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+		this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 
 		// Disposing the previous refresh first keeps at most one outstanding refresh per view
 		// model.

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import renrovo.sports.data.HandlerMessages;
 
 public class NavigationDrawerViewModel extends BaseViewModel implements
     INavigationDrawer, ITDMFResponseHandler {
@@ -129,7 +130,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
               ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
               if (item.Extensions.get("Tracking") != null) {
                 Message msg = Message.obtain();
-                msg.what = 103;
+                msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                 msg.obj = item.Extensions.get("Tracking");
                 mSettingsManager.getStatLoggingHandler().sendMessage(msg);
               }
@@ -297,7 +298,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
         mAllItemsInMenu = (ArrayList) getContentItems();
         updateBaseMenu(getInlineGroupedContentItems("isHidden", false));
         setNavigationItems(getInlineGroupedContentItems("isHidden", false));
-        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(22);
+        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.MENU_LOADING_OK);
       } else {
         onTDMFEmpty();
       }
@@ -484,23 +485,23 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
   @Override
   public void onTDMFEmpty() {
     getLogger().warning("NavigationDrawerViewModel onTDMFEmpty");
-    mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+    mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
     // Both cases send 3 first. 23 replaces 21 when the network is disabled.
     if (isNetworkDisabled()) {
-      sendFullMessage(23);
+      sendFullMessage(HandlerMessages.MENU_LOADING_NOCONNECTION);
     } else
-      sendFullMessage(21);
+      sendFullMessage(HandlerMessages.MENU_LOADING_EMPTY);
   }
 
   @Override
   public void onTDMFError() {
     getLogger().warning("NavigationDrawerViewModel onTDMFError");
-    mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+    mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
     // Same as onTDMFEmpty, except 20 is sent instead of 21.
     if (isNetworkDisabled()) {
-      sendFullMessage(23);
+      sendFullMessage(HandlerMessages.MENU_LOADING_NOCONNECTION);
     } else
-      sendFullMessage(20);
+      sendFullMessage(HandlerMessages.MENU_LOADING_ERROR);
   }
 
   @Override

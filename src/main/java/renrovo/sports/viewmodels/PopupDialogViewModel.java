@@ -3,6 +3,7 @@ package renrovo.sports.viewmodels;
 import com.renrovo.interactive.ViewModel;
 
 import renrovo.sports.settings.SettingsManager;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Popup with Cancel and Retry commands. Each do method has a can method that always returns true,
@@ -23,7 +24,7 @@ public class PopupDialogViewModel extends ViewModel
     {
         // Cancel always posts message 6 first. It finishes the parent activity only when the
         // constructor's quit flag was true.
-        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(6);
+        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.NO_CONNECTION_CONFIG_HIDE);
         if (hasToQuit)
         {
             mSettingsManager.getLogger().info("PopupDialogViewModel doClickCancel");
@@ -40,9 +41,9 @@ public class PopupDialogViewModel extends ViewModel
     {
         // Retry posts 666, 6 and 2 to the same handler in this order, before any refresh is
         // requested.
-        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(666);
-        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(6);
-        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.SET_RETRYCOUNTER_TO_ZERO);
+        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.NO_CONNECTION_CONFIG_HIDE);
+        mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 
         // The behaviour must not be null, because equals is called on it. An empty behaviour is
         // only logged.

@@ -56,6 +56,7 @@ import renrovo.sports.whitelabel.utils.Utils;
 import java.util.HashMap;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Base activity for the app: it wires the shared settings manager, the navigation drawer, the
@@ -285,7 +286,7 @@ public class SportsActivity extends SherlockFragmentActivity {
 		if (getAppSettings().getLoggingSettings().isTrackingServiceEnabled()) {
 			getLogger().verbose("SportsActivity setupLoggingServices() setting tracking service");
 			
-			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(100);
+			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_INIT);
 		}
 		
 		// Runs whether or not tracking is enabled.
@@ -999,10 +1000,10 @@ public class SportsActivity extends SherlockFragmentActivity {
 		// The tracking messages are sent only when tracking is enabled. The advertising message
 		// below is always sent.
 		if (getAppSettings().getLoggingSettings().isTrackingServiceEnabled()) {
-			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(101);
+			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_START);
 		}
 		
-    	getAppSettingsManager().getAdvertisingHandler().sendEmptyMessage(200);
+    	getAppSettingsManager().getAdvertisingHandler().sendEmptyMessage(HandlerMessages.ADV_INIT);
 	}
 	@Override
 	protected void onPause() {
@@ -1018,10 +1019,10 @@ public class SportsActivity extends SherlockFragmentActivity {
 		getLogger().debug("SportsActivity onStop");
 		
 		if (getAppSettings().getLoggingSettings().isTrackingServiceEnabled()) {
-			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(102);
+			getAppSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_STOP);
 		}
 		
-		getAppSettingsManager().getAdvertisingHandler().sendEmptyMessage(202);
+		getAppSettingsManager().getAdvertisingHandler().sendEmptyMessage(HandlerMessages.ADV_HIDE);
 	}
 
 	protected void afterOnCreate() {

@@ -41,6 +41,7 @@ import renrovo.sports.whitelabel.fragments.video.VideoByChannelFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import renrovo.sports.data.HandlerMessages;
 
 public class SportsApplication extends Application {
 
@@ -133,7 +134,7 @@ public class SportsApplication extends Application {
         
         if (getSettingsManager().getSettings().getLoggingSettings().isTrackingServiceEnabled()) {
         	getSettingsManager().getLogger().verbose("SportsApplication setupLoggingServices() setting tracking service");
-        	getSettingsManager().getStatLoggingHandler().sendEmptyMessage(100);    		 
+        	getSettingsManager().getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_INIT);    		 
         }		
 	}
     

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Photo gallery list view model. Both layouts bind to "ContentItemsWithSponsors", with a grid on
@@ -108,14 +109,14 @@ public class PhotoListViewModel extends NavContentAdvViewModel implements IHasPu
 				if (item.Extensions.get("Advertising") != null)
 				{
 					Message msg = Message.obtain();
-					msg.what = 201;
+					msg.what = HandlerMessages.ADV_SHOW;
 					msg.obj = item.Extensions.get("Advertising");
 					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 				
 			} else {				
 				Message msg = Message.obtain();
-				msg.what = 202;				
+				msg.what = HandlerMessages.ADV_HIDE;				
 				mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 			}
 		} catch (Exception ex) {

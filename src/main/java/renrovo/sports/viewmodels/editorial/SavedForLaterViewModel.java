@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Lists the items saved for later from the save-for-later data source. It extends BaseViewModel
@@ -172,7 +173,7 @@ public class SavedForLaterViewModel extends BaseViewModel implements IHasPullToR
 		TrackingExtension track = new TrackingExtension("event2", "Omniture", type, null);
 		
 		Message msg = Message.obtain();				
-		msg.what = 104;
+		msg.what = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 		
 		ArrayList<TrackingExtension> msgBody =	new ArrayList<TrackingExtension>();					
 		msgBody.add(track);

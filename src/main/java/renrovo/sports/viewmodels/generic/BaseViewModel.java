@@ -29,6 +29,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 
@@ -167,7 +168,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 			return;
 
 		getLogger().debug("BaseViewModel doRefresh");
-		this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+		this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 
 		if (mRefreshDisposable != null)
 			mRefreshDisposable.dispose();
@@ -347,12 +348,12 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 		// behaviour as obj.
 		try {
 			BaseViewModel.getLogger().info("BaseViewModel onTDMFEmpty");
-			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
 			if(isNetworkDisabled()) {
-				sendFullMessage(13);
+				sendFullMessage(HandlerMessages.FEED_LOADING_NOCONNECTION);
 			}
 			else {
-				sendFullMessage(11);
+				sendFullMessage(HandlerMessages.FEED_LOADING_EMPTY);
 			}
 			raisePropertyChanged("ErrorVisible");
 			raisePropertyChanged("Loading");
@@ -365,10 +366,10 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 		try {
 			BaseViewModel.getLogger().info("BaseViewModel onTDMFError");
 			
-			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
+			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
 			// Unlike onTDMFEmpty, nothing besides code 3 is sent while the network is available.
 			if(isNetworkDisabled()) {
-				sendFullMessage(13);
+				sendFullMessage(HandlerMessages.FEED_LOADING_NOCONNECTION);
 			}
 			raisePropertyChanged("ErrorVisible");
 			raisePropertyChanged("Loading");
@@ -380,8 +381,8 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 	public void onTDMFLoaded() {
 		try {
 			BaseViewModel.getLogger().info("BaseViewModel onTDMFLoaded");
-			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(3);
-			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(12);
+			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_HIDE);
+			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.FEED_LOADING_OK);
 			raisePropertyChanged("ErrorVisible");
 			raisePropertyChanged("Loading");
 		} catch (Exception e) {
@@ -392,7 +393,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 	public void onTDMFLoading() {
 		try {
 			BaseViewModel.getLogger().info("BaseViewModel onTDMFLoading");
-			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+			this.mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 			raisePropertyChanged("Loading");
 		} catch (Exception e) {
 			if (e != null && e.getMessage() != null
@@ -553,7 +554,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 								"BaseViewModel controlContentItemsFilter filter returns zero results, resetting filter!");
 				mBaseContentItemsFilter = "";
 				baseVisibilityModel.setContentFilter(mBaseContentItemsFilter);
-				mSettingsManager.getErrorDialogHandler().sendEmptyMessage(30);
+				mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.FILTER_NO_DATA_AVAILABLE);
 				// and update visibility
 				updateBaseContentVisibility();
 			}
@@ -628,7 +629,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 		TrackingExtension trackingFB = new TrackingExtension("event2", "Omniture",device, null);
 
 		Message msgFB = Message.obtain();
-		msgFB.what = 104;
+		msgFB.what = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 		ArrayList<TrackingExtension> trackingExtList = new ArrayList<TrackingExtension>();
 		trackingExtList.add(trackingFB);
 		msgFB.obj = trackingExtList;

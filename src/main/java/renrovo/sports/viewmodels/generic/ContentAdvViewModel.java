@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Splits one TDMF message stream for this behavior and view into four item models: content,
@@ -93,7 +94,7 @@ public class ContentAdvViewModel
             {
               // hand the tracking extension to the stat logging handler
               Message msg = Message.obtain();
-              msg.what = 103;
+              msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
               msg.obj = eItem.Extensions.get("Tracking");
               mSettingsManager.getStatLoggingHandler().sendMessage(msg);
             }
@@ -119,7 +120,7 @@ public class ContentAdvViewModel
             if (eItem.Extensions.get("Advertising") != null)
             {
               msg = Message.obtain();
-              msg.what = 201;
+              msg.what = HandlerMessages.ADV_SHOW;
               msg.obj = eItem.Extensions.get("Advertising");
               ContentAdvViewModel.this.mSettingsManager.getAdvertisingHandler().sendMessage(msg);
             }
@@ -128,7 +129,7 @@ public class ContentAdvViewModel
           {
             // no advertising content for this behavior
             msg = Message.obtain();
-            msg.what = 202;
+            msg.what = HandlerMessages.ADV_HIDE;
             ContentAdvViewModel.this.mSettingsManager.getAdvertisingHandler().sendMessage(msg);
           }
         }

@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for a screen with content, advertising, tracking, sharing and two horizontal bars
@@ -114,7 +115,7 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 		
 							if(i.Extensions.get("Tracking") != null){
 								Message msg = Message.obtain();
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = i.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}						
@@ -140,13 +141,13 @@ public class DoubleNavContentAdvViewModel extends BaseViewModel {
 
 					if(i.Extensions.get("Advertising") != null){
 						Message msg = Message.obtain();
-						msg.what = 201;
+						msg.what = HandlerMessages.ADV_SHOW;
 						msg.obj = i.Extensions.get("Advertising");
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}						
 				}else{
 					Message msg = Message.obtain();
-					msg.what = 202;
+					msg.what = HandlerMessages.ADV_HIDE;
 					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 					

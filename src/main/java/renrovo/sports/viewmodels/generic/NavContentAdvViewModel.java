@@ -21,6 +21,7 @@ import renrovo.sports.settings.SettingsManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for one behaviour and sub-behaviour pair. A single message stream is split by section
@@ -94,7 +95,7 @@ public class NavContentAdvViewModel extends BaseViewModel {
 						ExtendedItem event =  mTrackingItemsModel.getContent().get(0);
 						if (event.Extensions.get("Tracking")!=null){
 							Message m = Message.obtain();
-							m.what = 103;
+							m.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 							m.obj = event.Extensions.get("Tracking");
 							mSettingsManager.getStatLoggingHandler().sendMessage(m);
 						}
@@ -115,14 +116,14 @@ public class NavContentAdvViewModel extends BaseViewModel {
 					if (behavior != null && !behavior.equals("isLiveblogging")) {
 						if (!mAdvertisingModel.isContentAvailable()) {
 							Message m = Message.obtain();
-							m.what = 202;
+							m.what = HandlerMessages.ADV_HIDE;
 							mSettingsManager.getAdvertisingHandler().sendMessage(m);
 						} else {
 							ExtendedItem advertising = mAdvertisingModel.getContent().get(0);
 
 							if (advertising.Extensions.get("Advertising")!=null) {
 								Message m = Message.obtain();
-								m.what = 201;
+								m.what = HandlerMessages.ADV_SHOW;
 								m.obj = advertising.Extensions.get("Advertising");
 								mSettingsManager.getAdvertisingHandler().sendMessage(m);
 							}
@@ -270,7 +271,7 @@ public class NavContentAdvViewModel extends BaseViewModel {
 	@Override
 	public void doRefresh(){
 		getLogger().debug(NavContentAdvViewModel.class.getSimpleName() + " doRefresh");
-		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(2);
+		mSettingsManager.getErrorDialogHandler().sendEmptyMessage(HandlerMessages.PROGRESS_DIALOG_SHOW);
 		// The previous refresh request is disposed before a new one starts, so at most one is
 		// held.
 		if (mTdmfRefreshDisposable != null) {

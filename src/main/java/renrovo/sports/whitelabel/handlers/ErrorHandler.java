@@ -13,6 +13,7 @@ import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.dialogs.PopupDialogFragment;
 
 import java.lang.ref.WeakReference;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Handles message codes on the handler's thread. The activity is held through a WeakReference so
@@ -86,22 +87,22 @@ public class ErrorHandler extends Handler {
 		mSettingsManager.getLogger().verbose("ErrorHandler handleMessage = " + msg.what);
 		// Codes 6, 12 and 22 all hide the dialog. Codes not listed are ignored.
 		switch (msg.what) {
-		case 2:
+		case HandlerMessages.PROGRESS_DIALOG_SHOW:
 			mSettingsManager.getVisibilityManager().showProgress();
 			break;
-		case 3:
+		case HandlerMessages.PROGRESS_DIALOG_HIDE:
 			mSettingsManager.getVisibilityManager().hideProgress();
 			break;
-		case 6:
-		case 12:
-		case 22:
+		case HandlerMessages.NO_CONNECTION_CONFIG_HIDE:
+		case HandlerMessages.FEED_LOADING_OK:
+		case HandlerMessages.MENU_LOADING_OK:
 			hideNoConnectionDialog();
 			break;
-		case 13:
-		case 23:
+		case HandlerMessages.FEED_LOADING_NOCONNECTION:
+		case HandlerMessages.MENU_LOADING_NOCONNECTION:
 			showNoConnectionDialog(msg.obj, R.string.renrovo_no_connection, false, false);
 			break;
-		case 30:
+		case HandlerMessages.FILTER_NO_DATA_AVAILABLE:
 			showNoFilteredDataAlert();
 			break;
 		}

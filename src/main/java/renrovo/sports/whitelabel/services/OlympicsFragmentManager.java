@@ -16,6 +16,7 @@ import renrovo.sports.whitelabel.diva.OlympicDiva;
 import renrovo.sports.whitelabel.fragments.editorial.PhotoGalleryFragment;
 import renrovo.sports.whitelabel.fragments.generic.WebViewDialogFragment;
 import renrovo.sports.whitelabel.fragments.generic.WebViewFragment;
+import renrovo.sports.data.HandlerMessages;
 
 public class OlympicsFragmentManager extends RenrovoFragmentManager {
 
@@ -53,7 +54,7 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager {
 						Message msg = Message.obtain();
 						// Code 202 asks the advertising handler for an interstitial. This is sent
 						// only for the "full" position, before the replace.
-						msg.what = 202;
+						msg.what = HandlerMessages.ADV_HIDE;
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
 					// The fragment is tagged with its class name. commitAllowingStateLoss lets

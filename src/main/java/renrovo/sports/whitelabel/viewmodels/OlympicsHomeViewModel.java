@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 @SuppressLint("DefaultLocale")
 public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRefresh, IOlympicsHomeMessageReceiver {
@@ -228,7 +229,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
             ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
             if (item.Extensions.get("Tracking") != null) {
                 Message statMessage = Message.obtain();
-                statMessage.what = 103;
+                statMessage.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                 statMessage.obj = item.Extensions.get("Tracking");
                 mSettingsManager.getStatLoggingHandler().sendMessage(statMessage);
             }
@@ -246,7 +247,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
                 // at all, so the handler is neither updated nor cleared.
                 if (item.Extensions.get("Advertising") != null) {
                     Message adMessage = Message.obtain();
-                    adMessage.what = 201;
+                    adMessage.what = HandlerMessages.ADV_SHOW;
                     ArrayList<AdvertisingExtension> advertisingExtensions = (ArrayList<AdvertisingExtension>) item.Extensions.get("Advertising");
 
                     ArrayList<AdvertisingExtension> advertisingExtensionsCopy = new ArrayList<AdvertisingExtension>();
@@ -271,13 +272,13 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
 
                     } else {
                         Message clearAdMessage = Message.obtain();
-                        clearAdMessage.what = 202;
+                        clearAdMessage.what = HandlerMessages.ADV_HIDE;
                         mSettingsManager.getAdvertisingHandler().sendMessage(clearAdMessage);
                     }
                 }
             } else {
                 Message clearAdMessage = Message.obtain();
-                clearAdMessage.what = 202;
+                clearAdMessage.what = HandlerMessages.ADV_HIDE;
                 mSettingsManager.getAdvertisingHandler().sendMessage(clearAdMessage);
             }
         } catch (Exception e) {

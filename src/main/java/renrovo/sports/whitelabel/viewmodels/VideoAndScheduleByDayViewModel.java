@@ -35,6 +35,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHasPullToRefresh {
 	
@@ -118,7 +119,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
             		ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
             		if (item.Extensions.get("Tracking")!=null) {
         	        	Message message = Message.obtain();
-        	        	message.what=103;
+        	        	message.what=HandlerMessages.STATISTICS_LOGGING_TRACK;
         	        	message.obj = item.Extensions.get("Tracking");
         	        	mSettingsManager.getStatLoggingHandler().sendMessage(message);
             		}
@@ -141,7 +142,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
             		ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
             		if (item.Extensions.get("Advertising")!=null) {
         	        	Message message = Message.obtain();
-        	        	message.what=201;
+        	        	message.what=HandlerMessages.ADV_SHOW;
         	        	message.obj = item.Extensions.get("Advertising");
         	        	mSettingsManager.getAdvertisingHandler().sendMessage(message);
             		}
@@ -151,7 +152,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
         			// When there is no advertising content, message 202 goes out with no payload,
         			// unlike 201, which carries the extension.
         			Message message = Message.obtain();
-        			message.what = 202;
+        			message.what = HandlerMessages.ADV_HIDE;
        				mSettingsManager.getAdvertisingHandler().sendMessage(message);
        				
             	}

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.joda.time.DateTime;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for the video-by-channel screen. Every section model reads the same TDMF stream for
@@ -140,7 +141,7 @@ public class VideoByChannelViewModel extends BaseViewModel implements IHasPullTo
                                 // obtain() takes a message from the platform pool instead of
                                 // allocating a new one.
                                 Message msg = Message.obtain();
-                                msg.what = 103;
+                                msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
                                 msg.obj = page.Extensions.get("Tracking");
                                 mSettingsManager.getStatLoggingHandler().sendMessage(msg);
                             }
@@ -161,13 +162,13 @@ public class VideoByChannelViewModel extends BaseViewModel implements IHasPullTo
                             ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
                             if (item.Extensions.get("Advertising") != null) {
                                 Message msg = Message.obtain();
-                                msg.what = 201;
+                                msg.what = HandlerMessages.ADV_SHOW;
                                 msg.obj = item.Extensions.get("Advertising");
                                 mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                             }
                         } else {
                             Message msg = Message.obtain();
-                            msg.what = 202;
+                            msg.what = HandlerMessages.ADV_HIDE;
                             mSettingsManager.getAdvertisingHandler().sendMessage(msg);
                         }
                     }

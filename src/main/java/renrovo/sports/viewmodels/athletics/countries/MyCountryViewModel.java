@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * View model for one behaviour. It splits a single TDMF message stream into content, advertising,
@@ -113,7 +114,7 @@ public class MyCountryViewModel extends BaseViewModel implements ILoggable, IHas
 					ExtendedItem first = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
 					if (first.Extensions.get("Tracking") != null) {
 						Message msg = Message.obtain();
-						msg.what = 103;
+						msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 						msg.obj = first.Extensions.get("Tracking");
 						mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 					}
@@ -133,13 +134,13 @@ public class MyCountryViewModel extends BaseViewModel implements ILoggable, IHas
 					ExtendedItem first = (ExtendedItem) mAdvertisingModel.getContent().get(0);
 					if (first.Extensions.get("Advertising") != null) {
 						Message msg = Message.obtain();
-						msg.what = 201;
+						msg.what = HandlerMessages.ADV_SHOW;
 						msg.obj = first.Extensions.get("Advertising");
 						mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 					}
 				} else {
 					Message msg = Message.obtain();
-					msg.what = 202;
+					msg.what = HandlerMessages.ADV_HIDE;
 					mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 				}
 			}

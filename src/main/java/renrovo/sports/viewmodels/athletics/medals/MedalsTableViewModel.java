@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IHasPullToRefresh {
 	
@@ -126,7 +127,7 @@ public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IH
 							ExtendedItem currentItem = mTrackingItemsModel.getContent().get(0);
 							if (currentItem.Extensions.get("Tracking") != null){
 								Message message = Message.obtain();
-								message.what = 103;
+								message.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								message.obj = currentItem.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(message);
 							}
@@ -149,7 +150,7 @@ public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IH
 							if (currentItem.Extensions.get("Advertising")!=null){
 								
 								Message mess = Message.obtain();
-								mess.what= 201;
+								mess.what= HandlerMessages.ADV_SHOW;
 								mess.obj = currentItem.Extensions.get("Advertising");
 								mSettingsManager.getAdvertisingHandler().sendMessage(mess);								
 							}

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class AthletesByCountryDetailViewModel extends BaseViewModel implements IHasPullToRefresh {
 
@@ -147,7 +148,7 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
 					ExtendedItem extendedItem = mTrackingItemsModel.getContent().get(0);
 					if (extendedItem.Extensions.get("Tracking") != null) {
 						Message message = Message.obtain();
-						message.what = 103;
+						message.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 						message.obj = extendedItem.Extensions.get("Tracking");
 						mSettingsManager.getStatLoggingHandler().sendMessage(message);
 					}
@@ -165,14 +166,14 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
 					ExtendedItem extendedItem = mAdvertisingModel.getContent().get(0);
 					if (extendedItem.Extensions.get("Advertising") != null) {
 						Message message = Message.obtain();
-						message.what = 201;
+						message.what = HandlerMessages.ADV_SHOW;
 						message.obj = extendedItem.Extensions.get("Advertising");
 						mSettingsManager.getAdvertisingHandler().sendMessage(message);
 					}
 				} else {
 					// No advertising content: hide the banner
 					Message message = Message.obtain();
-					message.what = 202;
+					message.what = HandlerMessages.ADV_HIDE;
 					mSettingsManager.getAdvertisingHandler().sendMessage(message);
 				}
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * ViewModel for the specific BehaviorType
@@ -108,7 +109,7 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 					if (trackingData != null) {
 						// send to the stat logging service
 						Message messageToSend = Message.obtain();
-						messageToSend.what = 103;
+						messageToSend.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 						messageToSend.obj = trackingData;
 						mSettingsManager.getStatLoggingHandler().sendMessage(messageToSend);
 					}
@@ -132,14 +133,14 @@ public class AthletesBySportDetailsViewModel extends BaseViewModel implements IH
 					Object advertisingData = extendedItem.Extensions.get("Advertising");
 					if (advertisingData != null) {
 						Message messageToSend = Message.obtain();
-						messageToSend.what = 201;
+						messageToSend.what = HandlerMessages.ADV_SHOW;
 						messageToSend.obj = advertisingData;
 						mSettingsManager.getAdvertisingHandler().sendMessage(messageToSend);
 					}
 				} else {
 					// no advertising
 					Message messageToSend = Message.obtain();
-					messageToSend.what = 202;
+					messageToSend.what = HandlerMessages.ADV_HIDE;
 					mSettingsManager.getAdvertisingHandler().sendMessage(messageToSend);
 				}				
 			}

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Medals-by-sport detail page. Six item models read the sections of one TDMF stream for this
@@ -94,7 +95,7 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
 							ExtendedItem  item =  mTrackingItemsModel.getContent().get(0);
 							if (item.Extensions.get("Tracking") != null) {
 								android.os.Message msg = android.os.Message.obtain();
-								msg.what = 103;
+								msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 								msg.obj = item.Extensions.get("Tracking");
 								mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -114,13 +115,13 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
 							ExtendedItem  item =  mAdvertisingModel.getContent().get(0);
 							if (item.Extensions.get("Advertising") != null) {
 								android.os.Message msg = android.os.Message.obtain();
-								msg.what = 201;
+								msg.what = HandlerMessages.ADV_SHOW;
 								msg.obj = item.Extensions.get("Advertising");
 								mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
 						} else {
 							Message msg = Message.obtain();
-							msg.what = 202;
+							msg.what = HandlerMessages.ADV_HIDE;
 							mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 						}
 					}

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullToRefresh
 {
@@ -117,7 +118,7 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 							if(trackingItem.Extensions.get("Tracking") != null)
 							{
 								Message msg = Message.obtain();
-						        msg.what = 103;
+						        msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
 						        msg.obj = trackingItem.Extensions.get("Tracking");
 						        mSettingsManager.getStatLoggingHandler().sendMessage(msg);
 							}
@@ -138,7 +139,7 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 							if(advertisingItem.Extensions.get("Advertising") != null)
 							{
 								Message msg = Message.obtain();
-						        msg.what = 201;
+						        msg.what = HandlerMessages.ADV_SHOW;
 						        msg.obj = advertisingItem.Extensions.get("Advertising");
 						        mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 							}
@@ -147,7 +148,7 @@ public class ScheduleBySportViewModel extends BaseViewModel implements IHasPullT
 						{
 							// No advertising content: ask the handler to hide it
 							Message msg = Message.obtain();
-					        msg.what = 202;
+					        msg.what = HandlerMessages.ADV_HIDE;
 					        mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 						}
 					}

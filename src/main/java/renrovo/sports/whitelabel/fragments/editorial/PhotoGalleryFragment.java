@@ -15,6 +15,7 @@ import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
 import renrovo.sports.whitelabel.viewmodels.PhotoGalleryViewModel;
+import renrovo.sports.data.HandlerMessages;
 
 //--------------------------------------------------------------------------------------------
 @SuppressLint("ValidFragment")
@@ -59,7 +60,7 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 		
 		//Notify the advertising handler with message code 202
 		Message msg = Message.obtain();
-		msg.what = 202;
+		msg.what = HandlerMessages.ADV_HIDE;
 		mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 
 		// Tablets get a black content background while the gallery shows. onPause restores the ad

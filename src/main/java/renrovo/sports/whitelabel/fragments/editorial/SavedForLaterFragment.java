@@ -20,6 +20,7 @@ import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Saved items, shown as a ListView on phones and a GridView on tablets, both under id list1. Pull
@@ -77,7 +78,7 @@ public class SavedForLaterFragment extends SherlockFragment implements
 
 		// notify the advertising handler
 		Message msg = Message.obtain();
-		msg.what = 202;
+		msg.what = HandlerMessages.ADV_HIDE;
 		SportsApplication.getApplication().getSettingsManager().getAdvertisingHandler().sendMessage(msg);
 		
 		

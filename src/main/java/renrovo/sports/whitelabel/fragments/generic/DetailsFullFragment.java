@@ -17,6 +17,7 @@ import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.viewmodels.DetailsViewModel;
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Full-screen web page. While it is shown, ads, the right frame and the share action are hidden,
@@ -59,7 +60,7 @@ public class DetailsFullFragment extends BaseFragment implements
         // notify the advertising handler
         Message msg = Message.obtain();
         // Paired with the 201 message sent in onDestroy, so the two sends must stay together.
-        msg.what = 202;
+        msg.what = HandlerMessages.ADV_HIDE;
         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 
         mView = mViewBinder.inflate(this.getActivity(), mViewModel, R.layout.renrovo_fragment_webview, null);
@@ -115,7 +116,7 @@ public class DetailsFullFragment extends BaseFragment implements
 
         // notify the advertising handler
         Message msg = Message.obtain();
-        msg.what = 201;
+        msg.what = HandlerMessages.ADV_SHOW;
         mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 
         SportsApplication.getApplication().setShareVisible(true);

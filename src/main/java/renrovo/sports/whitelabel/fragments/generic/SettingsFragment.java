@@ -14,6 +14,7 @@ import renrovo.sports.settings.SettingsManager;
 import renrovo.sports.whitelabel.R;
 import renrovo.sports.whitelabel.SportsApplication;
 import renrovo.sports.whitelabel.viewmodels.OlympicsSettingsViewModel;
+import renrovo.sports.data.HandlerMessages;
 
 /**
  * Settings screen that extends SherlockFragment directly rather than BaseFragment. A new view
@@ -52,7 +53,7 @@ public class SettingsFragment extends SherlockFragment {
 		Message msg = Message.obtain();
 		// Message.obtain takes a recycled message from the global pool. Only the code 202 is set,
 		// and what it means is up to the advertising handler.
-		msg.what = 202;
+		msg.what = HandlerMessages.ADV_HIDE;
 		mSettingsManager.getAdvertisingHandler().sendMessage(msg);
 		
 		mView = mViewBinder.inflate(getActivity(), new OlympicsSettingsViewModel(mSettingsManager, getString(R.string.renrovo_settings)), R.layout.renrovo_fragment_settings, null);

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import renrovo.sports.data.HandlerMessages;
 
 public class OmnitureReceiver implements IAnalyticsEventReceiver  {
 	
@@ -148,7 +149,7 @@ public class OmnitureReceiver implements IAnalyticsEventReceiver  {
 		// Code 101 is sent only while tracking is enabled.
 		if (mSettingsManager.getSettings().getLoggingSettings().isTrackingServiceEnabled()) {
 			Log.d("OmnitureReceiver", "startSession");
-			mSettingsManager.getStatLoggingHandler().sendEmptyMessage(101);
+			mSettingsManager.getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_START);
 		}
 	}
 
@@ -171,7 +172,7 @@ public class OmnitureReceiver implements IAnalyticsEventReceiver  {
 
 			EventType enumType = events.get(e.type);
 			// Every message this receiver sends with a payload uses code 104.
-			int msgType = 104;
+			int msgType = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 			
 			switch (enumType) {
 			case windowOpen:
@@ -190,13 +191,13 @@ public class OmnitureReceiver implements IAnalyticsEventReceiver  {
 				try {
 					// Code 101 is queued on the same handler before the start message, so the
 					// handler receives it first.
-					mSettingsManager.getStatLoggingHandler().sendEmptyMessage(101);
+					mSettingsManager.getStatLoggingHandler().sendEmptyMessage(HandlerMessages.STATISTICS_LOGGING_START);
 
 					TrackingExtension paramsVideoStart = fillInOmniture3VideoEventParameters(e);
 					paramsVideoStart.Action = "video.start";
 					paramsVideoStart.Parameters.put("event33", "0");
 					paramsVideoStart.Parameters.put("eVar50", "0");
-					msgType = 104;
+					msgType = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 					Message msg = makeMessage(msgType, paramsVideoStart);
 
 					Log.i("OmnitureReceiver", "trackEvent track_video_start.ActionName = " + paramsVideoStart.Action + ", msg = " + paramsVideoStart.toString());
@@ -218,7 +219,7 @@ public class OmnitureReceiver implements IAnalyticsEventReceiver  {
 					// Each video.time event reports a fixed 120, whatever the event's own time is.
 					int videoTimeToSendToService = 120;
 					paramsVideoTime.Parameters.put("event33", videoTimeToSendToService);
-					msgType = 104;
+					msgType = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 					Message msg = makeMessage(msgType, paramsVideoTime);
 
 					Log.i("OmnitureReceiver", "trackEvent track_video_time.ActionName = " + paramsVideoTime.Action + ", msg = " + paramsVideoTime.toString());
@@ -246,7 +247,7 @@ public class OmnitureReceiver implements IAnalyticsEventReceiver  {
 					// and nothing is sent.
 					int videoTimeToSendToService = ((int)e.get("time")) % 120;
 					paramsVideoFinish.Parameters.put("event33", videoTimeToSendToService);
-					msgType = 104;
+					msgType = HandlerMessages.STATISTICS_LOGGING_TRACKEVENT;
 					Message msg = makeMessage(msgType, paramsVideoFinish);
 
 					Log.i("OmnitureReceiver", "trackEvent track_video_end.ActionName = " + paramsVideoFinish.Action + ", msg = " + paramsVideoFinish.toString());
