@@ -86,7 +86,7 @@ public class PositionManager {
 				
 				if(mPositionIdsForPositions.containsKey(position)){
 					
-					ret = (Integer)mPositionIdsForPositions.get(position);
+					ret = mPositionIdsForPositions.get(position);
 				}
 			}
 			
@@ -157,7 +157,7 @@ public class PositionManager {
 		
 			if(positionView != null && positionId > 0){
 				
-				mPositionViewsForPositions.put(position, (View)positionView);
+				mPositionViewsForPositions.put(position, positionView);
 				mPositionIdsForPositions.put(position, (Integer)positionId);
 			}
 		}

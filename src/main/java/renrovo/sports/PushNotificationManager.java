@@ -117,7 +117,7 @@ public class PushNotificationManager {
 			try{
 				
 				// get() waits for each send to finish before the next message is built.
-				HttpResponse response = (HttpResponse)new ContactPushServer(mSettingsManager).execute(json).get();
+				HttpResponse response = new ContactPushServer(mSettingsManager).execute(json).get();
 				if (response == null){
 					
 					mLogger.warning("PushNotificationManager sendMessagesToPushNotificationServer response NOT OK!");

@@ -465,9 +465,9 @@ public class NexCaptionRendererForWebVTT extends View {
 					break;
 				case 2: // center align
 					if(textPosition <= 50)
-						ret = (int) (2*(textPosition));
+						ret = 2*(textPosition);
 					else 
-						ret = (int) (2*(100 - textPosition));
+						ret = 2*(100 - textPosition);
 					break;
 				case 3:
 					ret = 100 - textPosition;
@@ -567,7 +567,7 @@ public class NexCaptionRendererForWebVTT extends View {
     	
     	m_textHeight = 0;
     	// The paint is transparent, so this draws nothing visible.
-    	canvas.drawRect(m_extentRect, (Paint)paint);
+    	canvas.drawRect(m_extentRect, paint);
 		
     	NexLog.d(LOG_TAG, "WebVTT text rect top = " + m_extentRect.top+ " / bottom = " + m_extentRect.bottom + " / left = " + m_extentRect.left + " / right = " + m_extentRect.right);
     	NexLog.d(LOG_TAG, "WebVTT text layout w = " + canvas.getWidth()+ " / h = " + canvas.getHeight());

@@ -849,7 +849,7 @@ public class NexVideoView extends NexVideoRenderer implements MediaController.Me
 
 	@Override
 	public int getCurrentPosition() {
-		return (int)mCurrentTime;
+		return mCurrentTime;
         
 	}	
 	

@@ -168,7 +168,7 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
         AbsListView.LayoutParams fill_parent_params = new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         BindableListItemView categoryView = null;
-        BindableExtendedGridViewItem headerItem = (BindableExtendedGridViewItem)getItemForObject(object.first.getClass());
+        BindableExtendedGridViewItem headerItem = getItemForObject(object.first.getClass());
         if (headerItem != null) {
             categoryView = new BindableListItemView(context,viewBinder,headerItem.getItemTemplate(),object.first);
             linearLayoutView.addView(categoryView,fill_parent_params);
@@ -184,7 +184,7 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
         for (Object obj:objects) {
 
             BindableExtendedGridViewItem htmpItem = null;
-            htmpItem = (BindableExtendedGridViewItem) getItemForObject(obj.getClass());
+            htmpItem = getItemForObject(obj.getClass());
             itemsNumberInARow = htmpItem.getItemNumberInARow();
 
             View listItemView = new BindableListItemView(context,viewBinder,htmpItem.getItemTemplate(),obj);
@@ -225,7 +225,7 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
         List<View> currentItems = new ArrayList<View>();
         for (Object obj:objects) {
 
-            BindableExtendedGridViewItem htmpItem = (BindableExtendedGridViewItem)getItemForObject(obj.getClass());
+            BindableExtendedGridViewItem htmpItem = getItemForObject(obj.getClass());
 
             itemsNumberInARow = htmpItem.getItemNumberInARow();
 

@@ -836,12 +836,12 @@ public class ScheduleView extends AdapterView<ScheduleAdapter> {
 			// (0,0)-(800,600) with dx = 30 becomes (30,0)-(830,600).
 			setNewViewport(new Coordinates2D(
 				new Point(
-					(int) (dx + getCurrentViewport().getBegin().x), 
-					(int) (dy + getCurrentViewport().getBegin().y)
+					dx + getCurrentViewport().getBegin().x, 
+					dy + getCurrentViewport().getBegin().y
 				), 
 				new Point(
-					(int) (dx + getCurrentViewport().getEnd().x), 
-					(int) (dy + getCurrentViewport().getEnd().y)
+					dx + getCurrentViewport().getEnd().x, 
+					dy + getCurrentViewport().getEnd().y
 				)));
 		}
 	}

@@ -70,7 +70,7 @@ public class Utils {
             	// A new category is starting, so close the previous group with its own spacer. The
             	// first group has no predecessor, and the last group never gets one.
             	if (showSpacers && (menuItems.size() != 0)){
-            		ArrayList<Object> collection = (ArrayList<Object>) menuItems.get(eCategory);
+            		ArrayList<Object> collection = menuItems.get(eCategory);
             		collection.add(currentSpacer);
             		menuItems.put(eCategory, collection);
             	}
@@ -79,7 +79,7 @@ public class Utils {
                 menuItems.put(category, new ArrayList<Object>());
             }
 
-            ArrayList<Object> collection = (ArrayList<Object>) menuItems.get(category);
+            ArrayList<Object> collection = menuItems.get(category);
             collection.add(item2);
             menuItems.put(category, collection);
         }
@@ -115,7 +115,7 @@ public class Utils {
             // If the category is not already presents, add it             
             if (!boundItems.containsKey(category)) {
             	if (showSpacers && (boundItems.size() != 0)){
-            		ArrayList<Object> collection = (ArrayList<Object>) boundItems.get(eCategory);
+            		ArrayList<Object> collection = boundItems.get(eCategory);
             		collection.add(currentSpacer);
             		boundItems.put(eCategory, collection);
             	}
@@ -124,7 +124,7 @@ public class Utils {
                 boundItems.put(category, new ArrayList<Object>());
             }
 
-            ArrayList<Object> collection = (ArrayList<Object>) boundItems.get(category);
+            ArrayList<Object> collection = boundItems.get(category);
             // When true, items are wrapped as ExtendedItem(false, item) for menu use.
             if (buildExtendedFrom){
             	collection.add(new ExtendedItem(false, item));

@@ -34,7 +34,7 @@ public class DetailsViewModel extends ContentAdvViewModel implements IHasPullToR
 			mSettingsManager.getLogger().info("DetailsViewModel afterLoadingContentItems getContentAvailable() = " + getContentAvailable());		
 			if (getContentAvailable()){
 				// Only the first content item is displayed.
-				final ExtendedItem contentItem = (ExtendedItem) getContentItems().get(0);
+				final ExtendedItem contentItem = getContentItems().get(0);
 				mSettingsManager.getLogger().info("DetailsViewModel afterLoadingContentItems item.Url = " + contentItem.Url);				
 				mWebViewFragment.setWebViewUrl(contentItem.Url);
 				mWebViewFragment.setProgressBarVisibility(true);

@@ -31,7 +31,7 @@ public class LivebloggingViewModel extends NavContentAdvViewModel {
 			mSettingsManager.getLogger().info("LivebloggingViewModel afterLoadingContentItems getContentAvailable() = " + getContentAvailable());		
 			if (getContentAvailable()){
 				// Only the first content item is loaded into the web view.
-				final ExtendedItem contentItem = (ExtendedItem) getContentItems().get(0);
+				final ExtendedItem contentItem = getContentItems().get(0);
 				mSettingsManager.getLogger().info("LivebloggingViewModel afterLoadingContentItems item.Url = " + contentItem.Url);				
 				mWebViewFragment.setWebViewUrl(contentItem.Url);
 			}

@@ -115,7 +115,7 @@ implements IHasPullToRefresh
         				// Only the first tracking item is used, and a message is posted only when
         				// it has a "Tracking" extension. An empty model posts nothing.
         				if(mTrackingItemsModel.isContentAvailable()) {
-		        			ExtendedItem item = (ExtendedItem)mTrackingItemsModel.getContent().get(0);
+		        			ExtendedItem item = mTrackingItemsModel.getContent().get(0);
 		        			
 		        			if(item.Extensions.get("Tracking") != null) {
 								Message message = Message.obtain();
@@ -140,7 +140,7 @@ implements IHasPullToRefresh
         				// only when it carries an "Advertising" extension. With no content, 202 is
         				// sent with no payload. An item without that extension sends nothing.
         				if(mAdvertisingModel.isContentAvailable()){
-		        			ExtendedItem item = (ExtendedItem)mAdvertisingModel.getContent().get(0);
+		        			ExtendedItem item = mAdvertisingModel.getContent().get(0);
 		        			
 		        			if(item.Extensions.get("Advertising") != null) {
 		        				Message message = Message.obtain();
@@ -234,7 +234,7 @@ implements IHasPullToRefresh
 				
 				// Only the first content item's Url is loaded. The progress bar is shown while it
 				// loads and hidden when there is no content.
-				ExtendedItem item = (ExtendedItem)getContentItems().get(0);
+				ExtendedItem item = getContentItems().get(0);
 				mSettingsManager.getLogger().info("NavDetailsViewModel afterLoadingContentItems item.Url = " + item.Url);
 				mWebViewFragment.setWebViewUrl(item.Url);
 				mWebViewFragment.setProgressBarVisibility(true);

@@ -97,7 +97,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 								if (mTrackingItemsModel.isContentAvailable()) {
 									// Only the first item is read, and only after
 									// isContentAvailable, which guards get(0).
-									final ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+									final ExtendedItem item = mTrackingItemsModel.getContent().get(0);
 									if (item.Extensions.get("Tracking") != null) {
 										// Message.obtain takes a pooled Message; obj holds the raw
 										// "Tracking" extension for the stat handler.
@@ -119,7 +119,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 							public void invoke(final Void x) {
 								getLogger().info("NavContentAdvViewModel mAdvertisingSubscription invoke!, behavior = " + behavior);
 								if (mAdvertisingModel.isContentAvailable()) {
-									final ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
+									final ExtendedItem item = mAdvertisingModel.getContent().get(0);
 									if (item.Extensions.get("Advertising") != null) {
 										final Message msg = Message.obtain();
 										msg.what = HandlerMessages.ADV_SHOW;
@@ -288,7 +288,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 		try {
 			this.mSettingsManager.getLogger().info("NavDetailsViewModel afterLoadingContentItems getContentAvailable() = " + this.getContentAvailable());
 			if (this.getContentAvailable()) {
-				final ExtendedItem item = (ExtendedItem) this.getContentItems().get(0);
+				final ExtendedItem item = this.getContentItems().get(0);
 				this.mSettingsManager.getLogger().info("NavDetailsViewModel afterLoadingContentItems item.Url = " + item.Url);
 				this.mWebViewFragment.setWebViewUrl(item.Url);
 				this.mWebViewFragment.setProgressBarVisibility(true);
@@ -317,7 +317,7 @@ public class NavDetailsViewModel extends BaseViewModel implements IHasPullToRefr
 		if (this.mShareModel != null) {
 			final List<ExtendedItem> oList = this.mShareModel.getContent();
 			if (oList != null && oList.size() > 0) {
-				item = (ExtendedItem) oList.get(0);
+				item = oList.get(0);
 			}
 		}
 

@@ -127,7 +127,7 @@ public class NavigationDrawerViewModel extends BaseViewModel implements
             // Only the first tracking item is read, and a message is sent only when it carries a
             // "Tracking" extension.
             if (mTrackingItemsModel.isContentAvailable()) {
-              ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+              ExtendedItem item = mTrackingItemsModel.getContent().get(0);
               if (item.Extensions.get("Tracking") != null) {
                 Message msg = Message.obtain();
                 msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;

@@ -127,7 +127,7 @@ public class SportsVisibilityManager implements INavigationDrawerHandler, IVisib
 
 	@Override
 	public void showRightFrame() {
-		View rightFrame = (View) mActivity.findViewById(mRightFrameLayoutContentResId);
+		View rightFrame = mActivity.findViewById(mRightFrameLayoutContentResId);
 		if( rightFrame != null ) {
 			rightFrame.setVisibility(View.VISIBLE);
 		}
@@ -135,7 +135,7 @@ public class SportsVisibilityManager implements INavigationDrawerHandler, IVisib
 
 	@Override
 	public void hideRightFrame() {
-		View rightFrame = (View) mActivity.findViewById(mRightFrameLayoutContentResId);
+		View rightFrame = mActivity.findViewById(mRightFrameLayoutContentResId);
 		if( rightFrame != null ) {
 			rightFrame.setVisibility(View.GONE);
 		}
@@ -177,7 +177,7 @@ public class SportsVisibilityManager implements INavigationDrawerHandler, IVisib
 		// The argument is a color resource id, not a color value; the lookup throws if it is not
 		// found. A missing content view makes this call do nothing.
 		int color = mActivity.getResources().getColor(res_id);
-		View content = (View) mActivity.findViewById(mTabletContentLayoutResId);
+		View content = mActivity.findViewById(mTabletContentLayoutResId);
 		if( content != null )
 			content.setBackgroundColor(color);
 	}	

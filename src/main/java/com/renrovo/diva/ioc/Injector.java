@@ -501,7 +501,7 @@ public class Injector implements IInjector {
 			for(Instance<T> instance : instances) {
 				if(instance.prepared) {
 					// can return as already injected
-					result.add((T)instance.instance);
+					result.add(instance.instance);
 				} else {
 					Exceptional<T> resultInstance = fillInstanceWithoutThrowUnsatisfied(typeKey, instance.instance);
 					if(!resultInstance.hasValue()) {
@@ -774,7 +774,7 @@ public class Injector implements IInjector {
 		Exceptional<List<T>> instances = getInstancesWithoutThrowUnsatisfied(typeKey);
 		
 		if(!instances.hasValue()) {
-			throw new UnsatisfiedInjectionException("failed to obtain instance of type '" + typeKey + "'", (Exception)instances.exception());
+			throw new UnsatisfiedInjectionException("failed to obtain instance of type '" + typeKey + "'", instances.exception());
 		}
 		
 		return instances.value();
@@ -802,7 +802,7 @@ public class Injector implements IInjector {
 		Exceptional<T> instance = getInstanceWithoutThrowUnsatisfied(typeKey);
 		
 		if(!instance.hasValue()) {
-			throw new UnsatisfiedInjectionException("failed to obtain instance of type '" + typeKey + "'", (Exception)instance.exception());
+			throw new UnsatisfiedInjectionException("failed to obtain instance of type '" + typeKey + "'", instance.exception());
 		}
 		
 		return instance.value();

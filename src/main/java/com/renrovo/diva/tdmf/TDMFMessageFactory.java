@@ -43,7 +43,7 @@ public class TDMFMessageFactory implements ITDMFMessageFactory{
 		logger.debug("Loading message from url " + url);
 		// The content is read only when hasValue() is true. Otherwise the shared empty message
 		// comes back.
-		Exceptional<String> data = (Exceptional<String>)this.provider.getContent(url);	
+		Exceptional<String> data = this.provider.getContent(url);	
 		
 		if(data.hasValue()) {
 			return this.parser.parse(data.value());

@@ -230,7 +230,7 @@ public class PushEngineProxy implements IPushEngineProxy {
 				IPathProvider pathProvider = new LanguageAwarePathProvider(config.root, config.scopes, config.scopeSplitPattern, pushEngineSettings.culture);
 				
 				// choose the appropriate parser for the given type
-				IPushCollectionParser parser = (IPushCollectionParser) Iterables.monoFrom(parsers).where(isParserFor(fromClass)).firstOrDefault();
+				IPushCollectionParser parser = Iterables.monoFrom(parsers).where(isParserFor(fromClass)).firstOrDefault();
 				if (parser == null) 
 					throw new RuntimeException("no parser found for type: " + fromClass);
 				

@@ -184,9 +184,9 @@ public class ItemsBaseModel extends BaseModel {
             // Each call builds fresh lists, so a spacer is appended once per category per call and
             // spacers never pile up in the model.
             if (isUsesSpacers()) {
-                itemsInCategory.add(new ExtendedSpacer((Category) entry.getKey(), ((ExtendedCategory) entry.getKey()).Extensions));
+                itemsInCategory.add(new ExtendedSpacer((Category) entry.getKey(), entry.getKey().Extensions));
             }
-            retVal.put((ExtendedCategory) entry.getKey(), itemsInCategory);
+            retVal.put(entry.getKey(), itemsInCategory);
         }
         this.mLogger.debug("ItemsBaseModel getGroupedContent size = " + retVal.size());
         return retVal;

@@ -89,7 +89,7 @@ public class ContentAdvViewModel
           if (ContentAdvViewModel.this.mTrackingItemsModel.isContentAvailable())
           {
             // Only the first tracking item is read; any further items are ignored.
-            ExtendedItem eItem = (ExtendedItem) ContentAdvViewModel.this.mTrackingItemsModel.getContent().get(0);
+            ExtendedItem eItem = ContentAdvViewModel.this.mTrackingItemsModel.getContent().get(0);
             if (eItem.Extensions.get("Tracking") != null)
             {
               // hand the tracking extension to the stat logging handler
@@ -116,7 +116,7 @@ public class ContentAdvViewModel
           // sent.
           if (ContentAdvViewModel.this.mAdvertisingModel.isContentAvailable())
           {
-            ExtendedItem eItem = (ExtendedItem) ContentAdvViewModel.this.mAdvertisingModel.getContent().get(0);
+            ExtendedItem eItem = ContentAdvViewModel.this.mAdvertisingModel.getContent().get(0);
             if (eItem.Extensions.get("Advertising") != null)
             {
               msg = Message.obtain();
@@ -172,7 +172,7 @@ public void afterLoadingContentItems()
   {
     ExtendedItem shareableItem = null;
     if ((this.mShareModel != null) && (this.mShareModel.getContent() != null) && (this.mShareModel.getContent().size() > 0)) {
-      shareableItem = (ExtendedItem)this.mShareModel.getContent().get(0);
+      shareableItem = this.mShareModel.getContent().get(0);
     }
     this.mSettingsManager.setShareIntent(shareableItem);
   }

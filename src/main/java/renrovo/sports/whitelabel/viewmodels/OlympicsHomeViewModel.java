@@ -226,7 +226,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
         if (mTrackingItemsModel.isContentAvailable()) {
             getLogger().debug("OlympicsHomeViewModel afterLoadingTrackingContentItems");
             // Only the first tracking item is used, and only its "Tracking" extension is sent on.
-            ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+            ExtendedItem item = mTrackingItemsModel.getContent().get(0);
             if (item.Extensions.get("Tracking") != null) {
                 Message statMessage = Message.obtain();
                 statMessage.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
@@ -241,7 +241,7 @@ public class OlympicsHomeViewModel extends BaseViewModel implements IHasPullToRe
         try {
             if (mAdvertisingModel.isContentAvailable()) {
                 getLogger().debug("OlympicsHomeViewModel afterLoadingAdvertisingContentItems");
-                ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
+                ExtendedItem item = mAdvertisingModel.getContent().get(0);
 
                 // If the first advertising item has no "Advertising" extension, no message is sent
                 // at all, so the handler is neither updated nor cleared.

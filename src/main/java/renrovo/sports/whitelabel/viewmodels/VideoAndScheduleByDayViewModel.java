@@ -116,7 +116,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
             	if (mTrackingItemsModel.isContentAvailable()) {
             		// Only the first tracking item is used; nothing is sent when its Tracking
             		// extension is missing.
-            		ExtendedItem item = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+            		ExtendedItem item = mTrackingItemsModel.getContent().get(0);
             		if (item.Extensions.get("Tracking")!=null) {
         	        	Message message = Message.obtain();
         	        	message.what=HandlerMessages.STATISTICS_LOGGING_TRACK;
@@ -139,7 +139,7 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
 
             		// Only the first advertising item is read; when content exists but lacks an
             		// Advertising extension, no message is sent at all.
-            		ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
+            		ExtendedItem item = mAdvertisingModel.getContent().get(0);
             		if (item.Extensions.get("Advertising")!=null) {
         	        	Message message = Message.obtain();
         	        	message.what=HandlerMessages.ADV_SHOW;
@@ -331,14 +331,14 @@ public class VideoAndScheduleByDayViewModel extends BaseViewModel implements IHa
 			@Override
 			public ExtendedItem invoke(ExtendedItem arg) {
 
-				if (((ExtendedItem)arg).hasState("isCurrent")){
-					mLogger.debug("VideoAndScheduleByDayViewModel itemIsSelected item = " + ((ExtendedItem) arg).Title);
-	                ((ExtendedItem) arg).setSelected(true);
-	                return (ExtendedItem)arg;					
+				if (arg.hasState("isCurrent")){
+					mLogger.debug("VideoAndScheduleByDayViewModel itemIsSelected item = " + arg.Title);
+	                arg.setSelected(true);
+	                return arg;					
 				}
 				
-                ((ExtendedItem) arg).setSelected(false);
-                return (ExtendedItem)arg;	
+                arg.setSelected(false);
+                return arg;	
 			}
         };
     }

@@ -136,7 +136,7 @@ public class VideoByChannelViewModel extends BaseViewModel implements IHasPullTo
                         // message is sent only when that item carries a "Tracking" extension;
                         // otherwise nothing is sent.
                         if (mTrackingItemsModel.isContentAvailable()) {
-                            ExtendedItem page = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+                            ExtendedItem page = mTrackingItemsModel.getContent().get(0);
                             if (page.Extensions.get("Tracking") != null) {
                                 // obtain() takes a message from the platform pool instead of
                                 // allocating a new one.
@@ -159,7 +159,7 @@ public class VideoByChannelViewModel extends BaseViewModel implements IHasPullTo
                         // what=201 with that extension as obj. Content without the extension sends
                         // nothing. No content sends what=202 with no payload.
                         if (mAdvertisingModel.isContentAvailable()) {
-                            ExtendedItem item = (ExtendedItem) mAdvertisingModel.getContent().get(0);
+                            ExtendedItem item = mAdvertisingModel.getContent().get(0);
                             if (item.Extensions.get("Advertising") != null) {
                                 Message msg = Message.obtain();
                                 msg.what = HandlerMessages.ADV_SHOW;

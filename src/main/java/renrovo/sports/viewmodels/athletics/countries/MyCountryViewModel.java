@@ -111,7 +111,7 @@ public class MyCountryViewModel extends BaseViewModel implements ILoggable, IHas
 				if (mTrackingItemsModel.isContentAvailable()) {
 					// Reading index 0 is safe only because isContentAvailable was checked first.
 					// Only the first item's "Tracking" extension is ever forwarded.
-					ExtendedItem first = (ExtendedItem) mTrackingItemsModel.getContent().get(0);
+					ExtendedItem first = mTrackingItemsModel.getContent().get(0);
 					if (first.Extensions.get("Tracking") != null) {
 						Message msg = Message.obtain();
 						msg.what = HandlerMessages.STATISTICS_LOGGING_TRACK;
@@ -131,7 +131,7 @@ public class MyCountryViewModel extends BaseViewModel implements ILoggable, IHas
 				// "Advertising" extension, and 202 with no payload when there is no advertising
 				// content at all. Content without that extension sends nothing.
 				if (mAdvertisingModel.isContentAvailable()) {
-					ExtendedItem first = (ExtendedItem) mAdvertisingModel.getContent().get(0);
+					ExtendedItem first = mAdvertisingModel.getContent().get(0);
 					if (first.Extensions.get("Advertising") != null) {
 						Message msg = Message.obtain();
 						msg.what = HandlerMessages.ADV_SHOW;

@@ -56,7 +56,7 @@ public class MyFavouriteCountryViewModel extends NavContentAdvViewModel implemen
 			onlySearchAvailable = true;	
 		
 		// Expects at least one navigation item. The first item's title becomes the athletes title.
-		setTitleAthletes(((ExtendedItem) getNavigationItems().get(0)).Title);
+		setTitleAthletes(getNavigationItems().get(0).Title);
 		mSettingsManager.getFragmentManager().openFragmentForItem(getItemForId("MEDALS"), onlySearchAvailable, true);		
 	}	
 	

@@ -106,7 +106,7 @@ public class MedalsByCountryViewModel extends  NavContentAdvViewModel implements
 	public void setNavigationItems() {
 		super.setNavigationItems();
 		// Needs at least two navigation items. The second item's title becomes the medals title.
-		setTitleMedals(((ExtendedItem) getNavigationItems().get(1)).Title);
+		setTitleMedals(getNavigationItems().get(1).Title);
 	}	
 
 	@Override

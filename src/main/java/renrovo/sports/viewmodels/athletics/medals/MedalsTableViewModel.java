@@ -420,7 +420,7 @@ public class MedalsTableViewModel extends BaseViewModel implements ILoggable, IH
 		 {
 			 // Only the first item is kept. An update with no content leaves the previous item in
 			 // place.
-			 this.progressBarItem =  (ExtendedItem) (mProgressBarModel.getContent().get(0));
+			 this.progressBarItem =  mProgressBarModel.getContent().get(0);
 			 getLogger().info(getClass().getSimpleName() + " setProgressBarItems title = " + progressBarItem.Title);
 		 }
 				 

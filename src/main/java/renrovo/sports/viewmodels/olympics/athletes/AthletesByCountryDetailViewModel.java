@@ -89,7 +89,7 @@ public class AthletesByCountryDetailViewModel extends BaseViewModel implements I
 			if (extendedItem.hasBehavior("isDetails")) {
 				selectItemInBaseMenu(extendedItem);
 				mSettingsManager.getLogger().info(this.getClass().getSimpleName() + " doGoToWebPage item = "+extendedItem.Title);
-				mSettingsManager.getItemExecutor().executeClick((ExtendedItem)extendedItem, false, true);
+				mSettingsManager.getItemExecutor().executeClick(extendedItem, false, true);
 			}
 		}
 
