@@ -35,9 +35,9 @@ public class Match implements Serializable {
      * Image.empty, never null.
      */
     public Image imageFor(String name, String size) {
-        for (Image iii : Images)
-            if (iii.Name.equals(name) && iii.Size.equals(size))
-                return iii;
+        for (Image image : Images)
+            if (image.Name.equals(name) && image.Size.equals(size))
+                return image;
         
         Image image = com.renrovo.tdmf.Image.empty;
         return image;

@@ -63,7 +63,7 @@ public class PushEngine implements IPushEngine {
         IRetrievable<Fragment<T>> fragmentRetriever = new FragmentRetriever<T>(scope, collectionName, pathProvider, contentProvider, fragmentParser, logger);
 
         logger.verbose("SENTINEL PATH:" + pathProvider.getSentinelPath(scope, collectionName));
-        String sentinalPath = pathProvider.getSentinelPath(scope, collectionName);
+        String sentinelPath = pathProvider.getSentinelPath(scope, collectionName);
 
         Long timeout;
 
@@ -77,7 +77,7 @@ public class PushEngine implements IPushEngine {
         }
 
         // The poller sees the source as running only while the sentinel's active flag is set.
-        PollDataProvider<Sentinel> sentinelProvider = new PollDataProvider<Sentinel>(sentinalPath, timeout.longValue(), TimeUnit.MILLISECONDS, contentProvider, sentinelParser, logger) {
+        PollDataProvider<Sentinel> sentinelProvider = new PollDataProvider<Sentinel>(sentinelPath, timeout.longValue(), TimeUnit.MILLISECONDS, contentProvider, sentinelParser, logger) {
             @Override
             public boolean isRunning(Sentinel data) {
                 return data.isActive();

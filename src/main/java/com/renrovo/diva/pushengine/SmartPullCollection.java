@@ -32,9 +32,9 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
     private long progressive = -1;
     private ILogger logger = NullLogger.instance;
 
-    public SmartPullCollection(IObservable<Sentinel> sentinelObservable, IRetrievable<Full<T>> fullrRetriever, IRetrievable<Fragment<T>> fragmentRetriever) {
+    public SmartPullCollection(IObservable<Sentinel> sentinelObservable, IRetrievable<Full<T>> fullRetriever, IRetrievable<Fragment<T>> fragmentRetriever) {
 
-        this.fullRetriever = fullrRetriever;
+        this.fullRetriever = fullRetriever;
         this.fragmentRetriever = fragmentRetriever;
 
         this.items = new ConcurrentHashMap<String, T>();
@@ -42,8 +42,8 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
         this.subscription = sentinelObservable.subscribe(this);
     }
 
-    public SmartPullCollection(IObservable<Sentinel> sentinelObservable, IRetrievable<Full<T>> fullrRetriever, IRetrievable<Fragment<T>> fragmentRetriever, ILogger logger) {
-        this(sentinelObservable, fullrRetriever, fragmentRetriever);
+    public SmartPullCollection(IObservable<Sentinel> sentinelObservable, IRetrievable<Full<T>> fullRetriever, IRetrievable<Fragment<T>> fragmentRetriever, ILogger logger) {
+        this(sentinelObservable, fullRetriever, fragmentRetriever);
         this.logger = logger.getLogger(this);
     }
 

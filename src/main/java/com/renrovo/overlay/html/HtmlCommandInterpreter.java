@@ -38,7 +38,7 @@ public class HtmlCommandInterpreter implements IHtmlCommandInterpreter {
 	private IAnalyticsEventTracker eventTracker;
 
 	@IInjector.Inject
-    private IParser<List<HtmlCommand>> commanParser;
+    private IParser<List<HtmlCommand>> commandParser;
 
 	@IInjector.Inject
 	private IOverlayNavigationManager navigationManager;
@@ -131,7 +131,7 @@ public class HtmlCommandInterpreter implements IHtmlCommandInterpreter {
 	@Override
 	public void doCommands(String senderOverlayName, String code) {
 		logger.info("receiving commands '" + code + "' from '" + senderOverlayName + "'");
-		List<HtmlCommand> cmds = commanParser.parse(code);
+		List<HtmlCommand> cmds = commandParser.parse(code);
 		// Commands run in parsed order. An unknown name is logged and skipped, and the commands
 		// after it still run.
 		for (HtmlCommand cmd : cmds) {

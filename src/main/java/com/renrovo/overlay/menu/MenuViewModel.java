@@ -36,9 +36,9 @@ public class MenuViewModel extends ViewModel {
      * Pairs each store action with all metadata registered under that action's name.
      */
     private Func<ActionItem, MenuItem> menuItemFromAction = new Func<ActionItem, MenuItem>() {
-        public MenuItem invoke(ActionItem aai) {
+        public MenuItem invoke(ActionItem actionItem) {
 
-            MenuItem mi = new MenuItem(metadatas.getAll(aai.getName()), aai);
+            MenuItem mi = new MenuItem(metadatas.getAll(actionItem.getName()), actionItem);
             return mi;
         }
     };

@@ -25,7 +25,7 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager {
 	}
 
 	@Override
-	public void openFragment(Fragment f, boolean removeOldFragmentsFromStack, boolean addToBackcast, String position) {
+	public void openFragment(Fragment f, boolean removeOldFragmentsFromStack, boolean addToBackStack, String position) {
 		try {
 			// Nothing is opened when the fragment is missing or the position is null or empty.
 			if (f == null || (position == null || position.equalsIgnoreCase(""))) {
@@ -41,7 +41,7 @@ public class OlympicsFragmentManager extends RenrovoFragmentManager {
 					}
 				}
 				FragmentTransaction ft = mFragmentManager.beginTransaction();
-				if (addToBackcast) {
+				if (addToBackStack) {
 					ft.addToBackStack(null);
 				}
 

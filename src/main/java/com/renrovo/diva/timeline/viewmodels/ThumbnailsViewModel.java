@@ -58,7 +58,7 @@ public class ThumbnailsViewModel extends ViewModel {
     private IDivaPlayerTimeValueResolver<Instant> timeValueResolver;
     private int tapAreaWidth;
     private List<TimelineTapBarEntry> currentItems;
-    private static final int defaultIntrinsincWidth = 40;
+    private static final int defaultIntrinsicWidth = 40;
     private int deselectTimeout = 3000;
 
     public ThumbnailsViewModel(Resources resources, final IDivaPlayerControl<Instant> divaPlayer, IPushCollection<TimelineTapBarEntry> pushEngine, IActionItemStore actionItems, IAnalyticsEventTracker tracker, String tapActionId, int drawableId) {
@@ -72,7 +72,7 @@ public class ThumbnailsViewModel extends ViewModel {
 
         // Falls back to 40 when the drawable is missing or reports no positive intrinsic width, so
         // the tap area never gets a zero or negative width.
-        int intrinsicWidth = defaultIntrinsincWidth;
+        int intrinsicWidth = defaultIntrinsicWidth;
         try {
             Drawable drawable = this.resources.getDrawable(this.areaDrawable);
             if (drawable.getIntrinsicWidth() > 0) {
@@ -81,7 +81,7 @@ public class ThumbnailsViewModel extends ViewModel {
         }
         catch (Resources.NotFoundException ex)
         {
-            intrinsicWidth = defaultIntrinsincWidth;
+            intrinsicWidth = defaultIntrinsicWidth;
         }
         this.tapAreaWidth = intrinsicWidth;
 
