@@ -301,14 +301,12 @@ public class ValueConverters {
                             parseColorFromString(selectedColor),
                             parseColorFromString(selectedColor),
                             parseColorFromString(defaultColor)};
-                    ColorStateList colorList = new ColorStateList(states, colors);
-                    return colorList;
+                    return new ColorStateList(states, colors);
                 }
                 else {
                 	int states[][] = {{}};
                     int colors[] = {parseColorFromString(defaultColor)};
-                    ColorStateList colorList = new ColorStateList(states, colors);
-                    return colorList;
+                    return new ColorStateList(states, colors);
                 }
             }
             catch (Exception ignored)
@@ -316,8 +314,7 @@ public class ValueConverters {
                 mLogger.warning("ValueConverters ExtensionLayoutColorStateConverter failed converting, using default = " + (String) parameter);
                 int states[][] = {{}};
                 int colors[] = {Color.parseColor(defaultColorHex)};
-                ColorStateList colorList = new ColorStateList(states, colors);
-                return colorList;
+                return new ColorStateList(states, colors);
             }
         }
 
@@ -600,8 +597,7 @@ public class ValueConverters {
         		resourceName = mContext.getResources().getIdentifier(resource, "color", mContext.getPackageName());
         		int states[][] = {{}};
                 int colors[] = {mContext.getResources().getColor(resourceName)};
-                ColorStateList colorList = new ColorStateList(states, colors);
-                return colorList;
+                return new ColorStateList(states, colors);
         	}
         	else if (type == RESOURCE_TYPE.COLOR_SELECTOR) {
         		resourceName = mContext.getResources().getIdentifier(resource, "color", mContext.getPackageName());
@@ -1049,8 +1045,7 @@ public class ValueConverters {
             	
             	//THIS RETURNS AN ARRAY OF IMAGES (with all sizes)
             	Image[] result = (Image[])ArrayMember.convert(value, type, value2, locale);
-            	String url = (String) ImageUrlForSizeAndName.convert(result, type, value3, locale);
-            	return url;
+            	return (String) ImageUrlForSizeAndName.convert(result, type, value3, locale);
             	
             }
             catch(Exception e)

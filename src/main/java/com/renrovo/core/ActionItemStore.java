@@ -32,8 +32,7 @@ public class ActionItemStore implements IActionItemStore, IDisposable {
 			synchronized (itemsLock) {
 				// Copies the values while holding the lock, so iteration runs on a snapshot that
 				// concurrent put or remove cannot disturb.
-				Iterator<ActionItem> i = new ArrayList<ActionItem>(items.values()).iterator();
-				return i;
+				return new ArrayList<ActionItem>(items.values()).iterator();
 			}			
 		}
 	};

@@ -39,8 +39,7 @@ public class Match implements Serializable {
             if (image.Name.equals(name) && image.Size.equals(size))
                 return image;
         
-        Image image = com.renrovo.tdmf.Image.empty;
-        return image;
+        return Image.empty;
     }
     
     @Override

@@ -15,8 +15,7 @@ public class ImageConverter implements IValueConverter {
         final String[] tokens = (parameter.toString()).split("/");
         final String name = tokens[0];
         final String size = tokens[1];
-        final String imageUrl = item.imageFor(name, size).Url;
-        return imageUrl;
+        return item.imageFor(name, size).Url;
     }
 
     /**

@@ -142,8 +142,7 @@ public class BindableExtendedGridView extends GridView implements IBindableView 
 	 */
 	private static int getGridTemplate(Context context, AttributeSet attrs){
 		// Unnamespaced attribute read as a resource id; 0 when absent.
-		int temp = attrs.getAttributeResourceValue(null, "gridTemplate", 0);
-		return temp;
+		return attrs.getAttributeResourceValue(null, "gridTemplate", 0);
 	}
 
 	private IViewBinder viewBinder;

@@ -99,8 +99,7 @@ public class BindableGridView extends GridView implements OnItemClickListener, O
 	
 	private static int getItemTemplate(Context context, AttributeSet attrs){
 		// Unnamespaced attribute read as a resource id; 0 when absent.
-		int temp = attrs.getAttributeResourceValue(null, "itemTemplate", 0);
-		return temp;
+		return attrs.getAttributeResourceValue(null, "itemTemplate", 0);
 	}
 
 	private IViewBinder viewBinder;

@@ -19,8 +19,7 @@ public class SettingsViewModel extends ViewModel
 
     public String getAppVersion()
     {
-        String lVersion = this.mSettingsManager.getSettings().getAppVersion();
-        return lVersion;
+        return this.mSettingsManager.getSettings().getAppVersion();
     }
 
     public void setAppVersion(String aVersion)

@@ -8,7 +8,6 @@ import java.io.InputStream;
 public class HttpTextProvider extends HttpProvider<String> {
 	@Override
 	protected String getContentFromStream(InputStream stream) throws Exception {
-		String content = Streams.readAllText(stream);
-		return content;
+		return Streams.readAllText(stream);
 	}
 }

@@ -9,8 +9,7 @@ import java.io.OutputStream;
 public class HttpTextRequester extends HttpRequester<String, String> {
 	@Override
 	protected String getContentFromStream(InputStream stream) throws Exception {
-		String content = Streams.readAllText(stream);
-		return content;
+		return Streams.readAllText(stream);
 	}
 
 	@Override

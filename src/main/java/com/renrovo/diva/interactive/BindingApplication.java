@@ -29,8 +29,7 @@ public class BindingApplication extends Application {
             ai = null;
         }
         // The name falls back to "(unknown)" when the package info cannot be found.
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
     }
 
     public ILogger getLogger() {

@@ -789,8 +789,7 @@ public class Injector implements IInjector {
 	public List<TN<?>> getDefinitions() {
 		// Returns only local keys; bindings inherited from a parent are not listed. isDefined
 		// follows the same rule.
-		List<TN<?>> keys = new ArrayList<TN<?>>(entries.keySet());
-		return keys;
+		return new ArrayList<TN<?>>(entries.keySet());
 	}
 	
 	public boolean getDisposeSingletons() {

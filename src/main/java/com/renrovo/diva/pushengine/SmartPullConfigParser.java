@@ -38,8 +38,7 @@ public class SmartPullConfigParser implements IParser<SmartPullConfig> {
                 String name = current.get("name").getAsString();
                 if (name.equals("SmartPull")) {
                     Gson gson = new Gson();
-                    SmartPullConfig config = gson.fromJson(current.get("configuration"), SmartPullConfig.class);
-                    return config;
+                    return gson.fromJson(current.get("configuration"), SmartPullConfig.class);
                 }
             }
 

@@ -38,8 +38,7 @@ public class MenuViewModel extends ViewModel {
     private Func<ActionItem, MenuItem> menuItemFromAction = new Func<ActionItem, MenuItem>() {
         public MenuItem invoke(ActionItem actionItem) {
 
-            MenuItem mi = new MenuItem(metadatas.getAll(actionItem.getName()), actionItem);
-            return mi;
+            return new MenuItem(metadatas.getAll(actionItem.getName()), actionItem);
         }
     };
 

@@ -30,8 +30,7 @@ public class OverlayMenu implements IOverlay {
 
 	@Override
 	public View createView() {
-        View res = viewBinder.inflate(context, viewModel, config.getLayoutId(), null);
-        return res;
+        return viewBinder.inflate(context, viewModel, config.getLayoutId(), null);
 	}
 
 	@Override

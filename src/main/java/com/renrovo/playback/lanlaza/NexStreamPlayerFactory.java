@@ -21,13 +21,11 @@ public class NexStreamPlayerFactory implements IMediaPlayerFactory {
     public IMediaPlayer create(Context ctx, Uri uri) throws IOException {
         // Each call builds a new player with an array of all configured properties. Later
         // setNexPlayerProperty calls do not change the array an existing player was given.
-        IMediaPlayer mp = new NexStreamPlayer(ctx, config.getNexPlayerProperties().values().toArray(new NexPlayerProperty[config.getNexPlayerProperties().size()]));
-        return mp;
+        return new NexStreamPlayer(ctx, config.getNexPlayerProperties().values().toArray(new NexPlayerProperty[config.getNexPlayerProperties().size()]));
     }
 
     @Override
     public IMediaPlayer create(Context ctx, String localPath) throws IOException{
-        IMediaPlayer mp = new NexStreamPlayer(ctx,config.getNexPlayerProperties().values().toArray(new NexPlayerProperty[config.getNexPlayerProperties().size()]));
-        return mp;
+        return new NexStreamPlayer(ctx,config.getNexPlayerProperties().values().toArray(new NexPlayerProperty[config.getNexPlayerProperties().size()]));
     }
 }

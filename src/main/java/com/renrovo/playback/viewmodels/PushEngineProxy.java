@@ -254,8 +254,7 @@ public class PushEngineProxy implements IPushEngineProxy {
 				};
 				
 				logger.verbose("Creating pull collection for " + assetId + " " + fromSubject + " of type " + fromClass.getSimpleName());
-				SmartPullCollection<T> collection = new SmartPullCollection<T>(poller, fullRetriever, fragmentRetriever, logger);
-				return collection;
+				return new SmartPullCollection<T>(poller, fullRetriever, fragmentRetriever, logger);
 			}
 		};
 	}

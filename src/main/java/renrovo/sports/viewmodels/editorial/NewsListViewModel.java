@@ -91,7 +91,6 @@ public class NewsListViewModel extends NavContentAdvViewModel implements IHasPul
 		 Iterables<ExtendedItem> monos = Iterables.monoFrom(contents);
 		 // Each item goes through Utils.convertExtendedItemsToSponsorItems, which is why the
 		 // result is typed as Object.
-		 List<Object> resSponsorItems = monos.select(Utils.convertExtendedItemsToSponsorItems).toList();
-		 return resSponsorItems;
+		 return monos.select(Utils.convertExtendedItemsToSponsorItems).toList();
     }
 }

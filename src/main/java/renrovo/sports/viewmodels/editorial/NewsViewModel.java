@@ -87,8 +87,7 @@ public class NewsViewModel extends NavContentAdvViewModel implements IHasPullToR
 		 
 		 List<ExtendedItem> contents = new ArrayList<ExtendedItem>(getContentItems(null, true));
 		 Iterables<ExtendedItem> monos = Iterables.monoFrom(contents);
-		 List<Object> resSponsorItems = monos.select(Utils.convertExtendedItemsToSponsorItems).toList();
-		 return resSponsorItems;
+		 return monos.select(Utils.convertExtendedItemsToSponsorItems).toList();
     }
 	
 	// Groups the items in pairs; an odd trailing item gets a pair of its own

@@ -265,8 +265,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 	// Loading
 
 	public boolean getLoading() {
-		boolean isLoading = isLastStateLoading();
-		return isLoading;
+		return isLastStateLoading();
 	}
 
 	private boolean isLastStateLoading() {
@@ -286,8 +285,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 
 	public boolean getErrorVisibleCustom() {
 		getLogger().info("BaseViewModel getErrorVisibleCustom");
-		boolean returnValue = getShowNoContentAlert();
-		return returnValue;
+		return getShowNoContentAlert();
 	}
 
 	// ShowNoContentAlert
@@ -308,8 +306,7 @@ public class BaseViewModel extends ViewModel implements ITDMFResponseHandler {
 
 	public String getTitle() {
 		if (this.getTitleBaseModel() != null) {
-			String title = this.getTitleBaseModel().getTitleFromContent();
-			return title;
+			return this.getTitleBaseModel().getTitleFromContent();
 		} else
 			return "";
 	}

@@ -455,8 +455,7 @@ public class OlympicsSettingsViewModel extends SettingsViewModel {
 	        applicationInfo = packageManager.getApplicationInfo(SportsApplication.getApplication().getPackageName(), 0);
 	    } catch (final NameNotFoundException e) {
 	    }
-	    final String applicationName = (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
-	    return applicationName;
+	    return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
 	}
 	
 	/**

@@ -35,8 +35,7 @@ public class OverlayTitle implements IOverlay {
     @Override
     public View createView() {
         // Inflated without a parent view; bindings attach to the given view model.
-        final View scoreboardView = viewBinder.inflate(context, viewModel, layoutId, null);
-        return scoreboardView;
+        return viewBinder.inflate(context, viewModel, layoutId, null);
     }
 
     @Override

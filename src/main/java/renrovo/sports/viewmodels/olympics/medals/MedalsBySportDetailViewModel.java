@@ -319,8 +319,7 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
 	@Override
 	public Map<ExtendedCategory, ArrayList<Object>> getGroupedContentItems(String subPart, boolean restrictByDates) {
 		// Needs the content model, so it must not be called after dispose.
-		Map<ExtendedCategory, ArrayList<Object>> list = mContentItemsModel.getGroupedContent(subPart, restrictByDates);
-		return list;
+		return mContentItemsModel.getGroupedContent(subPart, restrictByDates);
 	}
 
 	public boolean getHorizontalNavigationAvailable() {
@@ -342,8 +341,7 @@ public class MedalsBySportDetailViewModel extends BaseViewModel implements IHasP
 
 	@Override
 	public ArrayList<Object> getInlineGroupedContentItems(String subPart, boolean restrictByDates) {
-		ArrayList<Object> list = mContentItemsModel.getInlineGroupedContent(subPart, restrictByDates);
-		return list;
+		return mContentItemsModel.getInlineGroupedContent(subPart, restrictByDates);
 	}
 	
 	
