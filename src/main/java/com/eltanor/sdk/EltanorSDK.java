@@ -66,7 +66,7 @@ public final class EltanorSDK {
             appVersion = "";
         }
         hardwareId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        SharedPreferences prefs = appContext.getSharedPreferences("com.eltanor.sdk", 0);
+        SharedPreferences prefs = appContext.getSharedPreferences("com.eltanor.sdk", Context.MODE_PRIVATE);
         userId = prefs.getString("userId", null);
         if (userId == null) {
             userId = UUID.randomUUID().toString();

@@ -47,7 +47,7 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
 
             final Map referrerParams = Utils.parseQuery(referrer);
 
-            final SharedPreferences prefs = context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7", 0);
+            final SharedPreferences prefs = context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7", Context.MODE_PRIVATE);
             final SharedPreferences.Editor ed = prefs.edit();
             // Each referral replaces everything stored before, so keys from an earlier referral do
             // not survive.
@@ -75,7 +75,7 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
      * Returns every stored pair, or an empty map when no referral has been saved.
      */
     static Map loadReferrerParams(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("pSBv5PukhoJz4TVu9Ga7", Context.MODE_PRIVATE);
         Map allParams = prefs.getAll();
 
         return (HashMap) allParams;

@@ -1,6 +1,7 @@
 package renrovo.sports.whitelabel.fragments.editorial;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	@SuppressWarnings("deprecation")
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,  final Bundle savedInstanceState) {
-		mSettingsManager.getParentActivity().setRequestedOrientation(0);
+		mSettingsManager.getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		// Every element hidden here is shown again in onPause, so the two lists must stay in step.
 		mSettingsManager.getVisibilityManager().hideLeftMenu();
