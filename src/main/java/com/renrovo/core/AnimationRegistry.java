@@ -31,15 +31,15 @@ public class AnimationRegistry implements IViewAnimationRegistry {
 	}
 
 	/**
-	 * Tries the location and animation pair key, then the default map under animationName, then
+	 * Tries the animation and location pair key, then the default map under locationName, then
 	 * nullEntry, so an entry is always returned.
 	 */
-	private AnimationEntry getEntry(String locationName, String animationName) {
+	private AnimationEntry getEntry(String animationName, String locationName) {
 		AnimationEntry output = null;
 
-		output = animations.get(makeKey(locationName, animationName));
+		output = animations.get(makeKey(animationName, locationName));
 		if (output == null)
-			output = defaultAnimationsByLocation.get(makeDefaultKey(animationName));
+			output = defaultAnimationsByLocation.get(makeDefaultKey(locationName));
 		if (output == null)
 			output = nullEntry;
 
@@ -50,41 +50,41 @@ public class AnimationRegistry implements IViewAnimationRegistry {
 		return name.toLowerCase();
 	}
 
-	private String makeKey(String locationName, String animationName) {
-		// Keys are case-insensitive and joined with "_", e.g. ("Overlay", "FadeIn") becomes
-		// "overlay_fadein".
-		return locationName.toLowerCase() + "_" + animationName.toLowerCase();
+	private String makeKey(String animationName, String locationName) {
+		// Keys are case-insensitive and joined with "_", e.g. ("Scroll", "MiddleLeft") becomes
+		// "scroll_middleleft".
+		return animationName.toLowerCase() + "_" + locationName.toLowerCase();
 	}	
 
 	private void putDefaultEntry(String locationName, IViewAnimation straight, IViewAnimation reverse) {
 		defaultAnimationsByLocation.put(makeDefaultKey(locationName), new AnimationEntry(straight, reverse));
 	}	
 
-	private void putEntry(String locationName, String animationName, IViewAnimation straight, IViewAnimation reverse) {
-		animations.put(makeKey(locationName, animationName), new AnimationEntry(straight, reverse));
+	private void putEntry(String animationName, String locationName, IViewAnimation straight, IViewAnimation reverse) {
+		animations.put(makeKey(animationName, locationName), new AnimationEntry(straight, reverse));
 	}	
 
 	@Override
-	public IViewAnimation getAnimation(String locationName, String animationName) {
+	public IViewAnimation getAnimation(String animationName, String locationName) {
 		IViewAnimation output;
 
-		output = getEntry(locationName, animationName).straight;
+		output = getEntry(animationName, locationName).straight;
 
 		return output;
 	}
 
 	@Override
-	public IViewAnimation getReverseAnimation(String locationName, String animationName) {
+	public IViewAnimation getReverseAnimation(String animationName, String locationName) {
 		IViewAnimation output;
 
-		output = getEntry(locationName, animationName).reverse;
+		output = getEntry(animationName, locationName).reverse;
 
 		return output;
 	}
 
 	@Override
-	public void registerAnimation(String locationName, String animationName, IViewAnimation straight, IViewAnimation reverse) {
-		putEntry(locationName, animationName, straight, reverse);
+	public void registerAnimation(String animationName, String locationName, IViewAnimation straight, IViewAnimation reverse) {
+		putEntry(animationName, locationName, straight, reverse);
 	}
 
 	@Override
