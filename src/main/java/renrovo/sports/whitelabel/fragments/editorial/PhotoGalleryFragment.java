@@ -52,22 +52,11 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,  final Bundle savedInstanceState) {
 		mSettingsManager.getParentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-
-		// Every element hidden here is shown again in onPause, so the two lists must stay in step.
-		mSettingsManager.getVisibilityManager().hideLeftMenu();
-		mSettingsManager.getVisibilityManager().hideActionBar();
-		mSettingsManager.getVisibilityManager().hideAds();
-		mSettingsManager.getVisibilityManager().hideRightFrame();
 		
 		//Notify the advertising handler with message code 202
 		Message msg = Message.obtain();
 		msg.what = HandlerMessages.ADV_HIDE;
 		mSettingsManager.getAdvertisingHandler().sendMessage(msg);
-
-		// Tablets get a black content background while the gallery shows. onPause restores the ad
-		// background.
-		if(mSettingsManager.getSettings().isTablet())
-			mSettingsManager.getVisibilityManager().setLayoutContentBackground(R.color.Black);
 
 		mView = mViewBinder.inflate(getActivity(), mViewModel, R.layout.renrovo_fragment_photo_gallery, null);
 
@@ -89,7 +78,7 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	public void onPause()
 	{
 		SportsApplication.getApplication().getSettingsManager().getLogger().info(this.getClass().getSimpleName() + " onPause");
-		// Pausing undoes the full-screen setup from onCreateView, giving back the left menu,
+		// Pausing undoes the full-screen setup from onResume, giving back the left menu,
 		// action bar, ads and right frame.
 		mSettingsManager.getVisibilityManager().showLeftMenu();
 		mSettingsManager.getVisibilityManager().showActionBar();
@@ -105,10 +94,14 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	public void onResume()
 	{
 		super.onResume();
+		// Every element hidden here is shown again in onPause, so the two lists must stay in step.
 		mSettingsManager.getVisibilityManager().hideLeftMenu();
 		mSettingsManager.getVisibilityManager().hideActionBar();
 		mSettingsManager.getVisibilityManager().hideAds();
 		mSettingsManager.getVisibilityManager().hideRightFrame();
+
+		// Tablets get a black content background while the gallery shows. onPause restores the ad
+		// background.
 		if(mSettingsManager.getSettings().isTablet())
 			mSettingsManager.getVisibilityManager().setLayoutContentBackground(R.color.Black);
 	}
