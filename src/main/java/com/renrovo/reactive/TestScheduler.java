@@ -2,6 +2,7 @@ package com.renrovo.reactive;
 
 import java.util.PriorityQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Test scheduler on a virtual clock in milliseconds; queued items run only when advanceBy,
@@ -86,29 +87,28 @@ public class TestScheduler implements IScheduler {
 
 	@Override
 	public IDisposable schedule(final Runnable runnable, final long initialDelay, final long delay, final TimeUnit unit) {
-		final ScheduledItem first = new ScheduledItem(now() + unit.toMillis(initialDelay));
-		final Runnable periodic = new Runnable() {
+		// Each run re-posts this wrapper; disposing stops the queued run and every later one.
+		final AtomicBoolean disposed = new AtomicBoolean();
+		final IDisposable first = schedule(new Runnable() {
 			@Override
 			public void run() {
-				if (first.isCancelled) {
+				if (disposed.get()) {
 					return;
 				}
 				runnable.run();
-				if (!first.isCancelled) {
+				if (!disposed.get()) {
 					schedule(this, delay, unit);
 				}
 			}
-		};
-		first.setRunnable(new Runnable() {
-			@Override
-			public void run() {
-				queue.remove(first);
-				periodic.run();
-			}
-		});
-		this.queue.offer(first);
+		}, initialDelay, unit);
 
-		return first.disposable;
+		return new IDisposable() {
+			@Override
+			public void dispose() {
+				disposed.set(true);
+				first.dispose();
+			}
+		};
 	}
 
 	@Override
