@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -47,11 +48,16 @@ public class AppStart {
 
     /** Starts the activity that Android resolves the intent to, then the one it hands over to. */
     public static Activity launch(Intent intent) throws Exception {
+        return start(intent).get();
+    }
+
+    /** As launch, keeping the controller of the activity handed over to, to drive its lifecycle. */
+    public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         String first = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         Activity splash = Robolectric.buildActivity(Class.forName(first).asSubclass(Activity.class), intent).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
     }
 
     /** Runs the main looper (and lets the HTTP threads work) until the condition holds, for at most 20 s. */

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import ca.cyletra.sochi.AppStart;
-import ca.cyletra.sochi.MainActivity;
 import ca.cyletra.sochi.R;
 import contentserver.ContentServer;
 import renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest;
@@ -84,10 +83,7 @@ public class SportsActivityTest {
 
     @Test
     public void afterAReturnToTheAppTheAthleteSearchStillFiltersItsList() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        AppStart.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ActivityController<? extends Activity> main = AppStart.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi"));
         AppStart.waitForStart(main.get());
         try {
             AdapterView<?> found = open(main.get(), "isAthleteList", R.id.gridview);
