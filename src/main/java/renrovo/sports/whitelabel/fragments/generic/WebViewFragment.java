@@ -145,12 +145,13 @@ public class WebViewFragment extends SherlockFragment
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				mWebView.reload();
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// A WebView may only be called on the UI thread, where onPostExecute runs.
+				mWebView.reload();
 				SportsApplication.getApplication().getSettingsManager().getParentActivity().runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
