@@ -334,7 +334,7 @@ public class ModuleTimelineViewModelsLocator implements IModuleTimelineViewModel
 	    if (config.layoutThumbnails != 0)
 	    	actionStore.put(new OverlayOpenerActionItem(config.thumbnailsActionName, "", config.thumbnailsOverlayName, popoverManager));
 	    if (config.layoutTimeline != 0)
-			actionStore.put(new OverlayOpenerActionItem(config.timelineActionName, "", config.timelineActionName, overlayManager));
+			actionStore.put(new OverlayOpenerActionItem(config.timelineActionName, "", config.timelineOverlayName, overlayManager));
 	}
 
     /**
