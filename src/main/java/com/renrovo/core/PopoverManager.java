@@ -107,10 +107,10 @@ public class PopoverManager implements IPopoverManager {
     @Override
     public IOverlayManager destroy(String name) {
         // Names not created here are ignored, so other root overlays can't be destroyed through
-        // this manager.
+        // this manager. The name stays tracked until the root reports the destroy, so the
+        // listeners hear of it.
         if (!createOverlays.contains(name))
             return this;
-        createOverlays.remove(name);
         if (currentShownOverlay.equals(name))
             currentShownOverlay = "";
         rootManager.begin().destroy(name).commit();
