@@ -325,14 +325,12 @@ public class Injector implements IInjector {
 	
 	private <T> Exceptional<T> fillInstanceWithoutThrowUnsatisfied(TN<T> typeKey, T instance) {
 		List<InjectableField> fields = getFieldsToInject(instance.getClass());
-		// An instance with no injectable fields returns before the cycle check and is never
-		// pushed. Resolving the same leaf type many times inside one graph is therefore never
-		// reported as a cycle.
-		if(fields.size() < 1) return Exceptional.<T>right(instance);
-		
+		// An instance with no injectable fields skips the cycle check, so resolving the same leaf
+		// type many times inside one graph is never reported as a cycle. Its completion method
+		// still runs below.
 		// fillStack holds the type keys currently being filled on this call path. Meeting a key
 		// again means A needs B needs ... needs A.
-		if(fillStack.get().contains(typeKey)) {
+		if(fields.size() > 0 && fillStack.get().contains(typeKey)) {
 			throw new CyclicDependencyException("cyclic dependency found while getting instance of type: " + typeKey);
 		}
 		
