@@ -84,6 +84,11 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 		}
 		progressive = full.getProgressive();
 		collectionChanged.onNext(CollectionEvent.<T>reset());
+		// Every snapshot item is published as an add after the reset, before the fragments publish
+		// their own events.
+		for(T item: items.values()) {
+			collectionChanged.onNext(CollectionEvent.add(item));
+		}
 		// Fragments fill the gap when the snapshot is older than the sentinel. For a snapshot at 5
 		// and a sentinel at 8, versions 6 to 8 are fetched.
 		if (progressive < version) retrieveFragments(version);		
@@ -141,13 +146,8 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 		if (sentinel == null || sentinel == Sentinel.Invalid) 
 			return;
 		logger.verbose("Retrieved a new Sentinel with version " + sentinel.getProgressive());
-		// After the full load, an add is emitted for every item, on top of the reset that
-		// retrieveFull already emitted.
 		if (progressive == -1) {
 			retrieveFull(sentinel.getGuid(), sentinel.getProgressive());
-			for(T item: items.values()) {
-				collectionChanged.onNext(CollectionEvent.add(item));
-			}
 		} else
 			retrieveFragments(sentinel.getProgressive());
 	}

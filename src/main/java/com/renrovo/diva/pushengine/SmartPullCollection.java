@@ -94,6 +94,11 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
             progressive = full.getProgressive();
 
             collectionChanged.onNext(CollectionEvent.<T>reset());
+            // Every snapshot item is published as an add after the reset, before the fragments
+            // publish their own events.
+            for (T item : items.values()) {
+                collectionChanged.onNext(CollectionEvent.add(item));
+            }
             if (progressive < upToVersion) {
                 retrieveFragments(upToVersion);
             }
@@ -170,13 +175,8 @@ public class SmartPullCollection<T> implements IPushCollection<T>, IDisposable, 
 
             logger.verbose("Retrieved a new Sentinel with version " + sentinel.getProgressive());
 
-            // After the first load, every item is also published as an add, following the reset
-            // event.
             if (progressive == -1) {
                 retrieveFull(sentinel.getGuid(), sentinel.getProgressive());
-                for (T item : items.values()) {
-                    collectionChanged.onNext(CollectionEvent.add(item));
-                }
             } else {
                 retrieveFragments(sentinel.getProgressive());
             }
