@@ -52,4 +52,16 @@ public class AwayTeam {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((AcronymName == null) ? 0 : AcronymName.hashCode());
+        result = prime * result + ((Id == null) ? 0 : Id.hashCode());
+        result = prime * result + ((Name == null) ? 0 : Name.hashCode());
+        result = prime * result + Score;
+        result = prime * result + Arrays.hashCode(Scores);
+        return result;
+    }
 }

@@ -59,4 +59,16 @@ public class Scores {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((PlayerId == null) ? 0 : PlayerId.hashCode());
+        result = prime * result + ((PlayerName == null) ? 0 : PlayerName.hashCode());
+        result = prime * result + ((ScoreGameTime == null) ? 0 : ScoreGameTime.hashCode());
+        result = prime * result + ((ScoreTime == null) ? 0 : ScoreTime.hashCode());
+        result = prime * result + ((ScoreType == null) ? 0 : ScoreType.hashCode());
+        return result;
+    }
 }
