@@ -23,6 +23,7 @@ import com.renrovo.ui.BindableListItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -299,6 +300,7 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
         while(itemViewsPriorityIndex.size()>mCacheSize) {
             //remove  the last element
             int lpo = itemViewsPriorityIndex.remove(itemViewsPriorityIndex.size()-1);
+            removeObjectsForViews(itemViews.get(lpo));
             itemViews.remove(lpo);
 
         }
@@ -320,8 +322,22 @@ public class BindableExtendedGridAdapter extends BaseAdapter implements
             BindableLinearLayout view = itemViews.get(position);
             itemViews.remove(position);
             itemViewsPriorityIndex.remove((Integer)position);
+            removeObjectsForViews(view);
             if (view!=null)
                 view.unbind();
+        }
+    }
+
+    /**
+     * Forgets the item views of a block that leaves the cache, so they and their items can be
+     * freed. Item views sit in the block's rows.
+     */
+    private void removeObjectsForViews(View block) {
+        Iterator<BindableListItemView> views = objectsForViews.keySet().iterator();
+        while (views.hasNext()) {
+            View row = (View) views.next().getParent();
+            if (block != null && row != null && row.getParent() == block)
+                views.remove();
         }
     }
 
