@@ -536,6 +536,14 @@ public class ValueConverters {
     	else return RESOURCE_TYPE.UNKNOWN;
     }
     
+    // True when the value contains keyword1 or a non-empty keyword2, as getResourceForMatchingString
+    // checks them.
+    private static boolean matchesKeyword(String keyword_to_check, String[] tokens) {
+    	String value = keyword_to_check.toLowerCase();
+    	String keyword2 = tokens.length > 3 ? tokens[3].trim().toLowerCase() : "";
+    	return value.contains(tokens[1].trim().toLowerCase()) || (!keyword2.equals("") && value.contains(keyword2));
+    }
+
     // tokens: type, keyword1, resource1[, keyword2, resource2]
     private static Object getResourceForMatchingString(String keyword_to_check, String[] tokens) {
     	try
@@ -626,7 +634,8 @@ public class ValueConverters {
             	}
             	else if (value instanceof String[]) {
             		String[] valuesToCheck = (String[])value;
-            		// Returns the first non-null result over the keywords in array order.
+            		// Returns the result of the first value that matches a keyword, in array order, else the
+            		// last value's fallback.
             		if (valuesToCheck.length > 0) {
                         int index = 0;
                         while (index < valuesToCheck.length)
@@ -635,7 +644,8 @@ public class ValueConverters {
 
                             Object result = getResourceForMatchingString(keyword_to_check, tokens);
                             
-                            if (result != null) return result;
+                            // Only the last value may give the fallback; an earlier one must match.
+                            if (result != null && (index == valuesToCheck.length - 1 || matchesKeyword(keyword_to_check, tokens))) return result;
                             
                             index++;
                         }
@@ -683,7 +693,8 @@ public class ValueConverters {
 
                             Object result = getResourceForMatchingString(keyword_to_check, tokens);
                             
-                            if (result != null) return result;
+                            // Only the last value may give the fallback; an earlier one must match.
+                            if (result != null && (index == valuesToCheck.length - 1 || matchesKeyword(keyword_to_check, tokens))) return result;
                             
                             index++;
                         }
