@@ -30,6 +30,12 @@ public class PhotoGalleryFragment extends SherlockFragment implements INavigatio
 	private String								mPhotoTag;	
 	private	View								mView;
 	//--------------------------------------------------------------------------------------------
+	public PhotoGalleryFragment(){
+		// Android restores a fragment through this constructor, e.g. when the landscape request
+		// below recreates the activity; the activity then reopens its last screen.
+		this(SportsApplication.getApplication().getSettingsManager(), null, null);
+	}
+	//--------------------------------------------------------------------------------------------
 	public PhotoGalleryFragment(SettingsManager settingsManager, String behavior, String photoTag){
 		super();
 		mSettingsManager = settingsManager;

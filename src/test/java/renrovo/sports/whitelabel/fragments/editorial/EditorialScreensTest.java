@@ -27,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ca.cyletra.sochi.AppStart;
@@ -138,6 +140,19 @@ public class EditorialScreensTest {
         ((ViewGroup) shown(main).getView().findViewById(R.id.renrovo_photo_infos).getParent()).getChildAt(0).performClick();
         AppStart.waitFor(() -> text(main, R.id.renrovo_photo_number).equals("1 / 2"));
         assertEquals("The last stone", text(main, R.id.renrovo_photo_title));
+    }
+
+    @Test
+    public void anActivityRecreatedOverTheGalleryStartsAgainOnThePhotoList() throws Exception {
+        ActivityController<? extends Activity> controller = AppStart.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ca.cyletra.sochi"));
+        AppStart.waitForStart(controller.get());
+        openDrawerItem(controller.get(), "isPhotoList");
+        ListView photos = view(controller.get(), PhotoListFragment.class, R.id.list1);
+        photos.performItemClick(null, 1, 1);
+        view(controller.get(), PhotoGalleryFragment.class, R.id.renrovo_photo_number);
+        // As when the gallery's landscape request turns a portrait screen: Android restores the fragments.
+        controller.recreate();
+        view(controller.get(), PhotoListFragment.class, R.id.list1);
     }
 
     @Test
