@@ -1,0 +1,31 @@
+package com.renrovo.data;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class ScoreEntryParserTest {
+
+    static final String ENTRY = "{\"Id\":\"s1\",\"MatchId\":\"m1\",\"LastScoreTime\":\"2024-05-01T12:00:00Z\","
+            + "\"HomeTeam\":{\"Id\":\"h\",\"Name\":\"Home\",\"AcronymName\":\"HOM\",\"Score\":1,"
+            + "\"Scores\":[{\"PlayerId\":\"p1\",\"PlayerName\":\"P One\",\"ScoreGameTime\":\"10:00\","
+            + "\"ScoreTime\":\"2024-05-01T12:00:00Z\",\"ScoreType\":\"goal\"}]},"
+            + "\"AwayTeam\":{\"Id\":\"a\",\"Name\":\"Away\",\"AcronymName\":\"AWY\",\"Score\":0,\"Scores\":[]}}";
+
+    @Test
+    public void entriesParsedFromTheSameJsonCollapseInAHashSet() {
+        ScoreEntryParser parser = new ScoreEntryParser();
+        parser.created(); // the injector's InjectCompleted step, which builds the Gson reader
+        Set<ScoreEntry> entries = new HashSet<ScoreEntry>();
+        ScoreEntry first = parser.parse(ENTRY);
+        assertEquals("s1", first.Id);
+        entries.add(first);
+        entries.add(parser.parse(ENTRY));
+
+        // Equal entries, teams and scores must hash alike, so the set keeps one.
+        assertEquals(1, entries.size());
+    }
+}
