@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.ViewGroup;
@@ -16,7 +17,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrovo.interactive.BindableExtendedGridAdapter;
 import com.renrovo.tdmf.Item;
+import com.renrovo.ui.BindableExtendedGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import ca.cyletra.sochi.AppStart;
@@ -94,6 +98,13 @@ public class EditorialScreensTest {
                 && shown(main).getView().findViewById(id) != null
                 && (!(shown(main).getView().findViewById(id) instanceof AbsListView) || ((AbsListView) shown(main).getView().findViewById(id)).getCount() > 0));
         return (T) shown(main).getView().findViewById(id);
+    }
+
+    /** Pulls the view down from its top, as a user pulls to refresh. */
+    public static void pullToRefresh(View view) {
+        View.OnTouchListener attacher = shadowOf(view).getOnTouchListener();
+        attacher.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        attacher.onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, view.getHeight() + 1000, 0));
     }
 
     static String text(Activity main, int id) {
@@ -192,5 +203,22 @@ public class EditorialScreensTest {
             return !error.isEmpty();
         });
         assertEquals(0, ((ListView) shown(main).getView().findViewById(R.id.list1)).getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp")
+    public void onATabletARefreshedPhotoGridForgetsItsOldPhotoViews() throws Exception {
+        Activity main = openFromDrawer("isPhotoList");
+        BindableExtendedGridView grid = view(main, PhotoListFragment.class, R.id.list1);
+        BindableExtendedGridAdapter adapter = (BindableExtendedGridAdapter) grid.getAdapter();
+        java.util.List<?> photos = grid.getItemsSource();
+        // block -> first row -> first photo
+        View photo = ((ViewGroup) ((ViewGroup) adapter.getView(0, null, grid)).getChildAt(0)).getChildAt(0);
+        assertEquals(photos.get(0), adapter.findItemForView(photo));
+
+        pullToRefresh(grid);
+        AppStart.waitFor(() -> grid.getItemsSource() != photos);
+        // the old block left the cache, so its photo view no longer leads to the old photo
+        assertEquals(null, adapter.findItemForView(photo));
     }
 }

@@ -2,12 +2,15 @@ package renrovo.sports.whitelabel.fragments.generic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.openDrawerItem;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.openFromDrawer;
+import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.pullToRefresh;
 import static renrovo.sports.whitelabel.fragments.editorial.EditorialScreensTest.view;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 import ca.cyletra.sochi.AppStart;
 import ca.cyletra.sochi.R;
@@ -109,5 +116,29 @@ public class WebScreensTest {
         AbsListView news = view(main, NewsListFragment.class, R.id.list1);
         firstCell(news.getAdapter().getView(0, null, news)).performClick();
         view(main, NewsFragment.class, R.id.list1);
+    }
+
+    /** Robolectric's WebView, noting whether reload ran on the UI thread (a real WebView throws on any other). */
+    @Implements(WebView.class)
+    public static class ReloadThreadShadowWebView extends ShadowWebView {
+        volatile Boolean reloadedOnUiThread;
+
+        @Implementation
+        protected void reload() {
+            reloadedOnUiThread = Looper.getMainLooper().isCurrentThread();
+            super.reload();
+        }
+    }
+
+    @Test
+    @Config(shadows = ReloadThreadShadowWebView.class)
+    public void pullingAWebPageReloadsItOnTheUiThread() throws Exception {
+        Activity main = openFromDrawer("isHtml");
+        WebView page = view(main, WebViewFragment.class, R.id.webview);
+        loaded(page);
+        pullToRefresh(page);
+        ReloadThreadShadowWebView shadow = Shadow.extract(page);
+        AppStart.waitFor(() -> shadow.reloadedOnUiThread != null);
+        assertTrue("reload ran off the UI thread", shadow.reloadedOnUiThread);
     }
 }
