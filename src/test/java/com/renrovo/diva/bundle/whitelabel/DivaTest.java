@@ -15,7 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renrovo.core.DivaBaseActivity;
+import com.renrovo.core.OverlayInfo;
+import com.renrovo.core.interfaces.IActionItemStore;
+import com.renrovo.core.interfaces.IOverlayManager;
+import com.renrovo.core.interfaces.IPopoverManager;
 import com.renrovo.diva.bundle.whitelabel.sample.SampleLauncherActivity;
+import com.renrovo.diva.ioc.IInjector;
 import com.renrovo.diva.ui.BindableHorizontalListView;
 import com.renrovo.diva.ui.ScrollableSeekbar;
 
@@ -29,7 +35,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import renrovo.diva.android.bundle.whitelabel.R;
@@ -108,6 +117,63 @@ public class DivaTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The "timeline.main" action shows the timeline overlay again after it was hidden. */
+    @Test
+    public void theTimelineActionShowsTheHiddenTimelineOverlay() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            IInjector injector = injector(startFromLauncher());
+            IOverlayManager overlays = injector.getInstance(IOverlayManager.class);
+            await(() -> shown(overlays, "timeline.overlay.main"));
+            overlays.begin().hide("timeline.overlay.main").commit();
+            await(() -> !shown(overlays, "timeline.overlay.main"));
+
+            injector.getInstance(IActionItemStore.class).execute("timeline.main");
+            await(() -> shown(overlays, "timeline.overlay.main"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Destroying a popover through the popover manager tells its listeners once the root has done it. */
+    @Test
+    public void destroyingAPopoverTellsThePopoverListeners() throws Exception {
+        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
+        try {
+            IInjector injector = injector(startFromLauncher());
+            IPopoverManager popovers = injector.getInstance(IPopoverManager.class);
+            IOverlayManager root = injector.getInstance(IOverlayManager.class);
+            await(() -> popovers.list().stream().anyMatch(o -> o.name.equals("timeline.overlay.legenda")));
+            List<String> destroyed = new CopyOnWriteArrayList<>();
+            popovers.addListener(new IOverlayManager.IOverlayManagerListener() {
+                @Override public void onOverlayCreated(String id) { }
+                @Override public void onOverlayShown(String id) { }
+                @Override public void onOverlayHidden(String id) { }
+                @Override public void onOverlayDestroyed(String id) { destroyed.add(id); }
+            });
+
+            popovers.destroy("timeline.overlay.legenda");
+            await(() -> root.list().stream().noneMatch(o -> o.name.equals("timeline.overlay.legenda")));
+            assertEquals("[timeline.overlay.legenda]", destroyed.toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The player's injector, where its modules and managers are bound. */
+    private static IInjector injector(Activity player) throws Exception {
+        Field field = DivaBaseActivity.class.getDeclaredField("injector");
+        field.setAccessible(true);
+        return (IInjector) field.get(player);
+    }
+
+    private static boolean shown(IOverlayManager overlays, String name) {
+        for (OverlayInfo overlay : overlays.list()) {
+            if (overlay.name.equals(name)) return overlay.visible;
+        }
+        return false;
     }
 
     /** What a person does: the launcher's Staging button, with the id and kinds it shows. */
