@@ -27,6 +27,8 @@ import com.renrovo.diva.ui.ScrollableSeekbar;
 
 import contentserver.ContentServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,49 +50,51 @@ import renrovo.diva.android.bundle.whitelabel.R;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DivaTest {
 
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ContentServer(8089, new File("stubs/content")).start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     /**
      * Launcher, Staging, Diva playing the served video data: the push engine's timeline gives the
      * chapters and the goal marker, its score the title; a chapter's click seeks past the goal.
      */
     @Test
     public void launcherStartsThePlayerWithLiveDataAndAChapterTapSeeks() throws Exception {
-        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
-        try {
-            View root = startFromLauncher().getWindow().getDecorView();
-            waitFor(root, "Second half");
-            waitFor(root, "Pause");
-            waitFor(root, "HOME");
-            assertEquals("0", homeScore(root));
-            await(() -> drawnMarkers(root).contains("goal"));
+        View root = startFromLauncher().getWindow().getDecorView();
+        waitFor(root, "Second half");
+        waitFor(root, "Pause");
+        waitFor(root, "HOME");
+        assertEquals("0", homeScore(root));
+        await(() -> drawnMarkers(root).contains("goal"));
 
-            BindableHorizontalListView list = find(root, BindableHorizontalListView.class);
-            View chapter = find(list, "Second half");
-            list.onItemClick(list, chapter, list.indexOfChild(chapter), 0);
-            await(() -> homeScore(root).equals("1"));
-        } finally {
-            server.stop();
-        }
+        BindableHorizontalListView list = find(root, BindableHorizontalListView.class);
+        View chapter = find(list, "Second half");
+        list.onItemClick(list, chapter, list.indexOfChild(chapter), 0);
+        await(() -> homeScore(root).equals("1"));
     }
 
     /** Two quick taps on the video hide the title and show it again; it stays once both are done. */
     @Test
     public void aSecondTapBeforeTheTitleHasGoneBringsItBack() throws Exception {
-        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
-        try {
-            Activity player = startFromLauncher();
-            View root = player.getWindow().getDecorView();
-            waitFor(root, "HOME");
-            ViewGroup screen = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-            tap(screen);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            tap(screen);
-            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            }
-            assertTrue(find(root, "HOME") != null);
-        } finally {
-            server.stop();
+        Activity player = startFromLauncher();
+        View root = player.getWindow().getDecorView();
+        waitFor(root, "HOME");
+        ViewGroup screen = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        tap(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(screen);
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        assertTrue(find(root, "HOME") != null);
     }
 
     private static void tap(View view) {
@@ -106,60 +110,45 @@ public class DivaTest {
     /** With the launcher's id field emptied, Staging plays the video data the settings name. */
     @Test
     public void launcherWithoutAnIdPlaysTheConfiguredVideo() throws Exception {
-        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
-        try {
-            Activity launcher = Robolectric.buildActivity(SampleLauncherActivity.class).setup().get();
-            ((TextView) launcher.findViewById(R.id.sample_video_id)).setText("");
-            launcher.findViewById(R.id.sample_button_staging).performClick();
-            View root = Robolectric.buildActivity(Diva.class, shadowOf(launcher).getNextStartedActivity()).setup().get().getWindow().getDecorView();
-            waitFor(root, "Second half");
-            waitFor(root, "Pause");
-        } finally {
-            server.stop();
-        }
+        Activity launcher = Robolectric.buildActivity(SampleLauncherActivity.class).setup().get();
+        ((TextView) launcher.findViewById(R.id.sample_video_id)).setText("");
+        launcher.findViewById(R.id.sample_button_staging).performClick();
+        View root = Robolectric.buildActivity(Diva.class, shadowOf(launcher).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        waitFor(root, "Second half");
+        waitFor(root, "Pause");
     }
 
     /** The "timeline.main" action shows the timeline overlay again after it was hidden. */
     @Test
     public void theTimelineActionShowsTheHiddenTimelineOverlay() throws Exception {
-        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
-        try {
-            IInjector injector = injector(startFromLauncher());
-            IOverlayManager overlays = injector.getInstance(IOverlayManager.class);
-            await(() -> shown(overlays, "timeline.overlay.main"));
-            overlays.begin().hide("timeline.overlay.main").commit();
-            await(() -> !shown(overlays, "timeline.overlay.main"));
+        IInjector injector = injector(startFromLauncher());
+        IOverlayManager overlays = injector.getInstance(IOverlayManager.class);
+        await(() -> shown(overlays, "timeline.overlay.main"));
+        overlays.begin().hide("timeline.overlay.main").commit();
+        await(() -> !shown(overlays, "timeline.overlay.main"));
 
-            injector.getInstance(IActionItemStore.class).execute("timeline.main");
-            await(() -> shown(overlays, "timeline.overlay.main"));
-        } finally {
-            server.stop();
-        }
+        injector.getInstance(IActionItemStore.class).execute("timeline.main");
+        await(() -> shown(overlays, "timeline.overlay.main"));
     }
 
     /** Destroying a popover through the popover manager tells its listeners once the root has done it. */
     @Test
     public void destroyingAPopoverTellsThePopoverListeners() throws Exception {
-        ContentServer server = new ContentServer(8089, new File("stubs/content")).start();
-        try {
-            IInjector injector = injector(startFromLauncher());
-            IPopoverManager popovers = injector.getInstance(IPopoverManager.class);
-            IOverlayManager root = injector.getInstance(IOverlayManager.class);
-            await(() -> popovers.list().stream().anyMatch(o -> o.name.equals("timeline.overlay.legenda")));
-            List<String> destroyed = new CopyOnWriteArrayList<>();
-            popovers.addListener(new IOverlayManager.IOverlayManagerListener() {
-                @Override public void onOverlayCreated(String id) { }
-                @Override public void onOverlayShown(String id) { }
-                @Override public void onOverlayHidden(String id) { }
-                @Override public void onOverlayDestroyed(String id) { destroyed.add(id); }
-            });
+        IInjector injector = injector(startFromLauncher());
+        IPopoverManager popovers = injector.getInstance(IPopoverManager.class);
+        IOverlayManager root = injector.getInstance(IOverlayManager.class);
+        await(() -> popovers.list().stream().anyMatch(o -> o.name.equals("timeline.overlay.legenda")));
+        List<String> destroyed = new CopyOnWriteArrayList<>();
+        popovers.addListener(new IOverlayManager.IOverlayManagerListener() {
+            @Override public void onOverlayCreated(String id) { }
+            @Override public void onOverlayShown(String id) { }
+            @Override public void onOverlayHidden(String id) { }
+            @Override public void onOverlayDestroyed(String id) { destroyed.add(id); }
+        });
 
-            popovers.destroy("timeline.overlay.legenda");
-            await(() -> root.list().stream().noneMatch(o -> o.name.equals("timeline.overlay.legenda")));
-            assertEquals("[timeline.overlay.legenda]", destroyed.toString());
-        } finally {
-            server.stop();
-        }
+        popovers.destroy("timeline.overlay.legenda");
+        await(() -> root.list().stream().noneMatch(o -> o.name.equals("timeline.overlay.legenda")));
+        assertEquals("[timeline.overlay.legenda]", destroyed.toString());
     }
 
     /** The player's injector, where its modules and managers are bound. */
