@@ -1,6 +1,7 @@
 package com.renrovo.data;
 
 import static org.junit.Assert.assertEquals;
+import static com.renrovo.sport.ScoreEntryParserTest.ENTRY;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -8,12 +9,6 @@ import java.util.Set;
 import org.junit.Test;
 
 public class ScoreEntryParserTest {
-
-    static final String ENTRY = "{\"Id\":\"s1\",\"MatchId\":\"m1\",\"LastScoreTime\":\"2024-05-01T12:00:00Z\","
-            + "\"HomeTeam\":{\"Id\":\"h\",\"Name\":\"Home\",\"AcronymName\":\"HOM\",\"Score\":1,"
-            + "\"Scores\":[{\"PlayerId\":\"p1\",\"PlayerName\":\"P One\",\"ScoreGameTime\":\"10:00\","
-            + "\"ScoreTime\":\"2024-05-01T12:00:00Z\",\"ScoreType\":\"goal\"}]},"
-            + "\"AwayTeam\":{\"Id\":\"a\",\"Name\":\"Away\",\"AcronymName\":\"AWY\",\"Score\":0,\"Scores\":[]}}";
 
     @Test
     public void entriesParsedFromTheSameJsonCollapseInAHashSet() {

@@ -9,7 +9,8 @@ import org.junit.Test;
 
 public class ScoreEntryParserTest {
 
-    static final String ENTRY = "{\"Id\":\"s1\",\"MatchId\":\"m1\",\"LastScoreTime\":\"2024-05-01T12:00:00Z\","
+    /** One score entry as the feed sends it; the data package's parser test reads it too. */
+    public static final String ENTRY = "{\"Id\":\"s1\",\"MatchId\":\"m1\",\"LastScoreTime\":\"2024-05-01T12:00:00Z\","
             + "\"HomeTeam\":{\"Id\":\"h\",\"Name\":\"Home\",\"AcronymName\":\"HOM\",\"Score\":1,"
             + "\"Scores\":[{\"PlayerId\":\"p1\",\"PlayerName\":\"P One\",\"ScoreGameTime\":\"10:00\","
             + "\"ScoreTime\":\"2024-05-01T12:00:00Z\",\"ScoreType\":\"goal\"}]},"
